@@ -1,0 +1,16 @@
+package com.mireto.chinachess;
+
+import com.mireto.lan.bluetooth.JniHelper;
+
+class ChinaChess$16$12 implements Runnable {
+	final ChinaChess$16 receiver;
+
+	ChinaChess$16$12(ChinaChess$16 receiver) {
+		this.receiver = receiver;
+	}
+
+	@Override
+	public void run() {
+		JniHelper.OnClientCancleMsg();
+	}
+}

@@ -1,0 +1,28 @@
+package com.ss.android.dypay.webview.bridge
+
+import android.app.Activity
+import com.ss.android.dypay.activity.presenter.CallbackResults
+import com.ss.android.dypay.webview.H5Callback
+import com.ss.android.dypay.webview.JsApiHandler
+import com.ss.android.dypay.webview.JsResponder
+import com.ss.android.dypay.webview.JsResponseCallback
+import org.json.JSONObject
+
+class NativeCloseHandler : JsApiHandler() {
+    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+        if (activity == null) {
+            CallbackResults.error(callbackId, "context is null")
+            return
+        }
+        if (params.has("disableNativeClose")) {
+            val disable = params.optBoolean("disableNativeClose")
+            if (activity is H5Callback) {
+                activity.setCloseDisabled(disable)
+                (callbackId as JsResponseCallback).success("success", 1, null)
+            } else {
+                (callbackId as JsResponseCallback).error("can not handle", 0, null)
+            }
+        }
+        CallbackResults.success(callbackId)
+    }
+}

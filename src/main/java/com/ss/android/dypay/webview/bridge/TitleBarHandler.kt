@@ -1,0 +1,22 @@
+package com.ss.android.dypay.webview.bridge
+
+import android.app.Activity
+import com.ss.android.dypay.activity.presenter.CallbackResults
+import com.ss.android.dypay.webview.H5Callback
+import com.ss.android.dypay.webview.JsApiHandler
+import com.ss.android.dypay.webview.JsResponder
+import com.ss.android.dypay.webview.JsResponseCallback
+import org.json.JSONObject
+
+class TitleBarHandler : JsApiHandler() {
+
+    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+        val needShow = params.optBoolean("need_show", false)
+        if (activity is H5Callback) {
+            activity.setTitleBarVisible(needShow)
+            CallbackResults.success(callbackId)
+            return
+        }
+        (callbackId as JsResponseCallback).error("can not handle", 0, null)
+    }
+}
