@@ -1,0 +1,195 @@
+// Part of the SDK server stand-in (see SdkServer): the pay endpoints (paycore PayNetwork and
+// paycashier PayCashierNetwork), real name before paying, the face-verify pre-check and its page,
+// the cashier's pay types and product, and an order for the chosen pay type. The orders are the
+// stand-in's own; no billing service is behind them.
+package sdkserver;
+
+import com.nortator.games.sdk.core.utils.AESUtils;
+
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class PayApi {
+
+    /** Whether /sdk/pay/face/verification/info asks for face verification before paying. */
+    public static volatile boolean faceVerify = Boolean.getBoolean("sdkserver.pay_face_verify");
+    /** The product that a pay token buys: name and cost in yuan (a test may set another). */
+    public static volatile String productName = System.getProperty("sdkserver.pay_product_name", "60元宝");
+    public static volatile String productCost = System.getProperty("sdkserver.pay_product_cost", "6.00");
+
+    private static final Map<Integer, String> TITLES = new ConcurrentHashMap<>();
+    private static final AtomicLong ORDERS = new AtomicLong(1000);
+
+    static {
+        TITLES.put(13, "微信支付");
+        TITLES.put(11, "支付宝支付");
+        TITLES.put(47, "云闪付(微信)");
+        TITLES.put(59, "抖音支付");
+    }
+
+    private PayApi() {
+    }
+
+    public static void register(final SdkServer server) {
+        // real name (AuthPayFragment, AccountNetwork.authVerify): sdktoken, name and id AES-encoded, bizid
+        server.route("/sdk/realname/auth", new SdkServer.Handler() {
+            @Override
+            public Object handle(SdkServer.Request request) throws Exception {
+                if (server.sessions.get(request.param("sdktoken")) == null) {
+                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
+                }
+                String name = AESUtils.decode(request.param("name"));
+                String id = AESUtils.decode(request.param("id"));
+                Date birth = birthDate(id);
+                if (name == null || name.isEmpty() || birth == null) {
+                    return LauncherApi.failure(1, "身份信息不正确");
+                }
+                Calendar adultDay = Calendar.getInstance();
+                adultDay.setTime(birth);
+                adultDay.add(Calendar.YEAR, 18);
+                boolean adult = !adultDay.getTime().after(new Date());
+                return new JSONObject().put("code", 0).put("message", "ok")
+                        .put("id", id).put("name", name)
+                        .put("freshtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
+                        .put("status", 1).put("desc", "认证成功").put("times", 1).put("adult", adult);
+            }
+        });
+        // face-verify pre-check (PayNetwork.faceVerify): sdktoken
+        server.route("/sdk/pay/face/verification/info", new SdkServer.Handler() {
+            @Override
+            public Object handle(SdkServer.Request request) throws Exception {
+                if (server.sessions.get(request.param("sdktoken")) == null) {
+                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
+                }
+                String safetyToken = UUID.randomUUID().toString().replace("-", "");
+                JSONObject answer = new JSONObject().put("code", 0).put("safetytoken", safetyToken);
+                if (faceVerify) {
+                    answer.put("status", 1).put("message", "为保障账户安全，支付前请先完成人脸验证。")
+                            .put("url", server.url() + "/pay/face.html?safetytoken=" + safetyToken);
+                } else {
+                    answer.put("status", 0).put("message", "").put("url", "");
+                }
+                return answer;
+            }
+        });
+        // the face-verify page; its button tells the SDK's web view that verification passed
+        server.route("/pay/face.html", new SdkServer.Handler() {
+            @Override
+            public Object handle(SdkServer.Request request) throws Exception {
+                String success = Base64.getUrlEncoder().encodeToString(new JSONObject()
+                        .put("name", "face-verification-success").toString().getBytes("UTF-8"));
+                return "<html><body><h3>人脸验证</h3><a href=\"nortator-sdk://face?" + success + "\">完成验证</a></body></html>";
+            }
+        });
+        // cashier (PayCashierNetwork): paytypelist (JSON array of the app's pay types), sdktoken, paytoken, extra
+        server.route("/sdk/checkout/counter/info", new SdkServer.Handler() {
+            @Override
+            public Object handle(SdkServer.Request request) throws Exception {
+                if (server.sessions.get(request.param("sdktoken")) == null) {
+                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
+                }
+                if (request.param("paytoken").isEmpty()) {
+                    return LauncherApi.failure(1, "订单不存在");
+                }
+                JSONArray asked = new JSONArray(request.param("paytypelist").isEmpty() ? "[]" : request.param("paytypelist"));
+                JSONArray types = new JSONArray();
+                for (int i = 0; i < asked.length(); i++) {
+                    String title = TITLES.get(asked.optInt(i));
+                    if (title != null) {
+                        types.put(new JSONObject().put("type", asked.optInt(i)).put("iconurl", "").put("title", title)
+                                .put("tag", "").put("tagurl", "").put("desc", ""));
+                    }
+                }
+                return new JSONObject().put("code", 0).put("message", "ok").put("paytypelist", types)
+                        .put("productinfo", new JSONObject().put("name", productName).put("cost", productCost))
+                        .put("paytypemaxvisiblecount", 3);
+            }
+        });
+        // an order for the chosen pay type (PayNetwork.payRequest): sdktoken, paytoken, paytype, safetytoken, extra
+        server.route("/sdk/pay/info", new SdkServer.Handler() {
+            @Override
+            public Object handle(SdkServer.Request request) throws Exception {
+                if (server.sessions.get(request.param("sdktoken")) == null) {
+                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
+                }
+                if (request.param("paytoken").isEmpty()) {
+                    return LauncherApi.failure(1, "订单不存在");
+                }
+                JSONObject extra = new JSONObject(request.param("extra").isEmpty() ? "{}" : request.param("extra"));
+                String orderId = "SO" + ORDERS.incrementAndGet();
+                String nonce = UUID.randomUUID().toString().replace("-", "");
+                String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                JSONObject payInfo = new JSONObject();
+                switch (request.param("paytype")) {
+                    case "13":
+                    case "59":
+                        payInfo.put("appid", extra.optString("appid")).put("partnerid", "1900000109")
+                                .put("prepayid", orderId).put("package", "Sign=WXPay")
+                                .put("noncestr", nonce).put("timestamp", timestamp);
+                        payInfo.put("sign", sign(payInfo));
+                        break;
+                    case "11":
+                        String order = "app_id=" + extra.optString("appid", "2021000000000000") + "&out_trade_no=" + orderId
+                                + "&total_amount=" + productCost + "&subject=" + productName + "&timestamp=" + timestamp;
+                        payInfo.put("orderinfo", order + "&sign=" + sign(new JSONObject().put("order", order)));
+                        break;
+                    case "47":
+                        JSONObject appPayRequest = new JSONObject().put("appid", extra.optString("appid"))
+                                .put("subappid", extra.optString("subappid")).put("merOrderId", orderId)
+                                .put("totalAmount", productCost).put("noncestr", nonce);
+                        payInfo.put("apppayrequest", appPayRequest.put("sign", sign(appPayRequest)));
+                        break;
+                    default:
+                        return LauncherApi.failure(1, "暂不支持该支付方式");
+                }
+                return new JSONObject().put("code", 0).put("message", "ok").put("payinfo", payInfo);
+            }
+        });
+    }
+
+    /** The birth date in an 18-character ID number (characters 7 to 14, yyyyMMdd), or null. */
+    static Date birthDate(String id) {
+        if (id == null || id.length() != 18) {
+            return null;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setLenient(false);
+        try {
+            return format.parse(id.substring(6, 14));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An order's signature: MD5 of its fields in key order. */
+    private static String sign(JSONObject fields) throws Exception {
+        TreeMap<String, String> sorted = new TreeMap<>();
+        Iterator<String> keys = fields.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            sorted.put(key, fields.optString(key));
+        }
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : sorted.entrySet()) {
+            text.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"))) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+}
