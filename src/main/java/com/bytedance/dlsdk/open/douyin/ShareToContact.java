@@ -3,11 +3,15 @@ package com.bytedance.dlsdk.open.douyin;
 import android.os.Bundle;
 
 import com.bytedance.dlsdk.open.aweme.base.JoinGroupObject;
+import com.bytedance.dlsdk.open.aweme.base.MediaContent;
+import com.bytedance.dlsdk.open.douyin.model.ContactHtmlObject;
 
 public class ShareToContact extends com.bytedance.dlsdk.open.tt.BaseApi {
 
     public static class Request extends com.bytedance.dlsdk.open.tt.BaseApi.BaseRequest {
         public JoinGroupObject mJoinGroupObject;
+        public MediaContent mMediaContent;
+        public ContactHtmlObject htmlObject;
         public Request() {
             super();
         }

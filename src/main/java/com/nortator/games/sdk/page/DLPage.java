@@ -8,8 +8,8 @@ import com.nortator.games.sdk.page.bean.DLCallbackInfo;
 import com.nortator.games.sdk.page.cache.WebViewCacheInterceptor;
 import com.nortator.games.sdk.page.cache.WebViewCacheInterceptorInst;
 import com.nortator.games.sdk.page.callback.DLPageCallback;
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.page.utils.PageDataReport;
-import com.nortator.games.sdk.page.utils.ResourcesUtil;
 import com.nortator.games.sdk.page.view.DLPageLayout;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class DLPage extends Handler {
      * @param isSuccess 是否成功
      * @param data      可分享的平台列表
      */
-    public void getSharingPlatformComplete(final boolean isSuccess, final ArrayList data) {
+    public void getSharingPlatformComplete(final boolean isSuccess, final List data) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -208,7 +208,7 @@ public class DLPage extends Handler {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass the Activity's result here so the page can finish any flow it started.
-        DLPageLayout.onActivityResult(requestCode, resultCode, data);
+        DLPageLayout.onPageActivityResult(requestCode, resultCode, data);
     }
 
     /**

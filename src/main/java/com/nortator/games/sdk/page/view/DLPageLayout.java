@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.utils.GlideUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.page.bean.DLCallbackInfo;
 import com.nortator.games.sdk.page.cache.WebViewCacheInterceptorInst;
 import com.nortator.games.sdk.page.callback.DLPageCallback;
@@ -40,7 +41,6 @@ import com.nortator.games.sdk.page.network.LogNetwork;
 import com.nortator.games.sdk.page.utils.PageDataReport;
 import com.nortator.games.sdk.page.utils.PageLog;
 import com.nortator.games.sdk.page.utils.PageUtils;
-import com.nortator.games.sdk.page.utils.ResourcesUtil;
 
 import java.io.File;
 import java.net.URI;
@@ -95,7 +95,7 @@ public class DLPageLayout extends RelativeLayout {
         super(mContext);
         PageDataReport.sharedInstance().sdkEventPage("Page页-展示");
         // 初始化布局
-        inflate(mContext, ResourcesUtil.getLayout("dl_sdk_page_plugin_layout"), this);
+        inflate(mContext, ResourcesUtil.getLayout(mContext, "dl_sdk_page_plugin_layout"), this);
         dlPageLayout = this;
         parentLayout = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_parent_layout"));
         errorView = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_failed"));
@@ -629,7 +629,7 @@ public class DLPageLayout extends RelativeLayout {
      * @param isSuccess 成功标记
      * @param data      分享平台数据
      */
-    public static void getSharingPlatformComplete(boolean isSuccess, ArrayList data) {
+    public static void getSharingPlatformComplete(boolean isSuccess, List data) {
         PageDataReport.sharedInstance().i("Page页-获取分享平台回传接口-调用", "isSuccess = " + isSuccess + " , 分享平台数据 = " + data);
         PageLog.d("getSharingPlatformComplete -> isSuccess = " + isSuccess + " , data = " + data);
         if (callBackHandler != null) {
@@ -959,7 +959,7 @@ public class DLPageLayout extends RelativeLayout {
     }
 
     //恢复web方向，并处理文件选择结果
-    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public static void onPageActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (mActivity != null) {
             new Handler().postDelayed(new Runnable() {
@@ -1133,7 +1133,7 @@ public class DLPageLayout extends RelativeLayout {
 
             webView.clearCache(true);
             // sdk打点
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("url", mLoadUrl);
             params.put("error_code", errorCode);
             params.put("error_message", errorMessage);

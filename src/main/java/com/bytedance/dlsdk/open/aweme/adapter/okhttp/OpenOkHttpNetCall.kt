@@ -65,7 +65,7 @@ class OpenOkHttpNetCall(okHttpClient: OkHttpClient, private val mOpenRequest: Op
             // The body stream is handed over unread and unclosed, so whoever reads
             // OpenResponseBody must close it to free the connection.
             val body =
-                okHttpResponse.body()?.let {
+                okHttpResponse.body?.let {
                     OpenResponseBody(
                         "${it.contentType()}",
                         it.contentLength(),
@@ -73,10 +73,10 @@ class OpenOkHttpNetCall(okHttpClient: OkHttpClient, private val mOpenRequest: Op
                     )
                 }
             OpenHostResponse(
-                okHttpResponse.code(),
-                okHttpResponse.message(),
-                okHttpResponse.request().url().toString(),
-                OpenOkHttpHelper.convertHeaders(okHttpResponse.headers()),
+                okHttpResponse.code,
+                okHttpResponse.message,
+                okHttpResponse.request.url.toString(),
+                OpenOkHttpHelper.convertHeaders(okHttpResponse.headers),
                 body,
                 null
             )
@@ -85,7 +85,7 @@ class OpenOkHttpNetCall(okHttpClient: OkHttpClient, private val mOpenRequest: Op
             OpenHostResponse(
                 -1,
                 e.message ?: "unknown",
-                mOkHttpRequest.url().toString(),
+                mOkHttpRequest.url.toString(),
                 OpenNetHeaders.empty,
                 null,
                 e

@@ -2,6 +2,7 @@ package com.bytedance.dlsdk.open.aweme.adapter.okhttp
 
 import com.bytedance.dlsdk.open.aweme.core.net.OpenRequestBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okio.BufferedSink
 
@@ -12,7 +13,7 @@ class OpenOkHttpRequestBodyWrapper(
     override fun contentType(): MediaType? {
         // parse returns null for a string it cannot read, so the request then has no body media
         // type.
-        return MediaType.parse(requestBody.contentType())
+        return requestBody.contentType().toMediaTypeOrNull()
     }
 
     override fun contentLength(): Long {
