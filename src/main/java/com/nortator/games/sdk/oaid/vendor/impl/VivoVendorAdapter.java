@@ -26,14 +26,14 @@ public class VivoVendorAdapter implements VendorAdapter {
 		}
 
 		// Returns null when the bundled manager reports the feature unavailable.
-		boolean b = IdentifierManager.m1667a(context);
+		boolean b = IdentifierManager.isSupported(context);
 		DLOaidLog.d(TAG+"Vivo isSupported" + b);
 
 		if(!b){
 			return null;
 		}
 
-		return IdentifierManager.m1668b(context);
+		return IdentifierManager.getOaid(context);
 	}
 
 	@Override
