@@ -39,6 +39,7 @@ public final class SdkServer {
     /** Every area's endpoints; an area adds its register call here. */
     private static void registerAll(SdkServer server) {
         LauncherApi.register(server);
+        DataApi.register(server);
     }
 
     // Settings of the stand-in (a run sets them with -Dsdkserver.<name>=..., a test on the instance).
@@ -84,6 +85,11 @@ public final class SdkServer {
         };
         accept.setDaemon(true);
         accept.start();
+        // The activation log (core ActiveLogNetwork) has an absolute http URL of its own: the JVM's
+        // HTTP proxy setting, which HttpURLConnection honours, brings it here. 127.* and localhost
+        // stay direct (the default http.nonProxyHosts).
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.out.println("sdkserver: listening on " + server.url());
         return server;
     }
@@ -103,6 +109,8 @@ public final class SdkServer {
     }
 
     public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         try {
             socket.close();
         } catch (IOException ignored) {
@@ -170,6 +178,10 @@ public final class SdkServer {
                 read += n;
             }
             String target = requestLine[1];
+            if (target.startsWith("http://")) {
+                // a proxied request names the whole URL
+                target = target.indexOf('/', 7) < 0 ? "/" : target.substring(target.indexOf('/', 7));
+            }
             int question = target.indexOf('?');
             String path = question < 0 ? target : target.substring(0, question);
             String query = question < 0 ? "" : target.substring(question + 1);
