@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the CSJ ad SDK (com.bykv.vk.openvk), which no package registry serves: the called
+ * members only, answering from the placeholder ad service StandInAd.
+ */
+package com.bykv.vk.openvk;
+
+public class CSJAdError {
+    private final String msg;
+
+    public CSJAdError(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

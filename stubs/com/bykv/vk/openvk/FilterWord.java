@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the CSJ ad SDK (com.bykv.vk.openvk), which no package registry serves: the called
+ * members only, answering from the placeholder ad service StandInAd.
+ */
+package com.bykv.vk.openvk;
+
+/** A dislike reason. */
+public class FilterWord {
+    final String name;
+
+    FilterWord(String name) {
+        this.name = name;
+    }
+}
