@@ -26,7 +26,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * All state is static, so only one native ad exists at a time, and init must run before show,
  * clear and the other calls.
  */
-public class AwardNativeAd extends Activity
+public class AwardNativeAd
 {
     public static void init(Activity activity, Cocos2dxHelper.Cocos2dxHelperListener listener) {
         _activity = activity;

@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * banner广告
  */
 
-public class BannerAd extends Activity {
+public class BannerAd {
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;// 用于切换UI线程和GL线程
 
     //所需常量

@@ -21,7 +21,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 //开屏广告
-public class HotSplashAd extends Activity {
+public class HotSplashAd {
     /**
      * All state is static, so only one splash overlay is tracked at a time, and a second show call
      * replaces the handler and view references from the first.

@@ -23,7 +23,7 @@ import java.util.Map;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-public class NativeAd extends Activity {
+public class NativeAd {
     private static Activity _activity;
     private static TTVfNative mTTAdNative;
     static public Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;

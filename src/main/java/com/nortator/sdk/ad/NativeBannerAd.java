@@ -21,7 +21,7 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-public class NativeBannerAd extends Activity {
+public class NativeBannerAd {
 	private static TTVfNative mTTAdNative;
 	private static Activity _activity = null;
 	public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener = null;

@@ -27,7 +27,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Static state for one splash ad at a time; init must run before show or clear, which use the
  * listener and the native loader set there.
  */
-public class NativeSplashAd extends Activity {
+public class NativeSplashAd {
 
 	private static Activity _activity;
 	private static TTNtExpressObject mTTAd;

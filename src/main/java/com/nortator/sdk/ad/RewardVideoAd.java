@@ -21,7 +21,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Bridges a rewarded-video ad to Lua: all state is static, so init must run before show or loadAd,
  * or the first access of sCocos2dxHelperListener or mTTAdNative throws NullPointerException.
  */
-public class RewardVideoAd extends Activity {
+public class RewardVideoAd {
     static public Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;
     private static Activity _activity;
     private static TTVfNative mTTAdNative;

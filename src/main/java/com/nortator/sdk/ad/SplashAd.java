@@ -21,7 +21,7 @@ import java.util.Map;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-public class SplashAd extends Activity {
+public class SplashAd {
     private static TTVfNative mTTAdNative;
 
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;
