@@ -154,7 +154,7 @@ public class DownloadCertNetwork {
                     // Removes any old file with the same name before the new download starts.
                     cacheFile.delete();
                 }
-                FileDownloaderUtils.downloadFile(activity, fileUrl, fileName, new FileDownloaderUtils.DownloadCallback() {
+                FileDownloaderUtils.downloadFile(activity, fileUrl, fileName, FileDownloaderUtils.CERT_PZ_FILE_PATH, new FileDownloaderUtils.DownloadCallback() {
                     @Override
                     public void onSuccess(File file) {
                         PlatformLog.d("证书 下载成功的文件地址： " + file.getAbsolutePath());

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat OpenSDK, relocated into this package by the project (a vendor sign-in,
+// share and pay service that is not rebuilt here): it answers as a phone without WeChat installed.
+package com.nortator.games.sdk.wechat.modelmsg;
+
+public class WXMiniProgramObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+    public int miniprogramType;
+    public String userName;
+    public String path;
+    public boolean withShareTicket;
+}

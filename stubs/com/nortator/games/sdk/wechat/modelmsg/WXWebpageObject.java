@@ -1,0 +1,7 @@
+// Stand-in for the WeChat OpenSDK, relocated into this package by the project (a vendor sign-in,
+// share and pay service that is not rebuilt here): it answers as a phone without WeChat installed.
+package com.nortator.games.sdk.wechat.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+}
