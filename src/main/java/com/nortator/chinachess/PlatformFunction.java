@@ -339,6 +339,18 @@ public class PlatformFunction {
 	public static void onResume() {
 	}
 	
+	/**
+	 * Hands a page event of the game activity to Lua, which reports it, as the ad classes do.
+	 */
+	public static void reportPageEvent(final String event) {
+		thisActivity.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_doReportPageEvent", event);
+			}
+		});
+	}
+
 	public static void luaPrint(String log) {
 		Log.i("luaprint:", log);
 	}
@@ -913,7 +925,7 @@ public class PlatformFunction {
         @Override
         public void getSharingPlatform() {
 			int[] platform = {SOCIAL_PLATFORM_WECHATSESSION, SOCIAL_PLATFORM_WECHATTIMELINE};
-			List<String> oValuesList = new ArrayList<>();
+			ArrayList<String> oValuesList = new ArrayList<>();
 			for (int i = 0; i < platform.length; i++) {
 				oValuesList.add(Integer.toString(platform[i]));;
 			}

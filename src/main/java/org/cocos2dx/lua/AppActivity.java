@@ -15,7 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -36,17 +36,27 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.nortator.chinachess.PermissionsUtil;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.nortator.chinachess.PlatformFunction;
 import com.nortator.chinachess.R;
-import com.nortator.chinachess.alipay.AlipaySdkUtil;
-import com.nortator.chinachess.wechat.WeChatSdkUtil;
-import com.nortator.sdk.ad.AdUtil;
+import com.nortator.chinachess.permission.PermissionsUtil;
+import com.nortator.games.sdk.account.DLLogin;
+import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.ui.DLCocosActivity;
+import com.nortator.games.sdk.page.DLPage;
+import com.nortator.games.sdk.payali.DLAli;
+import com.nortator.games.sdk.paywx.DLWX;
+import com.nortator.games.sdk.share.core.DLShare;
+import com.nortator.sdk.ad.AwardNativeAd;
+import com.nortator.sdk.ad.BannerAd;
+import com.nortator.sdk.ad.HotSplashAd;
+import com.nortator.sdk.ad.NativeAd;
+import com.nortator.sdk.ad.NativeBannerAd;
+import com.nortator.sdk.ad.NativeSplashAd;
+import com.nortator.sdk.ad.RewardVideoAd;
+import com.nortator.sdk.ad.SplashAd;
 import com.nortator.sdk.ad.UIUtils;
 import com.nortator.sdk.channel.ChannelSdkUtil;
-import com.nortator.sdk.umeng.UMengUtil;
-import com.nortator.sdk.x5.X5WebViewUtil;
-import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +74,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * static, so the static entry points called from Lua act on the single live instance held in
  * s_instance.
  */
-public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
+public class AppActivity extends DLCocosActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     private static final String TAG = "AppActivity";
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;
     private static boolean bWatchVideo = false;
@@ -113,6 +123,16 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         // this listener.
         sCocos2dxHelperListener = this;
         mContext = this;
+        PlatformFunction.init(this);
+        DLCore.sharedInstance().coreInit(this, new com.nortator.games.sdk.core.interfaces.OnExitCallback() {
+            @Override
+            public void onExit() {
+                PlatformFunction.terminateProcess();
+            }
+        });
+        DLLogin.sharedInstance().loginInit(this);
+        DLLogin.sharedInstance().setCallback(PlatformFunction.callback);
+        DLShare.sharedInstance().shareInit(this);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -125,13 +145,15 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
 
 
-        PermissionsUtil.permissionsUtilInit(this);
-        // 检查权限
-        if (PermissionsUtil.checkPermissions()) {
-            PermissionsUtil.requestRequiredPermissions();
-
-            PlatformFunction.reportPageEvent("动态申请申请权限");
-        }
+        PermissionsUtil.init(this);
+        BannerAd.init(this, this);
+        NativeAd.init(this, this);
+        NativeBannerAd.init(this, this);
+        NativeSplashAd.init(this, this);
+        SplashAd.init(this, this);
+        HotSplashAd.init(this, this);
+        RewardVideoAd.init(this, this);
+        AwardNativeAd.init(this, this);
 
 
         // The first-install marker is read before it is overwritten on the next lines. Swapping
@@ -144,11 +166,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         luajHelper.saveFileContent("firstInstallFile","false");
 
             // 检查应用是否需要升级
-        CheckUpdate.init(this);
+        DLCore.sharedInstance().checkUpdate(this, null);
 
-        AlipaySdkUtil.init(this);
-
-        UMengUtil.init(this);
+        DLAli.init(this);
 
         initApp();
 
@@ -168,11 +188,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
 
     private void initApp() {
-        X5WebViewUtil.init(this, mFrameLayout);
+        PlatformFunction.initReceiver();
 
-        PlatformFunction.setContext(this);
-
-        WeChatSdkUtil.init(this);
+        DLWX.init(this);
 
         ChannelSdkUtil.init(this);
 
@@ -203,35 +221,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults lines up index by index with permissions. Every granted entry is dropped
-        // from the pending list, so that list holds only what is still refused.
-        for (int i = 0; i < permissions.length; i++) {
-            String permission = permissions[i];
-            int result = grantResults[i];
-            if (result == PackageManager.PERMISSION_GRANTED) {
-                PermissionsUtil.requestPermissionList.remove(permission);       // 去除已授予的权限
-            }
-        }
-        // 权限请求返回后，可能是因为某些权限被禁止自动弹出了权限弹框
-        ArrayList<String> showRationalePermissionList = new ArrayList<>();
-        // Permissions for which the system would show a rationale were refused once without "don't
-        // ask again".
-        for (String permission : PermissionsUtil.requestPermissionList) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                showRationalePermissionList.add(permission);
-            }
-        }
-        // 优先弹出被禁止自动弹框的权限说明弹框
-        if (showRationalePermissionList.size() > 0) {
-            String permission = showRationalePermissionList.get(0);
-            PermissionsUtil.showRequestPermissionRationale(permission, PermissionsUtil.requiredPermissionCfg.get(permission), false);
-        } else {
-            // 如果没有禁止弹框的权限，则弹出下一个需要请求的权限
-            if (PermissionsUtil.requestPermissionList.size() > 0) {
-                String permission = PermissionsUtil.requestPermissionList.get(0);
-                PermissionsUtil.showRequestPermissionRationale(permission, PermissionsUtil.requiredPermissionCfg.get(permission), true);
-            }
-        }
+        PermissionsUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 
@@ -335,13 +325,11 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     // 获取初始化状态标志
     public static int getAppInitState() {
-        // Returns 1 only when no permission is pending and initApp has finished. Otherwise it
-        // returns 0.
+        // Returns 1 once initApp has finished, otherwise 0. Permissions are asked for on demand
+        // (PermissionsUtil), so none is pending at start.
         int nRet = 0;
-        if (!PermissionsUtil.checkPermissions()) {
-            if (AppInitIsOK)
-                nRet = 1;
-        }
+        if (AppInitIsOK)
+            nRet = 1;
 
         return nRet;
     }
@@ -376,7 +364,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     @Override
     protected void onPause() {
         super.onPause();
-        UMengUtil.onPause();
+        SplashAd.onAdPause();
+        NativeSplashAd.onAdPause();
 
         ChannelSdkUtil.onPause();
 
@@ -393,7 +382,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     protected void onResume() {
         super.onResume();
 
-        UMengUtil.onResume();
+        SplashAd.onAdResume();
+        NativeSplashAd.onAdResume();
 
         ChannelSdkUtil.onResume();
 
@@ -411,14 +401,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
 
         s_instance.isWaitingForGL = false;
+    }
 
-        //检查从设置页面返回后，权限是否已经授予
-        if(PermissionsUtil.isGotoSettings()) {
-            PermissionsUtil.resetGotoSettings();
-            if (PermissionsUtil.checkPermissions()) {
-                PermissionsUtil.requestRequiredPermissions();
-            }
-        }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        SplashAd.onAdStop();
+        NativeSplashAd.onAdStop();
     }
 
 
@@ -1047,7 +1036,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 mIsExpress = false;
                 // A new native loader replaces the one from initAd. Later banner, interstitial and
                 // reward requests use this instance.
-                mTTAdNative = AdUtil.get().createAdNative(s_instance);
+                mTTAdNative = TTAdSdk.getAdManager().createAdNative(s_instance);
                 //step3:创建AdSlot
 
 
@@ -1206,10 +1195,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     public static void initAd() {
         //初始化TTAdManager
-        TTAdManager ttAdManager = AdUtil.get();
+        TTAdManager ttAdManager = TTAdSdk.getAdManager();
 
         // The SDK permission request is made before the native loader is created.
-        AdUtil.get().requestPermissionIfNecessary(s_instance);
+        TTAdSdk.getAdManager().requestPermissionIfNecessary(s_instance);
         mTTAdNative = ttAdManager.createAdNative(s_instance);
     }
 
@@ -1412,10 +1401,11 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The UMeng share and login result is forwarded after the base class has handled it.
+        // The file picker's and the web page's results are forwarded after the base class has
+        // handled it.
         super.onActivityResult(requestCode, resultCode, data);
-        /**友盟 分享或登录回调*/
-        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+        PlatformFunction.onActivityResult(requestCode, resultCode, data);
+        DLPage.sharedInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     private static native boolean nativeIsDebug();
