@@ -12,6 +12,11 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     /**
+     * @return the API level of the installed WeChat, 0 without WeChat
+     */
+    int getWXAppSupportAPI();
+
+    /**
      * @return whether the request was handed to WeChat
      */
     boolean sendReq(BaseReq req);

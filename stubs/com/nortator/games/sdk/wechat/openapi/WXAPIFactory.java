@@ -26,6 +26,11 @@ public final class WXAPIFactory {
             }
 
             @Override
+            public int getWXAppSupportAPI() {
+                return 0;
+            }
+
+            @Override
             public boolean sendReq(BaseReq req) {
                 return false;
             }

@@ -13,7 +13,6 @@ import com.nortator.games.sdk.core.network.HttpRequestCallback;
 import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.page.utils.PageLog;
-import com.nortator.games.sdk.page.utils.PageUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -70,7 +69,7 @@ public class LogNetwork {
         JSONObject json = new JSONObject();
         try {
             json.put("device_id", PlatformSdk.config().deviceId());
-            json.put("sdk_webView_version", PageUtils.getValue(activity,"page_sdk_version"));
+            json.put("sdk_webView_version", PlatformUtils.getValue(activity,"page_sdk_version"));
             json.put("app_name", PlatformSdk.config().getConfigStringValue("app_name"));//应用名称
             json.put("channel", PlatformSdk.config().channel());//渠道号
             json.put("platform", "Android");//平台

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.View;
 
-import com.nortator.games.sdk.core.utils.ResourcesUtil;
-
 /**
  * Screen and view helpers of the page module. Sizes are scaled against the page design size,
  * 1280x720 in landscape and 720x1280 in portrait.
@@ -50,14 +48,5 @@ public class PageUtils {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
-    }
-
-    /**
-     * A value of the page module shipped as a string resource of the app, or "" when it is not.
-     */
-    public static Object getValue(Activity activity, String key) {
-        ResourcesUtil.init(activity);
-        int id = ResourcesUtil.getString(key);
-        return id == 0 ? "" : activity.getString(id);
     }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nortator.games.sdk.core.core.PlatformSdk;
+import com.nortator.games.sdk.core.utils.FileProviderUtils;
 import com.nortator.games.sdk.core.utils.GlideUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
@@ -103,8 +104,8 @@ public class DLPageLayout extends RelativeLayout {
 
         if (showCustom) {
             // 获取设备分辨率
-            screenWidth = PageUtils.getScreenWidthSize(mContext);
-            screenHeight = PageUtils.getScreenHeightSize(mContext);
+            screenWidth = PlatformUtils.getScreenWidthSize(mContext);
+            screenHeight = PlatformUtils.getScreenHeightSize(mContext);
             PageLog.d("设备分辨率 screenWidth= " + screenWidth + "  , screenHeight = " + screenHeight);
             // 按web方向计算最小宽高比
             scale = PageUtils.getMinScale(webOrientation, screenWidth, screenHeight);
@@ -987,7 +988,7 @@ public class DLPageLayout extends RelativeLayout {
                 if (callbackForLowApi != null) {
                     Uri result = data == null ? null : data.getData();
                     if (result != null) {
-                        String absolutePath = PageUtils.getPath_above19(mContext, result);
+                        String absolutePath = FileProviderUtils.getPath(mContext, result);
                         if (!TextUtils.isEmpty(absolutePath)) {
                             PageLog.i("选择文件位置:" + absolutePath);
                             Uri uri = Uri.fromFile(new File(absolutePath));
@@ -1151,7 +1152,7 @@ public class DLPageLayout extends RelativeLayout {
     };
 
     private void createBackground() {
-        backgroundBitmap = PageUtils.readBitMap(mContext, "page_shade_image");
+        backgroundBitmap = PlatformUtils.readBitMap(mContext, "page_shade_image");
         if (backgroundBitmap != null) {
             background = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_background"));
             background.setImageBitmap(backgroundBitmap);
@@ -1163,7 +1164,7 @@ public class DLPageLayout extends RelativeLayout {
 
     private void createBackButton() {
         backButton = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_back"));
-        backBitmap = PageUtils.readBitMap(mContext, "page_back");
+        backBitmap = PlatformUtils.readBitMap(mContext, "page_back");
         if (backBitmap != null) {
             PageUtils.hideView(closeButton);
             BitmapFactory.Options option = new BitmapFactory.Options();
@@ -1181,7 +1182,7 @@ public class DLPageLayout extends RelativeLayout {
                 layoutParams.topMargin = (int) y;
                 layoutParams.leftMargin = (int) x;
             } else {
-                layoutParams.setMargins(10, PageUtils.getStatusBarHeightPX(mContext), 0, 0);
+                layoutParams.setMargins(10, PlatformUtils.getStatusBarHeightPX(mContext), 0, 0);
             }
             backButton.setLayoutParams(layoutParams);
             backButton.setImageBitmap(backBitmap);
