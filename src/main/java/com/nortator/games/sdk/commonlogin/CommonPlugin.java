@@ -260,7 +260,7 @@ class CommonPlugin {
                     fragment = new SwitchAccountFragment();
                     fragmentType = "SWITCH_ACCOUNT";
                 } else {
-                    fragment = new PasswordLoginFragment();
+                    fragment = new PhoneCodeLoginFragment();
                     fragmentType = "PHONE_CODE_LOGIN";
                 }
             }

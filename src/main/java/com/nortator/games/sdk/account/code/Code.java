@@ -23,7 +23,7 @@ public enum Code {
     ID_14(810014),
     ID_15(810015),
 
-    ID_16(810015);
+    ID_16(810016);
     private int buttonId;
 
     private Code(int buttonId) {

@@ -2086,7 +2086,7 @@ public class AccountNetwork {
         // the bundle for the next page, and the open dialog is closed. Toasts and the password
         // counter belong only to the other branch.
         if (errorCode < 0 || errorCode == 130104) {
-            args.putLong("ERROR_CODE", errorCode);
+            args.putInt("ERROR_CODE", errorCode);
             args.putString("ERROR_MSG", errorMsg);
             // The listener hears about the failure only when the login page counts as "no page"
             // per AccUtils.isNoPage. When a page is showing, that page handles the error instead.
@@ -2170,8 +2170,9 @@ public class AccountNetwork {
                 if (code == 0) {
                     dataBundle = parseData(dataBundle, jsonObject);
                     PlatformSharedUtils.setLoginResult(activity, jsonData);
-                    boolean isRealName = dataBundle.getBoolean("IS_REAL_NAME");
-                    boolean isAdult = dataBundle.getBoolean("IS_ADULT");
+                    long status = dataBundle.getLong("STATUS");
+                    boolean isRealName = status == 1 || status == 2;
+                    boolean isAdult = "true".equals(dataBundle.getString("ADULT"));
                     Account.getInstance().setRealName(isRealName);
                     Account.getInstance().setAdult(isAdult);
                     channelLoginSuccessManager(activity, dataBundle, listener);
@@ -2385,7 +2386,7 @@ public class AccountNetwork {
         // Without a page, a negative code only records the error, and only -124 opens the re-login
         // page in a new account activity. Non-negative codes show a toast.
         if (errorCode < 0) {
-            args.putLong("ERROR_CODE", errorCode);
+            args.putInt("ERROR_CODE", errorCode);
             args.putString("ERROR_MSG", errorMsg);
             if (errorCode == -124) {
                 //需要重新登录

@@ -172,7 +172,7 @@ public class VerifyLoginFragment extends BaseCommonLoginFragment implements
         }
         Bundle data = new Bundle();
         data.putBoolean("LOGIN_SWITCH_ACCOUNT_NEED_OTHER", false);
-        data.putBoolean("LOGIN_LAST_PAGE_TAG", true);
+        data.putString("LOGIN_LAST_PAGE_TAG", "COMMON_VERIFY_LOGIN");
         fragmentHandleAble.switchDialog("SWITCH_ACCOUNT", data);
     }
 
