@@ -39,6 +39,7 @@ public final class SdkServer {
     /** Every area's endpoints; an area adds its register call here. */
     private static void registerAll(SdkServer server) {
         LauncherApi.register(server);
+        AccountApi.register(server);
     }
 
     // Settings of the stand-in (a run sets them with -Dsdkserver.<name>=..., a test on the instance).
