@@ -1,18 +1,13 @@
 // Part of the SDK server stand-in (see SdkServer): the pay endpoints (paycore PayNetwork and
-// paycashier PayCashierNetwork), real name before paying, the face-verify pre-check and its page,
+// paycashier PayCashierNetwork; real name before paying is AccountApi's), the face-verify pre-check
+// and its page,
 // the cashier's pay types and product, and an order for the chosen pay type. The orders are the
 // stand-in's own; no billing service is behind them.
 package sdkserver;
 
-import com.nortator.games.sdk.core.utils.AESUtils;
-
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Base64;
-import java.util.Date;
 import java.util.Iterator;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -44,35 +39,12 @@ public final class PayApi {
     }
 
     public static void register(final SdkServer server) {
-        // real name (AuthPayFragment, AccountNetwork.authVerify): sdktoken, name and id AES-encoded, bizid
-        server.route("/sdk/realname/auth", new SdkServer.Handler() {
-            @Override
-            public Object handle(SdkServer.Request request) throws Exception {
-                if (server.sessions.get(request.param("sdktoken")) == null) {
-                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
-                }
-                String name = AESUtils.decode(request.param("name"));
-                String id = AESUtils.decode(request.param("id"));
-                Date birth = birthDate(id);
-                if (name == null || name.isEmpty() || birth == null) {
-                    return LauncherApi.failure(1, "身份信息不正确");
-                }
-                Calendar adultDay = Calendar.getInstance();
-                adultDay.setTime(birth);
-                adultDay.add(Calendar.YEAR, 18);
-                boolean adult = !adultDay.getTime().after(new Date());
-                return new JSONObject().put("code", 0).put("message", "ok")
-                        .put("id", id).put("name", name)
-                        .put("freshtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
-                        .put("status", 1).put("desc", "认证成功").put("times", 1).put("adult", adult);
-            }
-        });
         // face-verify pre-check (PayNetwork.faceVerify): sdktoken
         server.route("/sdk/pay/face/verification/info", new SdkServer.Handler() {
             @Override
             public Object handle(SdkServer.Request request) throws Exception {
                 if (server.sessions.get(request.param("sdktoken")) == null) {
-                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
+                    return LauncherApi.failure(-124, "登录已失效，请重新登录");
                 }
                 String safetyToken = UUID.randomUUID().toString().replace("-", "");
                 JSONObject answer = new JSONObject().put("code", 0).put("safetytoken", safetyToken);
@@ -99,7 +71,7 @@ public final class PayApi {
             @Override
             public Object handle(SdkServer.Request request) throws Exception {
                 if (server.sessions.get(request.param("sdktoken")) == null) {
-                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
+                    return LauncherApi.failure(-124, "登录已失效，请重新登录");
                 }
                 if (request.param("paytoken").isEmpty()) {
                     return LauncherApi.failure(1, "订单不存在");
@@ -123,7 +95,7 @@ public final class PayApi {
             @Override
             public Object handle(SdkServer.Request request) throws Exception {
                 if (server.sessions.get(request.param("sdktoken")) == null) {
-                    return LauncherApi.failure(-1, "登录已失效，请重新登录");
+                    return LauncherApi.failure(-124, "登录已失效，请重新登录");
                 }
                 if (request.param("paytoken").isEmpty()) {
                     return LauncherApi.failure(1, "订单不存在");
@@ -158,20 +130,6 @@ public final class PayApi {
                 return new JSONObject().put("code", 0).put("message", "ok").put("payinfo", payInfo);
             }
         });
-    }
-
-    /** The birth date in an 18-character ID number (characters 7 to 14, yyyyMMdd), or null. */
-    static Date birthDate(String id) {
-        if (id == null || id.length() != 18) {
-            return null;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        format.setLenient(false);
-        try {
-            return format.parse(id.substring(6, 14));
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** An order's signature: MD5 of its fields in key order. */

@@ -40,6 +40,7 @@ public final class SdkServer {
     private static void registerAll(SdkServer server) {
         LauncherApi.register(server);
         DataApi.register(server);
+        AccountApi.register(server);
         PayApi.register(server);
     }
 
