@@ -1,8 +1,7 @@
 // Part of the SDK server stand-in (see SdkServer): the pay endpoints (paycore PayNetwork and
 // paycashier PayCashierNetwork; real name before paying is AccountApi's), the face-verify pre-check
-// and its page,
-// the cashier's pay types and product, and an order for the chosen pay type. The orders are the
-// stand-in's own; no billing service is behind them.
+// and its page, the cashier's pay types and product, and an order for the chosen pay type. The
+// orders are the stand-in's own; no billing service is behind them.
 package sdkserver;
 
 import java.security.MessageDigest;
