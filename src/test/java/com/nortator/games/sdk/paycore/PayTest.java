@@ -1,0 +1,275 @@
+package com.nortator.games.sdk.paycore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+import com.nortator.chinachess.Phone;
+import com.nortator.chinachess.wxapi.WXPayEntryActivity;
+import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.base.DialogManager;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+import com.nortator.games.sdk.paycore.network.PayNetwork;
+import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
+import com.nortator.games.sdk.wechat.modelbase.BaseResp;
+import com.nortator.sdk.channel.ChannelSdkUtil;
+import com.ss.android.dypay.api.DyPay;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import sdkserver.AccountApi;
+import sdkserver.PayApi;
+import sdkserver.SdkServer;
+
+/**
+ * Paying from the game's call (ChannelSdkUtil.doSdkPay, as PlatformFunction.doSdkPay makes it):
+ * real name, face check, cashier, the order and each channel's answer back to Lua.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+    private static final String ADULT_ID = "11010519491231002X";
+    private static final String MINOR_ID = "110105201501010017";
+
+    private final PrintStream console = System.out;
+    private final ByteArrayOutputStream lua = new ByteArrayOutputStream();
+    private Application app;
+    private SdkServer server;
+    private AccountApi.Account account;
+    private Phone phone;
+    private Cocos2dxActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        Thread.sleep(1100); // the SDK turns away a second call of an entry within a second
+        app = RuntimeEnvironment.getApplication();
+        DLCore.sharedInstance().onAppCreate(app);
+        server = SdkServer.start();
+        PlatformSharedUtils.setServerUrl(app, server.url());
+        account = AccountApi.of(server).register("13800000000", "pass1234");
+        server.sessions.put("token-1", String.valueOf(account.id));
+        PlatformSharedUtils.setSdkToken(app, "token-1");
+        // DLPay and the plugin list live for the process: each test starts them again
+        Field isInit = DLPay.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(DLPay.sharedInstance(), false);
+        PayPluginsUtils.getPayTypes().clear();
+        phone = new Phone();
+        game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        ChannelSdkUtil.init(game);
+        phone.settle();
+        System.setOut(new PrintStream(lua, true, "UTF-8"));
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+    }
+
+    @After
+    public void tearDown() {
+        DialogManager.Holder.instance.clearDialog(); // the SDK's dialog stack outlives the test
+        System.setOut(console);
+        System.out.println(lua.toString()); //DEBUG
+        server.stop();
+        PayApi.faceVerify = false;
+        PayTask.setResultStatus("6001");
+        UnifyPayPlugin.setResultCode("1000");
+        DyPay.setResultCode("1");
+    }
+
+    private void signedIn(int level, int status, boolean adult) throws Exception {
+        JSONObject info = new JSONObject().put("status", status).put("adult", adult).put("id", "").put("name", "");
+        JSONObject realName = new JSONObject().put("realnamelevel", level).put("realnameinfo", info.toString());
+        PlatformSharedUtils.setLoginResult(app, new JSONObject().put("sdktoken", "token-1")
+                .put("bindinfo", new JSONObject().put("realname", realName.toString()).toString()).toString());
+    }
+
+    private void pay() throws Exception {
+        ChannelSdkUtil.doSdkPay("{\"token\":\"pay-1\"}");
+        phone.settle();
+    }
+
+    /** The calls Lua received (the engine stand-in prints them, one a line). */
+    private String lua() throws Exception {
+        StringBuilder calls = new StringBuilder();
+        for (String line : lua.toString("UTF-8").split("\n")) {
+            if (line.startsWith("Java_call_")) calls.append(line).append('\n');
+        }
+        return calls.toString();
+    }
+
+    private void choose(String title) throws Exception {
+        phone.click(title);
+        phone.click("dl_sdk_pay_cashier_confirm_pay");
+        phone.settle();
+    }
+
+    @Test
+    public void unverifiedPlayerVerifiesRealNameThenPaysInTheCashier() throws Exception {
+        signedIn(3, 0, false);
+        pay();
+        phone.type("dl_sdk_acc_auth_name", "张三");
+        phone.type("dl_sdk_acc_auth_id_number", ADULT_ID);
+        phone.click("dl_sdk_acc_auth_commit");
+        phone.settle();
+        assertTrue(lua(), lua().contains("Java_call_authReal_back_param3 true"));
+        assertEquals("Security 60元宝", ((TextView) phone.find("dl_sdk_pay_cashier_product_name")).getText().toString());
+        for (String title : new String[]{"微信支付", "支付宝支付", "云闪付(微信)", "更多支付方式"}) {
+            phone.find(title);
+        }
+        phone.click("更多支付方式");
+        phone.settle();
+        phone.find("抖音支付");
+        choose("支付宝支付");
+        assertTrue(lua(), lua().contains("Java_call_pay_fail"));
+        assertFalse(lua().contains("Java_call_pay_success"));
+    }
+
+    @Test
+    public void realNameLevelStatusAndAge() throws Exception {
+        signedIn(3, 1, false);
+        pay();
+        assertTrue(lua(), lua().contains("Java_call_pay_fail"));
+        phone.find("温馨提示");
+
+        Thread.sleep(1100);
+        signedIn(3, 0, false);
+        pay();
+        phone.type("dl_sdk_acc_auth_name", "李四");
+        phone.type("dl_sdk_acc_auth_id_number", MINOR_ID);
+        phone.click("dl_sdk_acc_auth_commit");
+        phone.settle();
+        assertTrue(lua(), lua().contains("Java_call_authReal_back_param3 false"));
+        assertEquals(2, lua().split("Java_call_pay_fail", -1).length - 1);
+
+        // level 1 asks nothing: the unverified player goes on to the cashier
+        Thread.sleep(1100);
+        signedIn(1, 0, false);
+        pay();
+        phone.find("dl_sdk_pay_cashier_confirm_pay");
+    }
+
+    @Test
+    public void faceCheckWhenTheServerAsksForIt() throws Exception {
+        PayApi.faceVerify = true;
+        signedIn(3, 1, true);
+        pay();
+        phone.click("dl_sdk_core_custom_dialog_right");
+        phone.settle();
+        Thread.sleep(1100); // the player takes a while on the face page
+        DLCore.sharedInstance().getFaceVerifyCallback().onSuccess(); // the page reports "verified"
+        phone.settle();
+        phone.find("dl_sdk_pay_cashier_confirm_pay");
+    }
+
+    @Test
+    public void closingTheCashierAsksFirst() throws Exception {
+        signedIn(3, 1, true);
+        pay();
+        phone.click("dl_sdk_core_base_title_close");
+        phone.settle();
+        phone.find("是否要放弃本次支付？");
+        phone.click("dl_sdk_core_custom_dialog_right");
+        phone.settle();
+        try {
+            phone.find("dl_sdk_pay_cashier_confirm_pay");
+            throw new AssertionError("the cashier is still shown");
+        } catch (IllegalArgumentException gone) {
+            // closed
+        }
+        assertFalse(lua(), lua().contains("Java_call_pay_"));
+    }
+
+    @Test
+    public void paidAnswerReachesTheGame() throws Exception {
+        PayTask.setResultStatus("9000");
+        signedIn(3, 1, true);
+        pay();
+        choose("支付宝支付");
+        assertTrue(lua(), lua().contains("Java_call_pay_success"));
+    }
+
+    @Test
+    public void weChatPayResultComesThroughWXPayEntryActivity() throws Exception {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        entry.onResp(resp(0));
+        assertTrue(entry.isFinishing());
+        entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        entry.onResp(resp(-2));
+        phone.settle();
+        assertTrue(lua(), lua().indexOf("Java_call_pay_success") < lua().indexOf("Java_call_pay_fail"));
+    }
+
+    private static BaseResp resp(int errCode) {
+        BaseResp resp = new BaseResp() {
+            @Override
+            public int getType() {
+                return 5;
+            }
+        };
+        resp.errCode = errCode;
+        return resp;
+    }
+
+    /** Each pay type's order goes to its own channel, and each channel's codes map to paid or not. */
+    @Test
+    public void payTypeDispatchAndChannelResultCodes() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        signedIn(3, 1, true);
+
+        // UnionPay through WeChat (47): 1000 cancelled, 0000 paid
+        PayNetwork.getInstance().payRequest(game, 47, "pay-1", "");
+        phone.settle();
+        assertTrue(lua(), lua().contains("Java_call_pay_fail"));
+        UnifyPayPlugin.setResultCode("0000");
+        PayNetwork.getInstance().payRequest(game, 47, "pay-1", "");
+        phone.settle();
+        assertTrue(lua(), lua().contains("Java_call_pay_success"));
+        lua.reset();
+
+        // Douyin pay (59): no Douyin app is unpaid; with one, "0" paid, "100" (old app) not
+        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        phone.settle();
+        assertEquals("Java_call_pay_fail \n", lua());
+        ComponentName douyin = new ComponentName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.CashierActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(douyin);
+        IntentFilter filter = new IntentFilter("android.intent.action.VIEW");
+        filter.addDataScheme("dypay");
+        filter.addCategory("android.intent.category.DEFAULT");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(douyin, filter);
+        DyPay.setResultCode("0");
+        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        phone.settle();
+        DyPay.setResultCode("100");
+        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        phone.settle();
+        assertEquals("Java_call_pay_fail \nJava_call_pay_success \nJava_call_pay_fail \n", lua());
+
+        // restore has nothing to redeliver for WeChat; destroy lets go of the UnionPay plugin
+        DLPay.sharedInstance().restore();
+        ChannelSdkUtil.destroy();
+        lua.reset();
+        PayNetwork.getInstance().payRequest(game, 47, "pay-1", "");
+        phone.settle();
+        assertEquals("", lua());
+    }
+}
