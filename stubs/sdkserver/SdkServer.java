@@ -41,6 +41,7 @@ public final class SdkServer {
         LauncherApi.register(server);
         DataApi.register(server);
         AccountApi.register(server);
+        PageApi.register(server);
     }
 
     // Settings of the stand-in (a run sets them with -Dsdkserver.<name>=..., a test on the instance).
