@@ -40,6 +40,8 @@ public final class SdkServer {
     private static void registerAll(SdkServer server) {
         LauncherApi.register(server);
         DataApi.register(server);
+        AccountApi.register(server);
+        PayApi.register(server);
     }
 
     // Settings of the stand-in (a run sets them with -Dsdkserver.<name>=..., a test on the instance).
