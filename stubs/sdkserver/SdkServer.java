@@ -42,6 +42,7 @@ public final class SdkServer {
         DataApi.register(server);
         AccountApi.register(server);
         PageApi.register(server);
+        PayApi.register(server);
     }
 
     // Settings of the stand-in (a run sets them with -Dsdkserver.<name>=..., a test on the instance).
