@@ -38,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Method;
@@ -272,7 +275,17 @@ public class PageTest {
         }
     }
 
+    /** The system WebView's part of the file chooser, which Robolectric doesn't have. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class ShadowFileChooserParams {
+        @Implementation
+        protected static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowFileChooserParams.class)
     public void fileChooserGetsTheChosenFile() {
         DWebView webView = open(false, false);
         final Uri[][] chosen = new Uri[1][];
