@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.nortator.editbox.open.EditBoxUtil;
 import com.nortator.editbox.ui.EditBoxActivity;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,11 +37,23 @@ public class EditBoxTest {
     }
 
     @Test
-    public void buttonReportsTheTypedText() {
-        EditBoxActivity box = open("昵称", "", 1, 10);
+    public void engineEditTextGoesThroughTheBoxAndBack() {
+        Cocos2dxActivity game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        Cocos2dxHelper.showEditTextDialog("昵称", "", 6, 1, 0, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        EditBoxActivity box = Robolectric.buildActivity(EditBoxActivity.class, started).setup().get();
         ((EditText) box.findViewById(R.id.editext)).setText("车马炮");
-        box.findViewById(R.id.button).performClick();
-        assertEquals(List.of("车马炮"), results);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            box.findViewById(R.id.button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(stdout);
+        }
+        assertEquals("editbox 车马炮", out.toString().trim());
         assertTrue(box.isFinishing());
     }
 
