@@ -7,6 +7,11 @@
 // not used: it rewrites header names to "Decrypt-field-list", and the SDK matches the name exactly.)
 package sdkserver;
 
+import android.content.Context;
+
+import com.nortator.games.sdk.core.utils.AESUtils;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,6 +97,13 @@ public final class SdkServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.out.println("sdkserver: listening on " + server.url());
+        return server;
+    }
+
+    /** Starts a server and points the app at it through the SDK's own setting, the saved server URL. */
+    public static SdkServer startFor(Context context) throws IOException {
+        SdkServer server = start();
+        PlatformSharedUtils.setServerUrl(context, server.url());
         return server;
     }
 
@@ -278,7 +290,7 @@ public final class SdkServer {
 
     /** The SDK's AES helper (core/utils/AESUtils, key from the app config). */
     private static String aes(String text) {
-        throw new IllegalStateException("AES comes with the core module");
+        return AESUtils.encode(text);
     }
 
     /** The SDK's ROT47 (HttpUtils.Rot47Manager): its own inverse. */
