@@ -16,7 +16,7 @@ public class AppMonitorManager {
 
     private final List<CallbackAdapter> mCallbacks = new CopyOnWriteArrayList<>();
     private int mStartedCount;
-    private boolean mInitialized;
+    private Application mApplication;
     /**
      * 冷启动：进程启动后第一次进入前台之前为 true。
      */
@@ -34,10 +34,11 @@ public class AppMonitorManager {
     }
 
     public void initialize(Application application) {
-        if (mInitialized || application == null) {
+        if (application == null || application == mApplication) {
             return;
         }
-        mInitialized = true;
+        mApplication = application;
+        mStartedCount = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -19,6 +19,7 @@ public class LoadingDialog extends BaseDialog {
     private TextView message;
     //动画
     private AnimationDrawable mAnim;
+    private CharSequence mTitle;
 
     public LoadingDialog(Activity ctx) {
         super(ctx);
@@ -52,12 +53,14 @@ public class LoadingDialog extends BaseDialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        // Ignores empty text and calls before onCreate, when message is still null, so the layout
-        // text stays.
-        if (TextUtils.isEmpty(title) || message == null) {
+        // Ignores empty text; a title set before onCreate is kept and shown by initView.
+        if (TextUtils.isEmpty(title)) {
             return;
         }
-        message.setText(title);
+        mTitle = title;
+        if (message != null) {
+            message.setText(title);
+        }
     }
 
     @Override
@@ -69,6 +72,9 @@ public class LoadingDialog extends BaseDialog {
         setContentView(ResourcesUtil.getLayout(mActivity, "dl_sdk_core_anim"));
         loadingImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_anim_img"));
         message = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_core_anim_text"));
+        if (mTitle != null) {
+            message.setText(mTitle);
+        }
         loadingImg.setBackgroundResource(ResourcesUtil.getDrawable("dl_sdk_core_anim"));
         // The cast assumes the drawable resource is an animation list; any other drawable throws
         // here.
