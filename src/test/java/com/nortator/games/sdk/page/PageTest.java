@@ -54,6 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import sdkserver.PageApi;
 import sdkserver.SdkServer;
+import sdkserver.TestServer;
 
 /**
  * The in-game web page as the game opens it (DLPage.openPage) and as its page script talks to it
@@ -253,16 +254,13 @@ public class PageTest {
 
     @Test
     public void loadErrorShowsRetryAndIsReportedToTheServer() throws Exception {
-        SdkServer server = SdkServer.start();
+        SdkServer server = TestServer.start();
         String releaseUrl = LogNetwork.RELEASE_URL;
         try {
             LogNetwork.RELEASE_URL = server.url() + "/__enc/event/error";
             DWebView webView = open(false, false);
             shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", URL);
-            for (int i = 0; i < 300 && PageApi.ERRORS.isEmpty(); i++) {
-                idle();
-                Thread.sleep(10);
-            }
+            TestServer.idleUntil(() -> !PageApi.ERRORS.isEmpty());
             JSONObject log = PageApi.ERRORS.get(PageApi.ERRORS.size() - 1);
             assertEquals(URL, log.getJSONObject("extra").getString("url"));
             assertEquals(-2, log.getJSONObject("extra").getInt("error_code"));
