@@ -1,0 +1,237 @@
+package com.nortator.sdk.ad;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nortator.games.sdk.core.DLCore;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Each ad kind as Lua drives it after init(activity, listener), read through the Lua callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final List<String> printed = new ArrayList<>();
+    private PrintStream out;
+    private Cocos2dxActivity activity;
+
+    @Before
+    public void setUp() {
+        out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            @Override
+            public void write(int b) {
+                out.write(b);
+                if (b != '\n') {
+                    line.write(b);
+                } else {
+                    printed.add(new String(line.toByteArray(), StandardCharsets.UTF_8));
+                    line.reset();
+                }
+            }
+        }, true, StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        if (app.getClass() == Application.class) {
+            DLCore.sharedInstance().onAppCreate(app); // as CCApp does
+        }
+        activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(out);
+    }
+
+    /** The Lua calls so far, as the engine stand-in prints them ("name argument"). */
+    private List<String> lua() {
+        idle(0);
+        return printed;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The shown view of the placeholder ad (or its control) named word. */
+    private View ad(String word) {
+        idle(0);
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View v : found) {
+            if (v.isShown()) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void bannerShowsClicksHidesAndClosesOnDislike() {
+        BannerAd.init(activity, activity);
+        BannerAd.show("banner", 3, 100, 0);
+        assertNotNull(ad("Ad"));
+        assertTrue(lua().contains("Jave_call_show_ad_success 3"));
+        assertTrue(lua().contains("Java_call_close_attachgame_banner "));
+        ad("Ad").performClick();
+        assertTrue(lua().contains("Jave_call_click_ad_success 3"));
+        BannerAd.hideBanner();
+        idle(0);
+        assertTrue(BannerAd.getBannerHide());
+        BannerAd.resumeBanner();
+        idle(0);
+        assertFalse(BannerAd.getBannerHide());
+        ad("x").performClick();
+        assertTrue(lua().contains("Java_call_ad_closed 3"));
+        assertNull(ad("Ad"));
+    }
+
+    @Test
+    public void anEmptyCodeIdGetsTheErrorPath() {
+        BannerAd.init(activity, activity);
+        BannerAd.show("", 3, 100, 0);
+        assertTrue(lua().contains("Jave_call_show_ad_error 3"));
+        NativeAd.init(activity, activity);
+        NativeAd.show("", 5, 100, 300, 200);
+        assertTrue(lua().contains("Jave_call_show_ad_error 5"));
+        SplashAd.init(activity, activity);
+        SplashAd.show("", 1);
+        assertTrue(lua().contains("Java_call_doReportPageEvent 启动开屏-加载超时"));
+        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+        assertNull(ad("Ad"));
+    }
+
+    @Test
+    public void nativeFlow2IsABannerWithACloseButtonAndFlow7AnAward() {
+        NativeAd.init(activity, activity);
+        NativeAd.show("native", 2, 300, 0, 0);
+        NativeAd.show("native", 7, 20, 300, 150);
+        assertTrue(lua().contains("Jave_call_show_ad_success 2"));
+        assertTrue(lua().contains("Java_call_native_ad_success "));
+        ImageView close = (ImageView) ad("关闭");
+        assertNotNull(close);
+        close.performClick();
+        idle(0);
+        assertNull(ad("关闭"));
+        assertNotNull(ad("Ad"));
+        NativeAd.hideNativeAD(7);
+        assertTrue(lua().contains("Java_call_native_ad_closed "));
+        assertTrue(NativeAd.getNativeHide(7));
+    }
+
+    @Test
+    public void nativeBannerShowsAndCloses() {
+        NativeBannerAd.init(activity, activity);
+        NativeBannerAd.show("nb", 8, 300);
+        ad("Ad").performClick();
+        assertTrue(lua().contains("Jave_call_show_ad_success 8"));
+        assertTrue(lua().contains("Jave_call_click_ad_success 8"));
+        ad("x").performClick();
+        assertTrue(lua().contains("Java_call_ad_closed 8"));
+    }
+
+    @Test
+    public void nativeSplashCountsDownThenEndsTheLaunchSplash() {
+        NativeSplashAd.init(activity, activity);
+        NativeSplashAd.show("ns", 1);
+        assertTrue(lua().contains("Jave_call_show_ad_success 1"));
+        assertTrue(NativeSplashAd.getInSplashAd());
+        idle(7000);
+        assertFalse(NativeSplashAd.getInSplashAd());
+        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+    }
+
+    @Test
+    public void splashShowsAndEndsTheLaunchSplashOnSkip() {
+        SplashAd.init(activity, activity);
+        SplashAd.show("splash", 1);
+        assertTrue(lua().contains("Java_call_doReportPageEvent 启动开屏-加载成功展示"));
+        assertTrue(lua().contains("Jave_call_show_ad_success 1"));
+        ad("Skip").performClick();
+        idle(0);
+        assertFalse(SplashAd.getInSplashAd());
+        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+    }
+
+    @Test
+    public void goingToTheBackgroundDuringTheLaunchSplashEndsItOnReturn() {
+        SplashAd.init(activity, activity);
+        SplashAd.show("splash", 1);
+        lua();
+        SplashAd.onAdStop();
+        SplashAd.onAdResume();
+        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+        assertFalse(SplashAd.getInSplashAd());
+    }
+
+    @Test
+    public void hotSplashReportsShowAndClickAsKind4() {
+        HotSplashAd.init(activity, activity);
+        HotSplashAd.show("hot", 1, 0);
+        ad("Ad").performClick();
+        assertTrue(lua().contains("Jave_call_show_ad_success 4"));
+        assertTrue(lua().contains("Jave_call_click_ad_success 4"));
+        ad("Skip").performClick();
+        assertNull(ad("Ad"));
+    }
+
+    @Test
+    public void rewardVideoRewardsWhenWatchedThenReloads() {
+        RewardVideoAd.init(activity, activity);
+        AdUtil.setShouldPlayVideo(true);
+        RewardVideoAd.show("reward", 6, "user");
+        assertTrue(lua().contains("Jave_call_show_ad_success 6"));
+        idle(6000);
+        assertTrue(lua().contains("Jave_call_play_reward_ad_success 0"));
+        ad("Close").performClick();
+        assertTrue(lua().contains("Java_call_ad_closed 6"));
+        assertNull(ad("Close"));
+        AdUtil.setShouldPlayVideo(true);
+        RewardVideoAd.show("reward", 6, "user");
+        assertNotNull(ad("Close")); // reloaded on close, so it plays at once
+    }
+
+    @Test
+    public void rewardVideoClosedEarlyGivesNoReward() {
+        RewardVideoAd.init(activity, activity);
+        AdUtil.setShouldPlayVideo(true);
+        RewardVideoAd.show("reward2", 6, "user");
+        ad("Close").performClick();
+        idle(6000);
+        assertTrue(lua().contains("Java_call_ad_closed 6"));
+        assertFalse(lua().contains("Jave_call_play_reward_ad_success 0"));
+    }
+
+    @Test
+    public void awardNativeAdShowsClicksAndClosesOnDislike() {
+        AwardNativeAd.init(activity, activity);
+        AwardNativeAd.show("award", 0, 50, 330, 200);
+        ad("Ad").performClick();
+        assertTrue(lua().contains("Java_call_native_ad_success 0"));
+        assertTrue(lua().contains("Jave_call_show_ad_success 7"));
+        assertTrue(lua().contains("Jave_call_click_ad_success 7"));
+        ad("x").performClick();
+        assertTrue(lua().contains("Java_call_native_ad_closed 0"));
+    }
+}
