@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alipay.sdk.app.PayTask;
 import com.chinaums.pppay.unify.UnifyPayPlugin;
 import com.nortator.chinachess.Phone;
@@ -79,14 +81,12 @@ public class PayTest {
         ChannelSdkUtil.init(game);
         phone.settle();
         System.setOut(new PrintStream(lua, true, "UTF-8"));
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
     }
 
     @After
     public void tearDown() {
         DialogManager.Holder.instance.clearDialog(); // the SDK's dialog stack outlives the test
         System.setOut(console);
-        System.out.println(lua.toString()); //DEBUG
         server.stop();
         PayApi.faceVerify = false;
         PayTask.setResultStatus("6001");
@@ -134,9 +134,12 @@ public class PayTest {
         for (String title : new String[]{"微信支付", "支付宝支付", "云闪付(微信)", "更多支付方式"}) {
             phone.find(title);
         }
+        RecyclerView types = (RecyclerView) phone.find("dl_sdk_pay_cashier_pay_type");
+        assertEquals(3, types.getAdapter().getItemCount());
+        Thread.sleep(1100); // the player reads the cashier first (the SDK drops taps within a second)
         phone.click("更多支付方式");
         phone.settle();
-        phone.find("抖音支付");
+        assertEquals(4, types.getAdapter().getItemCount());
         choose("支付宝支付");
         assertTrue(lua(), lua().contains("Java_call_pay_fail"));
         assertFalse(lua().contains("Java_call_pay_success"));
