@@ -26,6 +26,10 @@ public class LogUtils {
         Log.e(tag, msg, throwable);
     }
 
+    public static void e(String tag, Throwable throwable) {
+        Log.e(tag, "", throwable);
+    }
+
     /** Log lines of the SDK's inner steps. */
     public static void debugIn(String tag, String msg) {
         Log.d(tag, msg);
