@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public final class SdkServer {
 
-    /** One endpoint: answers a request with a JSON object (sent in the wire format) or an HTML page (a String). */
+    /** One endpoint: answers a request with a JSON object (sent in the wire format), an HTML page (a String) or a PNG image (bytes). */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -48,6 +48,7 @@ public final class SdkServer {
         AccountApi.register(server);
         PageApi.register(server);
         PayApi.register(server);
+        CoreApi.register(server);
     }
 
     // Settings of the stand-in (a run sets them with -Dsdkserver.<name>=..., a test on the instance).
@@ -57,6 +58,9 @@ public final class SdkServer {
     /** The latest app version that /sdkop/checkappupdate offers. */
     public volatile int latestVersionCode = Integer.getInteger("sdkserver.latest_version_code", 1);
     public volatile String latestVersionName = System.getProperty("sdkserver.latest_version_name", "1.0");
+    /** Whether /sdkop/pz/loading offers a loading image, and in which orientation (as the game activity's). */
+    public volatile boolean loadingImage = Boolean.parseBoolean(System.getProperty("sdkserver.loading_image", "true"));
+    public volatile boolean loadingPortrait = Boolean.getBoolean("sdkserver.loading_portrait");
     /** Signed-in sessions, sdktoken -> user id: the account endpoints fill it, the others look tokens up in it. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
 
@@ -220,6 +224,8 @@ public final class SdkServer {
                 String text = answer.toString();
                 String extra = request.encryptedFields.isEmpty() ? "" : "DECRYPT-FIELD-LIST: " + String.join(",", request.encryptedFields) + "\r\n";
                 respond(client, "200 OK", "application/json; charset=utf-8", extra, encoded ? rot47(text) : text);
+            } else if (answer instanceof byte[]) {
+                respond(client, "200 OK", "image/png", "", (byte[]) answer);
             } else if (answer != null) {
                 respond(client, "200 OK", "text/html; charset=utf-8", "", answer.toString());
             } else {
@@ -240,7 +246,10 @@ public final class SdkServer {
     }
 
     private static void respond(Socket client, String status, String type, String extraHeaders, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        respond(client, status, type, extraHeaders, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void respond(Socket client, String status, String type, String extraHeaders, byte[] bytes) throws IOException {
         String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length
                 + "\r\n" + extraHeaders + "Connection: close\r\n\r\n";
         OutputStream out = client.getOutputStream();

@@ -1,0 +1,128 @@
+package com.nortator.games.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.nortator.games.sdk.core.base.GameActivity;
+import com.nortator.games.sdk.core.base.WebViewActivityPort;
+import com.nortator.games.sdk.core.config.AppConfigParams;
+import com.nortator.games.sdk.core.config.ConfigImpl;
+import com.nortator.games.sdk.core.core.PlatformSdk;
+import com.nortator.games.sdk.core.network.HttpRequest;
+import com.nortator.games.sdk.core.network.LoadingPZNetwork;
+import com.nortator.games.sdk.core.permissions.interfaces.OnPermissionsCallback;
+import com.nortator.games.sdk.core.utils.FileDownloaderUtils;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
+import com.nortator.games.sdk.core.utils.WebViewUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdkserver.SdkServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Core jobs that other modules call: the loading background, the face-verify page and runtime permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreJobsTest {
+
+    private Application app;
+    private GameActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ConfigImpl.getInstance().init(app, new AppConfigParams(app), false);
+        ResourcesUtil.init(app);
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    @Test
+    public void faceVerifyPageReportsSuccessThroughItsBridge() {
+        final boolean[] verified = {false};
+        DLCore.sharedInstance().openFaceVerifyPage(activity, "http://127.0.0.1:1/face", () -> verified[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivityPort.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("IS_FACE_VERIFY", false));
+
+        WebViewActivityPort page = Robolectric.buildActivity(WebViewActivityPort.class, started).setup().get();
+        String message = Base64.encodeToString("{\"name\":\"face-verification-success\"}".getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP);
+        assertTrue(WebViewUtils.shouldOverrideUrl(page, "nortator-sdk://page?" + message, null));
+        assertTrue(verified[0]);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void permissionRequestAnswersOnceForGrantedAndDenied() {
+        final List<String> results = new ArrayList<>();
+        OnPermissionsCallback callback = new OnPermissionsCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFailed() {
+                results.add("failed");
+            }
+        };
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PlatformSdk.requestPermissions(activity, "拍照需要相机权限", callback, Manifest.permission.CAMERA);
+        assertEquals(List.of("success"), results);
+
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        PlatformSdk.requestPermissions(activity, "拍照需要相机权限", callback, Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment asking = activity.getFragmentManager()
+                .findFragmentByTag("com.nortator.games.sdk.core.permissions.DLPermissions$RequestFragment");
+        asking.onRequestPermissionsResult(61100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("success", "failed"), results);
+    }
+
+    @Test
+    public void loadingImageFromTheServerBecomesTheGamesBackground() throws Exception {
+        SdkServer server = SdkServer.startFor(app);
+        try {
+            server.loadingPortrait = PlatformUtils.getLauncherIsVertical(activity);
+            HttpRequest.getInstance().init(app);
+            assertEquals("", DLCore.sharedInstance().getBackgroundImagePath(activity));
+
+            LoadingPZNetwork.getInstance().getLoadingPZ(activity, "op-token");
+            // the download is done when the file named by its MD5 has that MD5
+            File dir = new File(app.getFilesDir(), "pz/loading");
+            for (int i = 0; i < 1000 && !downloaded(dir); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            String path = DLCore.sharedInstance().getBackgroundImagePath(activity);
+            assertTrue(path, path.startsWith(app.getFilesDir() + "/pz/loading/"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean downloaded(File dir) {
+        File[] files = dir.listFiles();
+        return files != null && files.length == 1
+                && files[0].getName().equals(FileDownloaderUtils.calculateMD5(files[0]));
+    }
+}
