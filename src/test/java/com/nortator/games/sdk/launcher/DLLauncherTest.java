@@ -54,6 +54,7 @@ public class DLLauncherTest {
 
     @Before
     public void setUp() throws Exception {
+        Thread.sleep(1000); // DLCore.onAppCreate ignores a call within a second of the last one
         DLCore.sharedInstance().onAppCreate(RuntimeEnvironment.getApplication());
         PrivacyUpdateManager.onRevoked(RuntimeEnvironment.getApplication());
         server = TestServer.start();
@@ -65,8 +66,8 @@ public class DLLauncherTest {
         server.stop();
     }
 
-    private static void click(Dialog dialog, String id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // past the double-click guards
+    private static void click(Dialog dialog, String id) throws InterruptedException {
+        Thread.sleep(1100); // past the double-click guards (on the wall clock)
         dialog.findViewById(ResourcesUtil.getId(id)).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -92,7 +93,7 @@ public class DLLauncherTest {
         ActivityController<PrivacyWebView> shown = Robolectric.buildActivity(PrivacyWebView.class, page).setup();
         WebView web = shown.get().findViewById(ResourcesUtil.getId("dl_sdk_privacy_webview"));
         assertEquals(DLLauncherPageType.ICP.getUrl(), shadowOf(web).getLastLoadedUrl());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Thread.sleep(1100);
         shown.get().findViewById(ResourcesUtil.getId("dl_sdk_close_webview")).performClick();
         assertTrue(shown.get().isFinishing());
         shown.pause().stop().destroy();
@@ -109,11 +110,6 @@ public class DLLauncherTest {
 
     @Test
     public void permissionViewSwitchesClipboardAndOpensSettings() throws Exception {
-        System.out.println("EXP " + com.nortator.games.sdk.core.utils.ButtonUtils.isFastDoubleClick(99));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        System.out.println("EXP " + com.nortator.games.sdk.core.utils.ButtonUtils.isFastDoubleClick(99));
-        Thread.sleep(1100);
-        System.out.println("EXP " + com.nortator.games.sdk.core.utils.ButtonUtils.isFastDoubleClick(99));
         DLLauncher.showPermissionView(game);
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
