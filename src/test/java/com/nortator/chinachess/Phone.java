@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import dalvik.system.PathClassLoader;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -55,6 +56,12 @@ public class Phone {
     public final List<Intent> outside = new ArrayList<>();
     private Intent lastForResult;
     private int shot;
+
+    public Phone() {
+        // On a phone the app's threads carry the app's dex class loader (the SDK's anti-cheat
+        // check casts it to BaseDexClassLoader); here one without dex files, over the test's
+        Thread.currentThread().setContextClassLoader(new PathClassLoader("", Phone.class.getClassLoader()));
+    }
 
     /** Starts the app's launcher activity, as the home screen does. */
     public void launchApp() throws Exception {

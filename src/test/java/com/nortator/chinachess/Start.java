@@ -1,8 +1,11 @@
 package com.nortator.chinachess;
 
+import sdkserver.SdkServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -33,6 +36,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
     private static final String[] PACKAGES = {"", "com.nortator.chinachess.", "org.cocos2dx.lua.",
             "com.nortator.sdk.ad.", "org.cocos2dx.lib.", "com.nortator.sdk.channel."};
@@ -41,7 +45,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         phone = new Phone();
-        startServer();
+        // the SDK server stand-in beside the app, which its saved server URL points at
+        SdkServer.startFor(phone.app);
         System.out.println("start: " + phone.app.getClass().getName());
         phone.launchApp();
         System.out.println("screen: " + phone.screenshot("start"));
@@ -55,27 +60,16 @@ public class Start {
             System.out.println("> " + line);
             try {
                 runLine(tokens(line));
+                phone.settle();
             } catch (Throwable t) {
                 Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
                 System.out.println("! " + cause);
+                cause.printStackTrace(System.out);
             }
-            phone.settle();
             System.out.println("screen: " + phone.screenshot(line));
         }
     }
 
-    /** The SDK server stand-in (stubs/sdkserver), started beside the app when it is built. */
-    private void startServer() {
-        try {
-            Class<?> server = Class.forName("sdkserver.SdkServer");
-            Object url = server.getMethod("url").invoke(server.getMethod("start").invoke(null));
-            System.out.println("server: " + url);
-        } catch (ClassNotFoundException e) {
-            System.out.println("server: no SDK server stand-in in this build");
-        } catch (ReflectiveOperationException e) {
-            System.out.println("server: " + e.getCause());
-        }
-    }
 
     private void runLine(List<String> t) throws Exception {
         switch (t.get(0)) {
