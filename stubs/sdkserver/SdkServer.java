@@ -46,6 +46,7 @@ public final class SdkServer {
         LauncherApi.register(server);
         DataApi.register(server);
         AccountApi.register(server);
+        PageApi.register(server);
         PayApi.register(server);
     }
 
