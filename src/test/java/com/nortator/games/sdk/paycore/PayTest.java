@@ -19,6 +19,7 @@ import com.nortator.chinachess.Phone;
 import com.nortator.chinachess.wxapi.WXPayEntryActivity;
 import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.core.base.DialogManager;
+import com.nortator.games.sdk.core.ui.SdkToast;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.paycore.network.PayNetwork;
 import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
@@ -84,8 +85,13 @@ public class PayTest {
     }
 
     @After
-    public void tearDown() {
-        DialogManager.Holder.instance.clearDialog(); // the SDK's dialog stack outlives the test
+    public void tearDown() throws Exception {
+        // the SDK's toast and dialog stack outlive the test (and the test clock starts again)
+        phone.waitFor(2100);
+        DialogManager.Holder.instance.clearDialog();
+        Field toastTime = SdkToast.class.getDeclaredField("lastClickTime");
+        toastTime.setAccessible(true);
+        toastTime.set(null, 0L);
         System.setOut(console);
         server.stop();
         PayApi.faceVerify = false;
