@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.media.MediaPlayer;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.nortator.chinachess.Phone;
 import com.nortator.games.sdk.core.DLCore;
-import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.launcher.privacy.PrivacyUpdateManager;
 import com.nortator.games.sdk.launcher.ui.PrivacyDialog;
 import com.nortator.games.sdk.launcher.ui.SplashActivity;
@@ -54,7 +51,7 @@ public class SplashActivityTest {
     private void startAndWaitForLogo() throws Exception {
         phone.launchApp();
         assertTrue(phone.top() instanceof SplashActivity);
-        phone.waitFor(2000); // the logo video never renders here: the countdown skips it after 2 s
+        phone.waitFor(2000); // the static logo's 2 s (the logo video isn't shipped)
         phone.settle();
     }
 
@@ -68,12 +65,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void videoErrorFallsBackToStaticLogoThenPrivacy() throws Exception {
-        phone.launchApp();
-        VideoView video = phone.top().findViewById(ResourcesUtil.getId("dl_sdk_launcher_splash_video"));
-        // the device's player reports the missing logo video
-        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+    public void missingVideoFallsBackToStaticLogoThenPrivacy() throws Exception {
+        phone.launchApp(); // the logo video isn't shipped: the player reports an error
         assertEquals(View.VISIBLE, phone.find("dl_sdk_launcher_static_logo_img").getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         phone.waitFor(2000);
         phone.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
@@ -82,8 +77,6 @@ public class SplashActivityTest {
     @Test
     public void versionImageOpensAgeDialogAndClosingResumes() throws Exception {
         phone.launchApp();
-        VideoView video = phone.top().findViewById(ResourcesUtil.getId("dl_sdk_launcher_splash_video"));
-        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         phone.click("dl_sdk_launcher_version_info");
         phone.settle();
         Dialog age = ShadowDialog.getLatestDialog();
