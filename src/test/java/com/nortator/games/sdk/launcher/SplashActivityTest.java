@@ -56,12 +56,62 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void firstStartShowsPrivacyDialogAndAgreeStartsGame() throws Exception {
+        startAndWaitForLogo();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        assertEquals("欢迎来到Security", ((TextView) phone.find("dl_sdk_privacy_title")).getText().toString());
+
+        phone.click("dl_sdk_privacy_agree");
+        phone.settle();
+        assertFalse(dialog.isShowing());
+        assertEquals("org.cocos2dx.lua.AppActivity", phone.top().getClass().getName());
+        // agreeing fetches the privacy version as the baseline
+        TestServer.idleUntil(() -> "1".equals(LauncherSharedUtils.getPrivacyVersion(phone.app)));
+        assertTrue(LauncherSharedUtils.getPrivacyIsAgree(phone.app));
+        assertEquals("1", LauncherSharedUtils.getPrivacyVersion(phone.app));
+    }
+
+    @Test
     public void firstStartDisagreeEndsApp() throws Exception {
         startAndWaitForLogo();
         phone.click("dl_sdk_privacy_disagree");
         phone.settle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(LauncherSharedUtils.getPrivacyIsAgree(phone.app));
+    }
+
+    @Test
+    public void laterStartGoesStraightToGameAndNewerStrongVersionShowsUpdateDialogNextTime() throws Exception {
+        LauncherSharedUtils.commitPrivacyState(phone.app, true, "1", "1", false, true, "1");
+        server.privacyVersion = 2;
+        startAndWaitForLogo();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("org.cocos2dx.lua.AppActivity", phone.top().getClass().getName());
+        TestServer.idleUntil(() -> LauncherSharedUtils.getPrivacyIsUpdate(phone.app));
+        assertEquals("2", LauncherSharedUtils.getPrivacyLatest(phone.app));
+
+        // the next cold start shows the update dialog first
+        restartProcess();
+        phone = new Phone();
+        startAndWaitForLogo();
+        assertEquals("重要提示", ((TextView) phone.find("dl_sdk_privacy_title")).getText().toString());
+        phone.click("dl_sdk_privacy_agree");
+        phone.settle();
+        assertEquals("2", LauncherSharedUtils.getPrivacyVersion(phone.app));
+        assertFalse(LauncherSharedUtils.getPrivacyIsUpdate(phone.app));
+    }
+
+    /** The launcher's process state starts over; what it saved stays. */
+    private void restartProcess() {
+        boolean agree = LauncherSharedUtils.getPrivacyIsAgree(phone.app);
+        String confirmed = LauncherSharedUtils.getPrivacyVersion(phone.app);
+        String latest = LauncherSharedUtils.getPrivacyLatest(phone.app);
+        boolean strong = LauncherSharedUtils.getPrivacyIsUpdate(phone.app);
+        boolean fromApi = LauncherSharedUtils.getPrivacyFromApi(phone.app);
+        String session = LauncherSharedUtils.getPrivacySessionVersion(phone.app);
+        PrivacyUpdateManager.onRevoked(phone.app);
+        LauncherSharedUtils.commitPrivacyState(phone.app, agree, confirmed, latest, strong, fromApi, session);
     }
 
     @Test
