@@ -4,9 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.DocumentsContract;
 import dalvik.system.PathClassLoader;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -34,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -42,6 +52,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -98,6 +109,86 @@ public class Phone {
         shadowOf(top()).receiveResult(lastForResult, Activity.RESULT_OK, data);
     }
 
+    /** The system's document picker: the user picks files of this machine. */
+    public void pick(String... paths) {
+        Robolectric.setupContentProvider(Documents.class, Documents.AUTHORITY);
+        Intent data = new Intent();
+        for (String path : paths) {
+            Uri uri = new Uri.Builder().scheme("content").authority(Documents.AUTHORITY)
+                    .path(new File(path).getAbsolutePath()).build();
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(path);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            if (paths.length == 1) data.setData(uri);
+            else if (data.getClipData() == null) data.setClipData(ClipData.newRawUri("", uri));
+            else data.getClipData().addItem(new ClipData.Item(uri));
+        }
+        answer(data);
+    }
+
+    /** The documents the picker hands out: files of this machine, by path (their streams are registered with the resolver). */
+    public static class Documents extends ContentProvider {
+        static final String AUTHORITY = "phone.documents";
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File f = new File(uri.getPath());
+            MatrixCursor c = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                switch (projection[i]) {
+                    case DocumentsContract.Document.COLUMN_DISPLAY_NAME: row[i] = f.getName(); break;
+                    case DocumentsContract.Document.COLUMN_MIME_TYPE:
+                        row[i] = f.isDirectory() ? DocumentsContract.Document.MIME_TYPE_DIR : "application/octet-stream";
+                        break;
+                    case DocumentsContract.Document.COLUMN_SIZE: row[i] = f.length(); break;
+                    default: row[i] = 0;
+                }
+            }
+            if (f.exists()) c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/octet-stream";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The user's answer to the system's permission dialog of the top activity's last request. */
+    public void answerPermissions(boolean allow) {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     public Intent lastForResult() {
         return lastForResult;
     }
@@ -138,6 +229,23 @@ public class Phone {
         return next == null ? null : next.intent;
     }
 
+    /** The system's part of setRequestedOrientation: the top activity turned to the asked side. */
+    private boolean turn() {
+        if (stack.isEmpty()) return false;
+        int asked = top().getRequestedOrientation();
+        int now = app.getResources().getConfiguration().orientation;
+        int want = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE || asked == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+                ? Configuration.ORIENTATION_LANDSCAPE
+                : asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT || asked == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+                ? Configuration.ORIENTATION_PORTRAIT : now;
+        if (want == now) return false;
+        RuntimeEnvironment.setQualifiers(want == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange();
+        return true;
+    }
+
     private static boolean translucent(Activity a) {
         TypedArray t = a.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
         boolean on = t.getBoolean(0, false);
@@ -173,6 +281,7 @@ public class Phone {
                     stopped.set(top, false);
                 }
             }
+            changed |= turn();
             quiet = changed || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
             Thread.sleep(25);
         }

@@ -31,8 +31,9 @@ import java.util.List;
  *   type NAME TEXT         set the text of the shown view whose id name is NAME
  *   tap X Y                tap the top window at X,Y
  *   back                   press Back
+ *   allow, deny            answer the system's permission dialog
  *   wait MS                let MS milliseconds of the app's clock pass
- *   pick URI               answer the last activity started for a result with RESULT_OK and URI
+ *   pick PATH ...          pick files of this machine in the document picker the app opened
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,8 +78,10 @@ public class Start {
             case "type": phone.type(t.get(1), t.get(2)); return;
             case "tap": phone.tap(Float.parseFloat(t.get(1)), Float.parseFloat(t.get(2))); return;
             case "back": phone.back(); return;
+            case "allow": phone.answerPermissions(true); return;
+            case "deny": phone.answerPermissions(false); return;
             case "wait": phone.waitFor(Long.parseLong(t.get(1))); return;
-            case "pick": phone.answer(new android.content.Intent().setData(android.net.Uri.parse(t.get(1)))); return;
+            case "pick": phone.pick(t.subList(1, t.size()).toArray(new String[0])); return;
             default: call(t.get(0), t.subList(1, t.size()));
         }
     }
