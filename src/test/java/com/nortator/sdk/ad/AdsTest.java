@@ -6,21 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nortator.games.sdk.core.DLCore;
+import com.nortator.chinachess.Phone;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lua.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -30,12 +28,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each ad kind as Lua drives it after init(activity, listener), read through the Lua callbacks. */
+/** Each ad kind as Lua drives it once the game activity has started it, read through the Lua callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final List<String> printed = new ArrayList<>();
     private PrintStream out;
-    private Cocos2dxActivity activity;
+    private AppActivity activity;
 
     @Before
     public void setUp() {
@@ -54,11 +52,9 @@ public class AdsTest {
                 }
             }
         }, true, StandardCharsets.UTF_8));
-        Application app = RuntimeEnvironment.getApplication();
-        if (app.getClass() == Application.class) {
-            DLCore.sharedInstance().onAppCreate(app); // as CCApp does
-        }
-        activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        new Phone(); // the app's class loader, as on a phone
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get(); // it inits each ad class
+        idle(0);
     }
 
     @After
@@ -89,7 +85,6 @@ public class AdsTest {
 
     @Test
     public void bannerShowsClicksHidesAndClosesOnDislike() {
-        BannerAd.init(activity, activity);
         BannerAd.show("banner", 3, 100, 0);
         assertNotNull(ad("Ad"));
         assertTrue(lua().contains("Jave_call_show_ad_success 3"));
@@ -109,13 +104,10 @@ public class AdsTest {
 
     @Test
     public void anEmptyCodeIdGetsTheErrorPath() {
-        BannerAd.init(activity, activity);
         BannerAd.show("", 3, 100, 0);
         assertTrue(lua().contains("Jave_call_show_ad_error 3"));
-        NativeAd.init(activity, activity);
         NativeAd.show("", 5, 100, 300, 200);
         assertTrue(lua().contains("Jave_call_show_ad_error 5"));
-        SplashAd.init(activity, activity);
         SplashAd.show("", 1);
         assertTrue(lua().contains("Java_call_doReportPageEvent 启动开屏-加载超时"));
         assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
@@ -124,7 +116,6 @@ public class AdsTest {
 
     @Test
     public void nativeFlow2IsABannerWithACloseButtonAndFlow7AnAward() {
-        NativeAd.init(activity, activity);
         NativeAd.show("native", 2, 300, 0, 0);
         NativeAd.show("native", 7, 20, 300, 150);
         assertTrue(lua().contains("Jave_call_show_ad_success 2"));
@@ -142,7 +133,6 @@ public class AdsTest {
 
     @Test
     public void nativeBannerShowsAndCloses() {
-        NativeBannerAd.init(activity, activity);
         NativeBannerAd.show("nb", 8, 300);
         ad("Ad").performClick();
         assertTrue(lua().contains("Jave_call_show_ad_success 8"));
@@ -153,7 +143,6 @@ public class AdsTest {
 
     @Test
     public void nativeSplashCountsDownThenEndsTheLaunchSplash() {
-        NativeSplashAd.init(activity, activity);
         NativeSplashAd.show("ns", 1);
         assertTrue(lua().contains("Jave_call_show_ad_success 1"));
         assertTrue(NativeSplashAd.getInSplashAd());
@@ -164,7 +153,6 @@ public class AdsTest {
 
     @Test
     public void splashShowsAndEndsTheLaunchSplashOnSkip() {
-        SplashAd.init(activity, activity);
         SplashAd.show("splash", 1);
         assertTrue(lua().contains("Java_call_doReportPageEvent 启动开屏-加载成功展示"));
         assertTrue(lua().contains("Jave_call_show_ad_success 1"));
@@ -176,7 +164,6 @@ public class AdsTest {
 
     @Test
     public void goingToTheBackgroundDuringTheLaunchSplashEndsItOnReturn() {
-        SplashAd.init(activity, activity);
         SplashAd.show("splash", 1);
         lua();
         SplashAd.onAdStop();
@@ -187,7 +174,6 @@ public class AdsTest {
 
     @Test
     public void hotSplashReportsShowAndClickAsKind4() {
-        HotSplashAd.init(activity, activity);
         HotSplashAd.show("hot", 1, 0);
         ad("Ad").performClick();
         assertTrue(lua().contains("Jave_call_show_ad_success 4"));
@@ -198,7 +184,6 @@ public class AdsTest {
 
     @Test
     public void rewardVideoRewardsWhenWatchedThenReloads() {
-        RewardVideoAd.init(activity, activity);
         AdUtil.setShouldPlayVideo(true);
         RewardVideoAd.show("reward", 6, "user");
         assertTrue(lua().contains("Jave_call_show_ad_success 6"));
@@ -214,7 +199,6 @@ public class AdsTest {
 
     @Test
     public void rewardVideoClosedEarlyGivesNoReward() {
-        RewardVideoAd.init(activity, activity);
         AdUtil.setShouldPlayVideo(true);
         RewardVideoAd.show("reward2", 6, "user");
         ad("Close").performClick();
@@ -225,7 +209,6 @@ public class AdsTest {
 
     @Test
     public void awardNativeAdShowsClicksAndClosesOnDislike() {
-        AwardNativeAd.init(activity, activity);
         AwardNativeAd.show("award", 0, 50, 330, 200);
         ad("Ad").performClick();
         assertTrue(lua().contains("Java_call_native_ad_success 0"));
@@ -233,5 +216,19 @@ public class AdsTest {
         assertTrue(lua().contains("Jave_call_click_ad_success 7"));
         ad("x").performClick();
         assertTrue(lua().contains("Java_call_native_ad_closed 0"));
+    }
+
+    @Test
+    public void theGameActivitysOwnAdsRunOnTheOlderSdk() {
+        AppActivity.showBanner();
+        ad("Ad").performClick();
+        assertTrue(lua().contains("Jave_call_show_ad_success 0"));
+        assertTrue(lua().contains("Jave_call_click_ad_success 0"));
+        ad("x").performClick();
+        assertTrue(lua().contains("Java_call_ad_closed "));
+        AppActivity.showRewardVideoAd("user");
+        idle(6000);
+        assertTrue(lua().contains("Jave_call_show_ad_success 3"));
+        assertTrue(lua().contains("Jave_call_play_reward_ad_success 0"));
     }
 }
