@@ -1,6 +1,7 @@
 // Part of the SDK server stand-in (see SdkServer): the core's loading-screen images (core
-// LoadingPZNetwork: the list at /sdkop/pz/loading, then each image by its URL). The one image it
-// offers is a plain PNG of the size the SDK accepts (3200x1440 landscape, 1440x3200 portrait).
+// LoadingPZNetwork: the list at /sdkop/pz/loading, then each image by its URL; the one image it
+// offers is a plain PNG of the size the SDK accepts, 3200x1440 landscape or 1440x3200 portrait) and
+// the hidden config page's region lookup (core AppConfigDialog, /sdkop/pz).
 package sdkserver;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +37,16 @@ public final class CoreApi {
                             .put("endtime", now + 30L * 24 * 3600));
                 }
                 return new JSONObject().put("code", 0).put("data", data);
+            }
+        });
+        server.route("/sdkop/pz", new SdkServer.Handler() {
+            @Override
+            public Object handle(SdkServer.Request request) throws Exception {
+                // one region: the game parameters stay as sent, the SDK host is the one typed, else this server
+                JSONObject gameParams = new JSONObject(request.param("gameparams").isEmpty() ? "{}" : request.param("gameparams"));
+                String host = request.param("sdkparams").isEmpty() ? server.url() : request.param("sdkparams");
+                return new JSONObject().put("code", 0).put("data", new JSONObject().put("gameparams", gameParams)
+                        .put("sdkparams", new JSONObject().put("sdk_server_host", host)));
             }
         });
         server.route("/pz/loading/landscape.png", new SdkServer.Handler() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nortator.games.sdk.commonutils.manager.AppMonitorManager;
@@ -16,9 +17,12 @@ import com.nortator.games.sdk.core.config.AppConfigParams;
 import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.interfaces.SdkLifecycle;
+import com.nortator.games.sdk.core.network.HttpRequest;
+import com.nortator.games.sdk.core.ui.AppConfigDialog;
 import com.nortator.games.sdk.core.ui.ExitGameDialog;
 import com.nortator.games.sdk.core.ui.LoadingDialog;
 import com.nortator.games.sdk.core.ui.ToastDialog;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
@@ -113,5 +117,24 @@ public class CoreUiTest {
             DLCore.lifecycle().removeObserver(observer);
         }
         assertEquals(List.of("onCreate", "onStart", "onResume", "onPause", "onStop", "onDestroy"), calls);
+    }
+
+    @Test
+    public void hiddenConfigPageSavesTheServerAddressThatRequestsThenUse() {
+        HttpRequest.getInstance().init(RuntimeEnvironment.getApplication());
+        ConfigImpl.getInstance().setAppConfig(activity);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AppConfigDialog && dialog.isShowing());
+        // the first row is the SDK server address; a bare IP gets http://, a name https://
+        EditText server = (EditText) ((android.view.ViewGroup) dialog.findViewById(ResourcesUtil.getId("dl_sdk_core_config_list")))
+                .getChildAt(0).findViewById(ResourcesUtil.getId("dl_sdk_core_config_value"));
+        assertEquals("https://sdk.example", server.getText().toString());
+        server.setText("127.0.0.1");
+        dialog.findViewById(ResourcesUtil.getId("dl_sdk_core_config_confirm")).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("http://127.0.0.1", PlatformSharedUtils.getServerUrl(activity));
+        assertEquals("http://127.0.0.1/__enc", HttpRequest.getInstance().getBaseUrl());
     }
 }
