@@ -101,13 +101,16 @@ public class DLOaidManagerTest {
         try {
             DataApi.ACTIVATIONS.clear();
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            Thread.sleep(1000); // coreInit ignores a call within a second of another test's (ButtonUtils)
             DLCore.sharedInstance().setFirstInstall(true);
             DLCore.sharedInstance().coreInit(activity, null);
 
             waitFor(() -> !DataApi.ACTIVATIONS.isEmpty());
             JSONObject log = DataApi.ACTIVATIONS.get(0);
             assertEquals("app_activate", log.getString("event_type"));
-            assertEquals(app.getPackageName(), new JSONObject(log.getString("appinfo")).getString("package_name"));
+            JSONObject appInfo = new JSONObject(log.getString("appinfo"));
+            assertEquals(app.getPackageName(), appInfo.getString("package_name"));
+            assertEquals("", appInfo.getString("oaid")); // BiCoreUtils' listener got no id
             assertNull(fetch());
             assertEquals("", prefs.getString("DL_CORE_NORTATOR_OAID", ""));
         } finally {
