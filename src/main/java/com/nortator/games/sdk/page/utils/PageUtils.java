@@ -1,7 +1,7 @@
 package com.nortator.games.sdk.page.utils;
 
 import android.app.Activity;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 /**
@@ -18,7 +18,7 @@ public class PageUtils {
      * (DLPageLayout.LAND or PORT), so a scaled image fits both ways.
      */
     public static float getMinScale(int orientation, float screenWidth, float screenHeight) {
-        boolean land = orientation != 7 && orientation != Configuration.ORIENTATION_PORTRAIT;
+        boolean land = orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         float designWidth = land ? DESIGN_LONG_SIDE : DESIGN_SHORT_SIDE;
         float designHeight = land ? DESIGN_SHORT_SIDE : DESIGN_LONG_SIDE;
         return Math.min(screenWidth / designWidth, screenHeight / designHeight);
