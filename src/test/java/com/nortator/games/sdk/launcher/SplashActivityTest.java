@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.media.MediaPlayer;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.nortator.chinachess.Phone;
 import com.nortator.games.sdk.core.DLCore;
-import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.launcher.privacy.PrivacyUpdateManager;
 import com.nortator.games.sdk.launcher.ui.PrivacyDialog;
 import com.nortator.games.sdk.launcher.ui.SplashActivity;
@@ -54,8 +51,25 @@ public class SplashActivityTest {
     private void startAndWaitForLogo() throws Exception {
         phone.launchApp();
         assertTrue(phone.top() instanceof SplashActivity);
-        phone.waitFor(2000); // the logo video never renders here: the countdown skips it after 2 s
+        phone.waitFor(2000); // the static logo's 2 s (the logo video isn't shipped)
         phone.settle();
+    }
+
+    @Test
+    public void firstStartShowsPrivacyDialogAndAgreeStartsGame() throws Exception {
+        startAndWaitForLogo();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        assertEquals("欢迎来到Security", ((TextView) phone.find("dl_sdk_privacy_title")).getText().toString());
+
+        phone.click("dl_sdk_privacy_agree");
+        phone.settle();
+        assertFalse(dialog.isShowing());
+        assertEquals("org.cocos2dx.lua.AppActivity", phone.top().getClass().getName());
+        // agreeing fetches the privacy version as the baseline
+        TestServer.idleUntil(() -> "1".equals(LauncherSharedUtils.getPrivacyVersion(phone.app)));
+        assertTrue(LauncherSharedUtils.getPrivacyIsAgree(phone.app));
+        assertEquals("1", LauncherSharedUtils.getPrivacyVersion(phone.app));
     }
 
     @Test
@@ -68,12 +82,43 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void videoErrorFallsBackToStaticLogoThenPrivacy() throws Exception {
-        phone.launchApp();
-        VideoView video = phone.top().findViewById(ResourcesUtil.getId("dl_sdk_launcher_splash_video"));
-        // the device's player reports the missing logo video
-        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+    public void laterStartGoesStraightToGameAndNewerStrongVersionShowsUpdateDialogNextTime() throws Exception {
+        LauncherSharedUtils.commitPrivacyState(phone.app, true, "1", "1", false, true, "1");
+        server.privacyVersion = 2;
+        startAndWaitForLogo();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("org.cocos2dx.lua.AppActivity", phone.top().getClass().getName());
+        TestServer.idleUntil(() -> LauncherSharedUtils.getPrivacyIsUpdate(phone.app));
+        assertEquals("2", LauncherSharedUtils.getPrivacyLatest(phone.app));
+
+        // the next cold start shows the update dialog first
+        restartProcess();
+        phone = new Phone();
+        startAndWaitForLogo();
+        assertEquals("重要提示", ((TextView) phone.find("dl_sdk_privacy_title")).getText().toString());
+        phone.click("dl_sdk_privacy_agree");
+        phone.settle();
+        assertEquals("2", LauncherSharedUtils.getPrivacyVersion(phone.app));
+        assertFalse(LauncherSharedUtils.getPrivacyIsUpdate(phone.app));
+    }
+
+    /** The launcher's process state starts over; what it saved stays. */
+    private void restartProcess() {
+        boolean agree = LauncherSharedUtils.getPrivacyIsAgree(phone.app);
+        String confirmed = LauncherSharedUtils.getPrivacyVersion(phone.app);
+        String latest = LauncherSharedUtils.getPrivacyLatest(phone.app);
+        boolean strong = LauncherSharedUtils.getPrivacyIsUpdate(phone.app);
+        boolean fromApi = LauncherSharedUtils.getPrivacyFromApi(phone.app);
+        String session = LauncherSharedUtils.getPrivacySessionVersion(phone.app);
+        PrivacyUpdateManager.onRevoked(phone.app);
+        LauncherSharedUtils.commitPrivacyState(phone.app, agree, confirmed, latest, strong, fromApi, session);
+    }
+
+    @Test
+    public void missingVideoFallsBackToStaticLogoThenPrivacy() throws Exception {
+        phone.launchApp(); // the logo video isn't shipped: the player reports an error
         assertEquals(View.VISIBLE, phone.find("dl_sdk_launcher_static_logo_img").getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
         phone.waitFor(2000);
         phone.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
@@ -82,8 +127,6 @@ public class SplashActivityTest {
     @Test
     public void versionImageOpensAgeDialogAndClosingResumes() throws Exception {
         phone.launchApp();
-        VideoView video = phone.top().findViewById(ResourcesUtil.getId("dl_sdk_launcher_splash_video"));
-        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         phone.click("dl_sdk_launcher_version_info");
         phone.settle();
         Dialog age = ShadowDialog.getLatestDialog();
