@@ -8,21 +8,20 @@ import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.provider.DocumentsContract;
-import dalvik.system.PathClassLoader;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,25 +30,22 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
+import dalvik.system.PathClassLoader;
+import sdkserver.SdkServer;
+
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,10 +64,48 @@ public class Phone {
     private Intent lastForResult;
     private int shot;
 
+    /** Tests of one run share the app's static state: each app starts later than the last one did. */
+    private static int starts;
+    private final PrintStream stdout = System.out;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
     public Phone() {
+        // Lua's side prints what it receives: kept for printed(), and passed on
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                stdout.write(b);
+                printed.write(b);
+            }
+        }, true));
         // On a phone the app's threads carry the app's dex class loader (the SDK's anti-cheat
         // check casts it to BaseDexClassLoader); here one without dex files, over the test's
         Thread.currentThread().setContextClassLoader(new PathClassLoader("", Phone.class.getClassLoader()));
+        ShadowSystemClock.advanceBy(Duration.ofHours(++starts));
+    }
+
+    /** Whether a line was printed, such as a Lua call "name argument". */
+    public boolean printed(String line) {
+        return printed.toString().lines().anyMatch(line::equals);
+    }
+
+    public void close() {
+        System.setOut(stdout);
+    }
+
+    /** Starts the app with the SDK server stand-in and agrees to the privacy dialog: the game's activity is on top. */
+    public SdkServer startGame() throws Exception {
+        SdkServer server = SdkServer.startFor(app);
+        launchApp();
+        Activity launcher = top();
+        waitFor(5000);
+        // the privacy dialog shows on the first start of a process; later starts go straight on
+        for (int i = 0; i < 200 && top() == launcher; i++) {
+            View agree = findShown("同意");
+            if (agree != null) tap(agree, -1, -1);
+            settle();
+        }
+        return server;
     }
 
     /** Starts the app's launcher activity, as the home screen does. */
@@ -81,11 +115,11 @@ public class Phone {
         settle();
     }
 
-    public void click(String name) {
+    public void click(String name) throws InterruptedException {
         tap(find(name), -1, -1);
     }
 
-    public void type(String name, String text) {
+    public void type(String name, String text) throws InterruptedException {
         ((TextView) find(name)).setText(text);
     }
 
@@ -314,7 +348,18 @@ public class Phone {
         return w.get(w.size() - 1);
     }
 
-    public View find(String name) {
+    /** The shown view whose id name (else text) is name, waiting for it up to 5 s. */
+    public View find(String name) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            View v = findShown(name);
+            if (v != null) return v;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        throw new IllegalArgumentException("no shown view " + name);
+    }
+
+    private View findShown(String name) {
         List<View> w = windows();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
@@ -322,7 +367,7 @@ public class Phone {
             View v = id != 0 ? w.get(i).findViewById(id) : withText(w.get(i), name);
             if (v != null && v.isShown()) return v;
         }
-        throw new IllegalArgumentException("no shown view " + name);
+        return null;
     }
 
     private static View withText(View v, String text) {
