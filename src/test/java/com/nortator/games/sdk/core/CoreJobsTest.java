@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +21,9 @@ import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.network.HttpRequest;
 import com.nortator.games.sdk.core.network.LoadingPZNetwork;
 import com.nortator.games.sdk.core.permissions.interfaces.OnPermissionsCallback;
+import com.nortator.games.sdk.core.ui.AppUpdateDialog;
+import com.nortator.games.sdk.core.update.AppDownloadUtil;
+import com.nortator.games.sdk.core.update.AppUpdateUtil;
 import com.nortator.games.sdk.core.utils.FileDownloaderUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
@@ -30,15 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import sdkserver.SdkServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Core jobs that other modules call: the loading background, the face-verify page and runtime permissions. */
+/** Core jobs: the update download, the loading background, the face-verify page and runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
 
@@ -118,6 +125,36 @@ public class CoreJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void updateDialogDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
+        AppUpdateUtil.appUpdateUrl = "http://127.0.0.1:1/chinachess-1.1.apk";
+        AppUpdateUtil.appUpdateApkMd5 = "";
+        AppDownloadUtil.init(activity);
+        AppUpdateDialog dialog = new AppUpdateDialog(activity);
+        dialog.show();
+        dialog.findViewById(ResourcesUtil.getId("dl_sdk_core_app_update")).performClick();
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        long id = 0; // the first id Robolectric's DownloadManager gives
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        assertEquals("http://127.0.0.1:1/chinachess-1.1.apk", request.getUri().toString());
+        File apk = new File(request.getDestination().getPath());
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{'P', 'K'});
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.nortator.chinachess.appupdate.fileprovider/dl_sdk_update/Security%E6%9B%B4%E6%96%B0.apk",
+                install.getData().toString());
+        dialog.dismiss();
+        AppDownloadUtil.destroy();
     }
 
     private static boolean downloaded(File dir) {
