@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.bytedance.dlsdk.open.aweme.common.model.BaseResp;
 import com.nortator.chinachess.wxapi.WXEntryActivity;
 import com.nortator.games.sdk.core.base.GameActivity;
+import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.share.core.DLShare;
 import com.nortator.games.sdk.share.core.bean.ShareInfo;
 import com.nortator.games.sdk.share.core.framework.Platform;
@@ -29,6 +30,7 @@ import com.nortator.games.sdk.share.douyin.platform.DouYin;
 import com.nortator.games.sdk.share.douyin.platform.DouYinHandlerActivity;
 import com.nortator.games.sdk.share.wechat.platform.WeChat;
 import com.nortator.games.sdk.wechat.modelbase.BaseReq;
+import com.nortator.games.sdk.wechat.modelmsg.SendAuth;
 import com.nortator.games.sdk.wechat.modelmsg.SendMessageToWX;
 import com.nortator.games.sdk.wechat.modelmsg.WXImageObject;
 import com.nortator.games.sdk.wechat.modelmsg.WXMiniProgramObject;
@@ -66,6 +68,7 @@ public class ShareTest {
     private final List<Integer> results = new CopyOnWriteArrayList<>();
     /** What the installed WeChat of a test received. */
     private final List<SendMessageToWX.Req> sent = new CopyOnWriteArrayList<>();
+    private final List<BaseReq> signIns = new CopyOnWriteArrayList<>();
     private int weChatApi;
 
     @Before
@@ -125,7 +128,7 @@ public class ShareTest {
             public boolean registerApp(String appId) { return true; }
             public boolean isWXAppInstalled() { return true; }
             public int getWXAppSupportAPI() { return weChatApi; }
-            public boolean sendReq(BaseReq req) { return sent.add((SendMessageToWX.Req) req); }
+            public boolean sendReq(BaseReq req) { return req instanceof SendMessageToWX.Req ? sent.add((SendMessageToWX.Req) req) : signIns.add(req); }
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) { return false; }
         });
     }
@@ -253,6 +256,21 @@ public class ShareTest {
         }
         TestServer.idleUntil(() -> results.size() == 3);
         assertEquals(Arrays.asList(0, 2, 1), results);
+    }
+
+    @Test
+    public void weChatSignInAsksWeChatAndMapsCancelAndDenial() throws Exception {
+        installWeChat(0);
+        List<Integer> answers = new CopyOnWriteArrayList<>();
+        DLShare.sharedInstance().authorizeWeChatLogin((status, info) -> answers.add(status));
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) signIns.get(0)).scope);
+        assertEquals(2, ConfigImpl.loginPlatform);
+        for (int errCode : new int[]{-2, -4}) {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = errCode;
+            Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
+        }
+        assertEquals(Arrays.asList(2, 1), answers);
     }
 
     @Test
