@@ -2,7 +2,7 @@ package com.nortator.sdk.ad;
 
 import com.bykv.vk.openvk.TTVfManager;
 import com.bykv.vk.openvk.TTVfSdk;
-import com.nortator.games.sdk.core.DLCore;
+import com.nortator.chinachess.ParameterConfig;
 
 /**
  * Holds the ad SDK: started on first use with the configured ad app id (config key
@@ -15,7 +15,7 @@ public class AdUtil {
 
     public static TTVfManager get() {
         if (sManager == null) {
-            sManager = TTVfSdk.init(DLCore.config().getConfigStringValue("dl_sdk_ad_appid"));
+            sManager = TTVfSdk.init(ParameterConfig.getAdAppId());
         }
         return sManager;
     }
