@@ -16,6 +16,8 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.nortator.chinachess.Phone;
+import com.nortator.chinachess.PlatformFunction;
 import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
@@ -29,6 +31,7 @@ import com.nortator.games.sdk.launcher.ui.PrivacyWebView;
 import com.nortator.games.sdk.launcher.ui.SplashActivity;
 import com.nortator.games.sdk.launcher.utils.LauncherSharedUtils;
 
+import org.cocos2dx.lua.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +49,7 @@ import java.time.Duration;
 import sdkserver.SdkServer;
 import sdkserver.TestServer;
 
-/** DLLauncher's calls that the game makes (PlatformFunction), from the game's activity. */
+/** DLLauncher's jobs as the game asks for them: Lua's calls of PlatformFunction, in the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DLLauncherTest {
     private SdkServer server;
@@ -58,7 +61,10 @@ public class DLLauncherTest {
         DLCore.sharedInstance().onAppCreate(RuntimeEnvironment.getApplication());
         PrivacyUpdateManager.onRevoked(RuntimeEnvironment.getApplication());
         server = TestServer.start();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        new Phone(); // the app's class loader, as on a phone
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.reset();
     }
 
     @After
@@ -78,7 +84,7 @@ public class DLLauncherTest {
         server.sessions.put("token-1", "10001");
         Intent page = null;
         for (DLLauncherPageType type : DLLauncherPageType.values()) {
-            DLLauncher.showPage(game, type);
+            PlatformFunction.showPage(type.getId());
             TestServer.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
             page = shadowOf(game).getNextStartedActivity();
             assertNotNull(type.name(), page);
@@ -103,14 +109,14 @@ public class DLLauncherTest {
     @Test
     public void informationCollectionPageNeedsASignedInUser() throws Exception {
         PlatformSharedUtils.setSdkToken(game, "expired");
-        DLLauncher.showPage(game, DLLauncherPageType.INFORMATION_COLLECTION);
+        PlatformFunction.showPage(DLLauncherPageType.INFORMATION_COLLECTION.getId());
         TestServer.idleUntil(() -> false);
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
     public void permissionViewSwitchesClipboardAndOpensSettings() throws Exception {
-        DLLauncher.showPermissionView(game);
+        PlatformFunction.showPermissionView();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PermissionDialog);
@@ -133,13 +139,11 @@ public class DLLauncherTest {
     public void disauthorizeRevokesConsentAndEndsApp() throws Exception {
         LauncherSharedUtils.commitPrivacyState(game, true, "1", "1", false, true, "1");
         PlatformSharedUtils.setSdkToken(game, "token-1");
-        boolean[] told = new boolean[1];
-        DLLauncher.disauthorize(game, () -> told[0] = true);
+        PlatformFunction.disauthorize();
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDisauthDialog);
         click(dialog, "dl_sdk_privacy_disauth_confirm");
-        assertTrue(told[0]);
         assertEquals("", PlatformSharedUtils.getSdkToken(game));
         assertFalse(LauncherSharedUtils.getPrivacyIsAgree(game));
         assertTrue(game.isFinishing());
@@ -148,14 +152,15 @@ public class DLLauncherTest {
 
     @Test
     public void clipboardFollowsThePermissionSwitch() throws Exception {
-        assertTrue(DLLauncher.copyText(game, "车九进一", false));
-        assertEquals("车九进一", DLLauncher.getCopyText(game, false));
+        PlatformFunction.copyText("车九进一");
+        ShadowLooper.idleMainLooper();
+        assertEquals("车九进一", PlatformFunction.getCopyText());
 
         PlatformSharedUtils.setClipBoardPermission(game, false);
         assertFalse(DLLauncher.copyText(game, "炮二平五", true));
         ShadowLooper.idleMainLooper();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("PERMISSION_NOT_ALLOWED", DLLauncher.getCopyText(game, false));
+        assertEquals("PERMISSION_NOT_ALLOWED", PlatformFunction.getCopyText());
         ShadowLooper.idleMainLooper();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("前往打开", ((TextView) tip.findViewById(ResourcesUtil.getId("dl_sdk_positive"))).getText().toString());
