@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import com.ss.android.dypay.base.ActivityHolder
 import com.ss.android.dypay.base.AppLogApi
 import com.ss.android.dypay.base.AppLogHolder
-import com.ss.android.dypay.base.DeviceInfo
+import com.ss.android.dypay.base.DeviceIdProvider
 import com.ss.android.dypay.base.report.EventReporter
 import com.ss.android.dypay.core.CashierLauncher
 import com.ss.android.dypay.core.CoreConfig
@@ -127,14 +127,14 @@ class DyPay(var activity: Activity?) {
                 properties.put("outer_sdk_version", CJ_PAY_SDK_VERSION)
             } catch (ignore: Exception) {
             }
-            var did = DeviceInfo.DeviceIdProvider.getDeviceId()
+            var did = DeviceIdProvider.getDeviceId()
             try {
                 properties.put(DyPayConstant.KEY_OUTER_DID, did)
             } catch (ignore: Exception) {
             }
 
             // Reported after the check, so the event always carries the computed result.
-            EventReporter.reportEvent(context = null, "out_wallet_cashier_isdypayusable", properties, -1)
+            EventReporter.reportEvent(paySession = null, "out_wallet_cashier_isdypayusable", properties, -1)
 
             return result
         }
@@ -170,10 +170,10 @@ class DyPay(var activity: Activity?) {
             }
             CashierLauncher(
                 activity = activity,
-                rawPayInfo = payInfoMap,
-                callback = callback,
-                isShowLoading = isShowLoading,
-                isMapOrJson = false
+                params = payInfoMap,
+                resultCallback = callback,
+                showLoading = isShowLoading,
+                isBdPay = false
             ).startPay()
         } else {
             // Null or empty input fails immediately with resultCode "2" and no launch.
@@ -193,10 +193,10 @@ class DyPay(var activity: Activity?) {
         if (!payInfo.isNullOrEmpty()) {
             CashierLauncher(
                 activity = activity,
-                rawPayInfo = payInfo,
-                callback = callback,
-                isShowLoading = isShowLoading,
-                isMapOrJson = true
+                params = payInfo,
+                resultCallback = callback,
+                showLoading = isShowLoading,
+                isBdPay = true
             ).startPay()
         } else {
             callback?.onResult(DyPayConstant.getErrorResult("payInfo is null or empty"))

@@ -66,9 +66,9 @@ internal class CashierLauncher(
                 }
             }, -1L)
             // 按配置决定是否主动 flush
-            payConfig = payConfig ?: ConfigManager.instance.getConfig(payInfo.partnerId, payInfo.appId)
-            if (payConfig?.settings?.flushEnabled == true) {
-                AppLogHolder.appLog?.flush()
+            payConfig = payConfig ?: ConfigManager.getConfig(payInfo.partnerId, payInfo.appId)
+            if (payConfig?.settings?.applogRealTimeReport == true) {
+                AppLogHolder.appLogApi?.flush()
             }
         }
     }
@@ -78,7 +78,7 @@ internal class CashierLauncher(
         val loginRequest = LoginRequest(
             payInfo.partnerId, payInfo.appId, payInfo.prepayId
         )
-        val configManager = ConfigManager.instance
+        val configManager = ConfigManager
         configManager.fetchConfig(activity, loginRequest, true, null)
         val order = payOrder ?: return
         val extraParams = order.extraParams ?: return
@@ -252,7 +252,7 @@ internal class CashierLauncher(
         //拉起抖音收银台调用次数
         EventReporter.reportEvent(order, "out_wallet_cashier_client_entrance_in", JSONObject().apply {
             try {
-                put("rom_version", RomUtils.getRomVersion())
+                put("rom_version", RomUtils.romVersion())
             } catch (e: Exception) {
             }
         }, -1L)
@@ -261,7 +261,7 @@ internal class CashierLauncher(
         // same partner and app cannot both pass.
         synchronized(Timestamps.instance) {
             try {
-                val config = ConfigManager.instance.getConfig(payInfo.partnerId, payInfo.appId)
+                val config = ConfigManager.getConfig(payInfo.partnerId, payInfo.appId)
                 // A missing or non-positive duration falls back to 1000 ms. For example,
                 // durationSeconds 3 gives a 3000 ms window.
                 var durationMills: Long = (config?.interceptConfig?.durationSeconds ?: 0) * 1000L
@@ -274,7 +274,7 @@ internal class CashierLauncher(
                 val now = SystemClock.elapsedRealtime()
                 val lastTime = Timestamps.lastTimes[orderFlag] ?: 0L
                 val duration = now - lastTime
-                val appRunning = ActivityStack.instance.getActivities().any { it.javaClass == DyPayEntranceActivity::class.java }
+                val appRunning = ActivityStack.activities.any { it.javaClass == DyPayEntranceActivity::class.java }
                 // A launch counts as a duplicate inside the window, or within 8 s while a
                 // DyPayEntranceActivity is still on the stack. The timestamp is refreshed only on
                 // launches that are accepted.
@@ -305,7 +305,7 @@ internal class CashierLauncher(
         } else {
             // The callback and the current order are set before the activity starts, so the result
             // can be routed back to this launcher.
-            CoreConfig.resultCallback = internalCallback
+            CoreConfig.callback = internalCallback
             PayOrder.current = payOrder
             EventReporter.reportBtm("btm_page_show", "a24331.b28747.c0.d0")
             val intent: Intent?

@@ -127,4 +127,14 @@ object DeviceUtils {
      * Returns `true` when the device reports as OnePlus by manufacturer or brand.
      */
     fun isOnePlus(): Boolean = isManufacturer("oneplus") || isBrand("oneplus")
+
+    /** MIUI reports its version name in ro.miui.ui.version.name, e.g. "V14". */
+    fun miuiVersion(): String? = getSystemProperty("ro.miui.ui.version.name")?.takeIf { it.isNotEmpty() }
+
+    fun isMiui(): Boolean = miuiVersion() != null
+
+    /** ColorOS reports its version in ro.build.version.opporom. */
+    fun colorOsVersion(): String? = getSystemProperty("ro.build.version.opporom")?.takeIf { it.isNotEmpty() }
+
+    fun isColorOs(): Boolean = colorOsVersion() != null
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import com.nortator.games.sdk.paycore.network.PayNetwork;
 import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
 import com.nortator.sdk.channel.ChannelSdkUtil;
-import com.ss.android.dypay.api.DyPay;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
@@ -97,7 +97,6 @@ public class PayTest {
         PayApi.faceVerify = false;
         PayTask.setResultStatus("6001");
         UnifyPayPlugin.setResultCode("1000");
-        DyPay.setResultCode("1");
     }
 
     private void signedIn(int level, int status, boolean adult) throws Exception {
@@ -265,11 +264,15 @@ public class PayTest {
         filter.addDataScheme("dypay");
         filter.addCategory("android.intent.category.DEFAULT");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(douyin, filter);
-        DyPay.setResultCode("0");
+        // DyPay's entrance screen opens the Douyin app and hands its answer back to paydy
         PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
         phone.settle();
-        DyPay.setResultCode("100");
+        phone.answer(new Intent().putExtra("resultCode", "0"));
+        phone.settle();
+        phone.waitFor(1100); // DyPay blocks a second launch of the same merchant's order within a second
         PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        phone.settle();
+        phone.answer(new Intent().putExtra("resultCode", "100"));
         phone.settle();
         assertEquals("Java_call_pay_fail \nJava_call_pay_success \nJava_call_pay_fail \n", lua());
 

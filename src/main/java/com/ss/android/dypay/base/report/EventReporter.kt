@@ -30,7 +30,7 @@ object EventReporter {
             // fixed platform fields below are still added.
             try {
                 val config = ConfigManager.getConfig(session.merchantId, session.appId)
-                target.safePut("cj_biz_tag", config?.getBizTarStr())
+                target.safePut("cj_biz_tag", config?.bizTarStr)
                 session.extraParams?.forEach {
                     target.safePut(it.key, it.value)
                 }
@@ -90,7 +90,7 @@ object EventReporter {
 
         }
 
-        AppLogHolder.appLog?.let { appLog ->
+        AppLogHolder.appLogApi?.let { appLog ->
             appLog.onEventV3(eventName, baseParams)
         }
     }
@@ -122,11 +122,11 @@ object EventReporter {
     fun collectAppInfo(context: Context?) {
         context?:return
         val reportParams = JSONObject()
-        val dyAvailable = AppInstallChecker.isSchemeAvailable(context, "dypay://aweme")
+        val dyAvailable = AppInstallChecker.checkInstalled(context, "dypay://aweme")
         reportParams.safePut("dy_available", dyAvailable)
-        val dyLiteAvailable = AppInstallChecker.isAppAvailable(context, "com.ss.android.ugc.aweme.lite", "ttcjpay://dypay/awemelite", null)
+        val dyLiteAvailable = AppInstallChecker.checkAppInstalled(context, "com.ss.android.ugc.aweme.lite", "ttcjpay://dypay/awemelite", null)
         reportParams.safePut("dy_lite_available", dyLiteAvailable)
-        val dyHotSoonAvailable = AppInstallChecker.isAppAvailable(context, "com.ss.android.ugc.live", "dypay8663://dypay/cashier", null)
+        val dyHotSoonAvailable = AppInstallChecker.checkAppInstalled(context, "com.ss.android.ugc.live", "dypay8663://dypay/cashier", null)
         reportParams.safePut("dy_hotsoon_available", dyHotSoonAvailable)
 
 

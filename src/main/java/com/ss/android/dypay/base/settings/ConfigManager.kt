@@ -57,7 +57,7 @@ object ConfigManager {
             deviceInfo.put("device_type", if (Build.MODEL != null) Build.MODEL else "")
             deviceInfo.put("os_version", Build.VERSION.SDK_INT.toString())
             deviceInfo.put("brand", if (Build.BRAND != null) Build.BRAND else "")
-            val screenSize = DeviceUtils.screenSize(context)
+            val screenSize = DeviceUtils.getScreenSize(context)
             deviceInfo.put("resolution", screenSize.x.toString() + " x " + screenSize.y)
             deviceInfo.put("device_id", DeviceIdProvider.getDeviceId())
 
@@ -85,7 +85,7 @@ object ConfigManager {
 
         param.put(
             "package_name",
-            ActivityHolder.appContext?.get()?.getPackageName() ?: ""
+            ActivityHolder.activity?.get()?.getPackageName() ?: ""
         )
 
         param.put("sdk_version", "1.1.0.6")
@@ -144,7 +144,7 @@ object ConfigManager {
         if (prefs == null) {
             // The prefs stay null until appContext is set. Until then, reads fall back to their
             // defaults and writes are dropped.
-            prefs = ActivityHolder.appContext?.get()?.getSharedPreferences("dy_pay_settings", 0)
+            prefs = ActivityHolder.activity?.get()?.getSharedPreferences("dy_pay_settings", 0)
         }
         return prefs
     }
@@ -174,7 +174,7 @@ object ConfigManager {
             EventReporter.reportProcessDesc(
                 "api",
                 "settings_monitor",
-                params = params
+                baseParams = params
             )
         }
 
@@ -219,7 +219,7 @@ object ConfigManager {
             EventReporter.reportProcessDesc(
                 "api",
                 "settings_monitor",
-                params = params
+                baseParams = params
             )
         }
     }

@@ -1,0 +1,40 @@
+// Stands in for the vendor's Douyin pay SDK class com.ss.android.dypay.utils.AppInstallChecker: whether a
+// Douyin app is installed and answers its pay scheme, asked of the PackageManager.
+package com.ss.android.dypay.utils
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import org.json.JSONObject
+
+object AppInstallChecker {
+    const val DY_PACKAGE = "com.ss.android.ugc.aweme"
+
+    @JvmField
+    var paySource: String? = null
+
+    /** The main Douyin app: installed, and answering [scheme] when one is given. */
+    fun checkInstalled(context: Context?, scheme: String?): Boolean = checkAppInstalled(context, DY_PACKAGE, scheme, null)
+
+    /** [packageName] is installed (at [minVersionCode] or later when given) and answers [scheme]. */
+    fun checkAppInstalled(context: Context?, packageName: String, scheme: String?, minVersionCode: Long?): Boolean {
+        context ?: return false
+        val info = try {
+            context.packageManager.getPackageInfo(packageName, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            return false
+        }
+        if (minVersionCode != null && info.longVersionCode < minVersionCode) return false
+        if (scheme.isNullOrEmpty()) return true
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(scheme)).setPackage(packageName)
+        return intent.resolveActivity(context.packageManager) != null
+    }
+
+    fun safeQueryPackageInfo(context: Context, packageName: String): JSONObject? = try {
+        val info = context.packageManager.getPackageInfo(packageName, 0)
+        JSONObject().put("version_name", info.versionName).put("version_code", info.longVersionCode)
+    } catch (e: Exception) {
+        null
+    }
+}
