@@ -46,6 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,12 +73,19 @@ public class Phone {
     public Phone() {
         // Lua's side prints what it receives: kept for printed(), and passed on
         System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
             @Override
             public void write(int b) {
-                stdout.write(b);
                 printed.write(b);
+                if (b != '\n') {
+                    line.write(b);
+                } else {
+                    stdout.println(line.toString(StandardCharsets.UTF_8));
+                    line.reset();
+                }
             }
-        }, true));
+        }, true, StandardCharsets.UTF_8));
         // On a phone the app's threads carry the app's dex class loader (the SDK's anti-cheat
         // check casts it to BaseDexClassLoader); here one without dex files, over the test's
         Thread.currentThread().setContextClassLoader(new PathClassLoader("", Phone.class.getClassLoader()));
@@ -86,7 +94,7 @@ public class Phone {
 
     /** Whether a line was printed, such as a Lua call "name argument". */
     public boolean printed(String line) {
-        return printed.toString().lines().anyMatch(line::equals);
+        return printed.toString(StandardCharsets.UTF_8).lines().anyMatch(line::equals);
     }
 
     public void close() {

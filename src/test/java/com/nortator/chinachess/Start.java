@@ -9,11 +9,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +53,8 @@ public class Start {
         phone.launchApp();
         System.out.println("screen: " + phone.screenshot("start"));
         String input = System.getProperty("start.input");
-        BufferedReader in = new BufferedReader(input == null || input.isEmpty()
-                ? new InputStreamReader(System.in) : new FileReader(input));
+        BufferedReader in = new BufferedReader(new InputStreamReader(input == null || input.isEmpty()
+                ? System.in : new FileInputStream(input), StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
