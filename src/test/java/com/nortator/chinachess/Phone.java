@@ -97,6 +97,16 @@ public class Phone {
         return printed.toString(StandardCharsets.UTF_8).lines().anyMatch(line::equals);
     }
 
+    /** Lets the app run until the line is printed (answers of the server come on other threads), 10 s at most. */
+    public boolean await(String line) throws Exception {
+        for (int i = 0; i < 200 && !printed(line); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        settle();
+        return printed(line);
+    }
+
     public void close() {
         System.setOut(stdout);
     }

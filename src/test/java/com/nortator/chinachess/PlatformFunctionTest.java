@@ -81,12 +81,10 @@ public class PlatformFunctionTest {
     @Test
     public void updateCheckTellsLuaWhetherANewVersionExists() throws Exception {
         PlatformFunction.checkVersionUpdate();
-        phone.settle();
-        assertTrue(phone.printed("curIsNewVersion "));
+        assertTrue(phone.await("curIsNewVersion "));
         server.latestVersionCode = 2;
         PlatformFunction.checkVersionUpdate();
-        phone.settle();
-        assertTrue(phone.printed("hasNewVersion "));
+        assertTrue(phone.await("hasNewVersion "));
     }
 
     @Test
