@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 
+import com.nortator.games.sdk.core.base.GameActivity;
 import com.nortator.games.sdk.core.config.AppConfigParams;
 import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.network.HttpOption;
 import com.nortator.games.sdk.core.network.HttpRequest;
 import com.nortator.games.sdk.core.network.HttpRequestCallback;
 import com.nortator.games.sdk.core.network.HttpUtils;
+import com.nortator.games.sdk.core.core.PlatformSdk;
+import com.nortator.games.sdk.core.ui.fragment.LoginFreezeFragment;
+import com.nortator.games.sdk.core.ui.fragment.ServiceErrorFragment;
+import com.nortator.games.sdk.core.ui.fragment.TipFragment;
+import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -33,13 +42,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** HttpRequest: which server it talks to, and the wire format of encoded requests and answers. */
+/** HttpRequest: which server it talks to, the wire format of encoded requests and answers, and the server-code dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
 
     private Application app;
     private HttpServer server;
     private final StringBuilder seen = new StringBuilder();
+    private volatile String answer = "{\"code\":0,\"nick\":\"red general\"}";
 
     @Before
     public void setUp() throws Exception {
@@ -57,10 +67,10 @@ public class HttpRequestTest {
                         .append(' ').append(exchange.getRequestURI().getRawQuery()).append(' ').append(body)
                         .append(' ').append(exchange.getRequestHeaders().getFirst("SDK-KEY-ID"));
             }
-            byte[] answer = HttpUtils.Rot47Manager("{\"code\":0,\"nick\":\"red general\"}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
+            byte[] bytes = HttpUtils.Rot47Manager(answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
+                out.write(bytes);
             }
         });
         server.start();
@@ -90,11 +100,11 @@ public class HttpRequestTest {
         params.put("nick", "red general");
         HttpOption option = new HttpOption.Builder().setUrl(HttpRequest.getInstance().getBaseUrl() + "/sdk/test").build();
 
-        assertEquals("{\"code\":0,\"nick\":\"red general\"}", call(false, option, params));
+        assertEquals("{\"code\":0,\"nick\":\"red general\"}", call(false, false, option, params));
         assertEquals("POST /__enc/sdk/test null " + HttpUtils.Rot47Manager("gameid=1001&nick=red+general")
                 + " key-id-sdk-aes-ctr-v2", takeSeen());
 
-        call(true, option, params);
+        call(true, false, option, params);
         String k = Base64.encodeToString("gameid=1001&nick=red+general".getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         assertEquals("GET /__enc/sdk/test k=" + k + "  key-id-sdk-aes-ctr-v2", takeSeen());
@@ -108,10 +118,35 @@ public class HttpRequestTest {
         }
     }
 
-    /** Runs one encoded request and returns what onSuccess received. */
-    private String call(boolean get, HttpOption option, Map<String, Object> params) throws Exception {
+    @Test
+    public void serverErrorCodesOpenTheirDialogsOverTheGame() throws Exception {
+        PlatformSharedUtils.setServerUrl(app, "http://127.0.0.1:" + server.getAddress().getPort());
+        PlatformSdk.setGameActivity(Robolectric.buildActivity(GameActivity.class).setup().get());
+        HttpOption option = new HttpOption.Builder().setUrl(HttpRequest.getInstance().getBaseUrl() + "/sdk/test").build();
+        Map<String, Object> params = Map.of("gameid", "1001");
+
+        answer = "{\"code\":-126,\"message\":\"服务器维护中\",\"time\":3}";
+        assertEquals("finish", call(false, true, option, params));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceErrorFragment);
+        assertEquals("服务器维护中", ((TextView) ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getId("dl_sdk_acc_content_text"))).getText().toString());
+
+        answer = "{\"code\":-130,\"message\":\"账号已冻结\",\"extrainfo\":\"{\\\"userid\\\":\\\"10086\\\"}\"}";
+        assertEquals("finish", call(false, true, option, params));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginFreezeFragment);
+
+        answer = "{\"code\":130104,\"message\":\"账号已在其他设备登录\"}";
+        assertEquals("finish", call(false, true, option, params));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipFragment);
+
+        // -124 is left to the caller
+        answer = "{\"code\":-124,\"message\":\"登录已过期\"}";
+        assertEquals(answer, call(false, true, option, params));
+    }
+
+    /** Runs one encoded request and returns what onSuccess received ("finish" when only onFinish came). */
+    private String call(boolean get, boolean intercept, HttpOption option, Map<String, Object> params) throws Exception {
         final String[] result = new String[1];
-        HttpRequest.getInstance().requestNoIntercept(get, true, option, params, new HttpRequestCallback() {
+        HttpRequestCallback callback = new HttpRequestCallback() {
             @Override
             public void onSuccess(String json) {
                 result[0] = json;
@@ -124,8 +159,14 @@ public class HttpRequestTest {
 
             @Override
             public void onFinish() {
+                if (result[0] == null) result[0] = "finish";
             }
-        });
+        };
+        if (intercept) {
+            HttpRequest.getInstance().request(get, true, option, params, callback);
+        } else {
+            HttpRequest.getInstance().requestNoIntercept(get, true, option, params, callback);
+        }
         for (int i = 0; i < 500 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
