@@ -14,6 +14,7 @@ import com.nortator.chinachess.Phone;
 import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.launcher.privacy.PrivacyUpdateManager;
 import com.nortator.games.sdk.launcher.ui.PrivacyDialog;
+import com.nortator.games.sdk.launcher.ui.PrivacyWebView;
 import com.nortator.games.sdk.launcher.ui.SplashActivity;
 import com.nortator.games.sdk.launcher.ui.SuitableAgeDialog;
 import com.nortator.games.sdk.launcher.utils.LauncherSharedUtils;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -96,10 +99,31 @@ public class SplashActivityTest {
         phone = new Phone();
         startAndWaitForLogo();
         assertEquals("重要提示", ((TextView) phone.find("dl_sdk_privacy_title")).getText().toString());
+        phone.click("dl_sdk_privacy_agreement"); // the updated agreement opens at the new version
+        phone.settle();
+        assertTrue(phone.top() instanceof PrivacyWebView);
+        assertTrue(phone.top().getIntent().getStringExtra("dl_sdk_privacy_url").endsWith("privacy_version=2"));
+        phone.click("dl_sdk_close_webview");
+        phone.settle();
+        assertTrue(phone.top() instanceof SplashActivity); // hidden by the page, not ended
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        Thread.sleep(600); // past the dialog's double-click guard
         phone.click("dl_sdk_privacy_agree");
         phone.settle();
         assertEquals("2", LauncherSharedUtils.getPrivacyVersion(phone.app));
         assertFalse(LauncherSharedUtils.getPrivacyIsUpdate(phone.app));
+    }
+
+    @Test
+    public void iconTappedWhileRunningReturnsToTheGame() throws Exception {
+        LauncherSharedUtils.commitPrivacyState(phone.app, true, "1", "1", false, true, "1");
+        startAndWaitForLogo();
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class);
+        shadowOf(again.get()).setIsTaskRoot(false);
+        again.setup();
+        assertTrue(again.get().isFinishing());
+        assertEquals("org.cocos2dx.lua.AppActivity",
+                shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The launcher's process state starts over; what it saved stays. */
