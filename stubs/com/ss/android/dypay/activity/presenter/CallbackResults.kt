@@ -3,6 +3,9 @@
 package com.ss.android.dypay.activity.presenter
 
 import android.app.Activity
+import android.content.Context
+import android.os.Build
+import android.view.ViewGroup
 import com.ss.android.dypay.api.DyPayConstant
 import com.ss.android.dypay.utils.Codes
 import org.json.JSONObject
@@ -19,5 +22,25 @@ object CallbackResults {
         val anims = Codes.codeMap ?: return
         activity.overridePendingTransition(anims[DyPayConstant.DY_PAY_SDK_ACTIVITY_FADE_IN_ANIMATION_KEY] ?: 0,
             anims[DyPayConstant.DY_PAY_SDK_ACTIVITY_FADE_OUT_ANIMATION_KEY] ?: 0)
+    }
+
+    /** Lets [root] lay out under the status bar (and the navigation bar) unless asked to keep clear of them. */
+    fun applyContentInsets(activity: Activity, root: ViewGroup?, fitStatusBar: Boolean, fitNavigationBar: Boolean) {
+        root?.fitsSystemWindows = fitStatusBar || fitNavigationBar
+    }
+
+    fun supportsTransparentStatusBar(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+    fun setSystemUiFlags(activity: Activity, flags: Int) {
+        activity.window?.decorView?.let { it.systemUiVisibility = it.systemUiVisibility or flags }
+    }
+
+    fun resetStatusBar(activity: Activity) {
+        activity.window?.decorView?.systemUiVisibility = 0
+    }
+
+    fun statusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 }

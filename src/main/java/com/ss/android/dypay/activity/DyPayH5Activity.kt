@@ -16,11 +16,11 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import com.ss.android.dypay.R
 import com.ss.android.dypay.activity.presenter.CallbackResults
-import com.ss.android.dypay.base.DeviceInfo
+import com.ss.android.dypay.base.DeviceIdProvider
 import com.ss.android.dypay.base.PayOrder
 import com.ss.android.dypay.base.report.EventReporter
 import com.ss.android.dypay.utils.Codes
-import com.ss.android.dypay.views.RetainDialog
+import com.ss.android.dypay.views.ConfirmDialog
 import com.ss.android.dypay.webview.DyJsWebView
 import com.ss.android.dypay.webview.H5Callback
 import com.ss.android.dypay.webview.JsBridge
@@ -116,13 +116,13 @@ class DyPayH5Activity : BaseActivity2(), H5Callback {
             EventReporter.reportException("DyPayH5Activity_exception: " + e.message)
         }
 
-        EventReporter.reportBtmEvent("btm_page_show", "")
+        EventReporter.reportBtm("btm_page_show", "")
         markStage("load_url")
         val stringExtra = intent.getStringExtra("payInfo")
         val stringExtra2 = intent.getStringExtra("")
         val builder = Uri.parse(url).buildUpon()
         builder.appendQueryParameter("sdk_version", "1.1.0.6")
-        builder.appendQueryParameter("user_unique_id", DeviceInfo.uniqueId())
+        builder.appendQueryParameter("user_unique_id", DeviceIdProvider.getDeviceId())
         builder.appendQueryParameter("out_pay_info_param", stringExtra)
         val statusBarHeightPx = `CallbackResults`.statusBarHeight(this)
         val w: Float = 1.0f
@@ -186,10 +186,10 @@ class DyPayH5Activity : BaseActivity2(), H5Callback {
             }
             this.loadingAnimator = duration
         }
-        webView?.setBackgroundColor(Color.parseColor(""))
+        webView?.setBackgroundColor(Color.WHITE)
         val value = webView?.webView
 
-        value?.setBackgroundColor(Color.parseColor(""))
+        value?.setBackgroundColor(Color.WHITE)
         value?.webViewClient = WebViewClient()
         value?.webChromeClient = WebChromeClient()
         webView?.webView?.addJavascriptInterface(JsBridge(this, this), "DyPayJsBridge")
@@ -236,7 +236,7 @@ class DyPayH5Activity : BaseActivity2(), H5Callback {
         }
         val readyTime = this.stageTimes["page_ready"] ?: System.currentTimeMillis()
         val totalMs = readyTime - this.startTime
-        EventReporter.reportEvent(PayOrder.PERF_STAGE, "out_wallet_cashier_rd_client_perf_stage", JSONObject().apply {
+        EventReporter.reportEvent(PayOrder.current, "out_wallet_cashier_rd_client_perf_stage", JSONObject().apply {
             put("scene", "h5_startup")
             put("total_ms", totalMs)
             put("stage_cost", stageCostJson)
@@ -267,7 +267,7 @@ class DyPayH5Activity : BaseActivity2(), H5Callback {
             finish()
             trackEvent("close")
         } else {
-            RetainDialog(this, RetainDialogListener(this)).show()
+            ConfirmDialog(this, RetainDialogListener(this)).show()
             trackEvent("retain_show")
             this.retainShown = true
         }

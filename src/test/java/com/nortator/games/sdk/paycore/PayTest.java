@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -26,6 +27,9 @@ import com.nortator.games.sdk.paycore.network.PayNetwork;
 import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
 import com.nortator.sdk.channel.ChannelSdkUtil;
+import com.ss.android.dypay.R;
+import com.ss.android.dypay.activity.DyPayH5Activity;
+import com.ss.android.dypay.webview.DyJsWebView;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
@@ -283,5 +287,33 @@ public class PayTest {
         PayNetwork.getInstance().payRequest(game, 47, "pay-1", "");
         phone.settle();
         assertEquals("", lua());
+    }
+
+    /** Douyin pay with Douyin Lite alone: DyPay's entrance opens the H5 cashier, and leaving it is unpaid. */
+    @Test
+    public void douyinPayWithoutTheAppOpensTheH5Cashier() throws Exception {
+        ComponentName lite = new ComponentName("com.ss.android.ugc.aweme.lite", "com.ss.android.ugc.aweme.lite.CashierActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(lite);
+        IntentFilter filter = new IntentFilter("android.intent.action.VIEW");
+        filter.addDataScheme("ttcjpay");
+        filter.addCategory("android.intent.category.DEFAULT");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(lite, filter);
+        signedIn(3, 1, true);
+
+        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        phone.settle();
+        Activity h5 = phone.top();
+        assertTrue(String.valueOf(h5), h5 instanceof DyPayH5Activity);
+        DyJsWebView page = h5.findViewById(R.id.dy_pay_webview);
+        assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().contains("out_pay_info_param="));
+        assertEquals("", lua());
+
+        phone.back(); // asks first whether to leave
+        phone.click("dy_pay_op_confirm");
+        phone.settle();
+        // the system hands the closed cashier's empty answer to the entrance screen
+        shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
+        phone.settle();
+        assertEquals("Java_call_pay_fail \n", lua());
     }
 }
