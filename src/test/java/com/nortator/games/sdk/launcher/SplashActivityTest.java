@@ -143,6 +143,9 @@ public class SplashActivityTest {
         phone.launchApp(); // the logo video isn't shipped: the player reports an error
         assertEquals(View.VISIBLE, phone.find("dl_sdk_launcher_static_logo_img").getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
+        phone.click("dl_sdk_launcher_music_switch"); // muted, and remembered for the next start
+        phone.settle();
+        assertTrue(LauncherSharedUtils.getMusicSwitch(phone.app));
         phone.waitFor(2000);
         phone.settle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
