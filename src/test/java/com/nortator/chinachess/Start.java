@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
@@ -47,6 +48,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         phone = new Phone();
+        File[] old = new File("target/start").listFiles();
+        if (old != null) for (File f : old) f.delete();
         // the SDK server stand-in beside the app, which its saved server URL points at
         SdkServer.startFor(phone.app);
         System.out.println("start: " + phone.app.getClass().getName());
