@@ -37,4 +37,14 @@ object AppInstallChecker {
     } catch (e: Exception) {
         null
     }
+
+    enum class AppInstallStatus { MAIN, LITE, LIVE, UNAVAILABLE }
+
+    /** Which Douyin app answers its pay scheme first: the main app, Lite, Live, or none. */
+    fun check(context: Context?, tag: String?): AppInstallStatus = when {
+        checkInstalled(context, "dypay://aweme") -> AppInstallStatus.MAIN
+        checkAppInstalled(context, "com.ss.android.ugc.aweme.lite", "ttcjpay://dypay/awemelite", null) -> AppInstallStatus.LITE
+        checkAppInstalled(context, "com.ss.android.ugc.live", "dypay8663://dypay/cashier", null) -> AppInstallStatus.LIVE
+        else -> AppInstallStatus.UNAVAILABLE
+    }
 }

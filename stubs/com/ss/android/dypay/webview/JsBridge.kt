@@ -1,32 +1,48 @@
 // Stands in for the vendor's Douyin pay SDK class com.ss.android.dypay.webview.JsBridge: the object
-// the H5 cashier page calls as DyPayJsBridge. It takes the page's messages ({"method", "params"})
-// for the screen's own state (page ready, title bar, back key) and closes the page with a result
-// code, as the SDK's close command does; other methods are not rebuilt.
+// the H5 cashier page calls as DyPayJsBridge. A message {"method", "params", "callback_id"} runs the
+// command of that name (webview/bridge) and its answer goes back through dispatchToJs; "pageReady"
+// tells the screen that the page has shown.
 package com.ss.android.dypay.webview
 
 import android.app.Activity
-import android.content.Intent
 import android.webkit.JavascriptInterface
+import com.ss.android.dypay.webview.bridge.CloseHandler
+import com.ss.android.dypay.webview.bridge.CloseWebPageHandler
+import com.ss.android.dypay.webview.bridge.FullscreenHandler
+import com.ss.android.dypay.webview.bridge.GetSettingsHandler
+import com.ss.android.dypay.webview.bridge.InstalledCheckHandler
+import com.ss.android.dypay.webview.bridge.NativeCloseHandler
+import com.ss.android.dypay.webview.bridge.TitleBarHandler
 import org.json.JSONObject
 
-class JsBridge(private val activity: Activity, private val callback: H5Callback) {
+class JsBridge(private val activity: Activity, private val page: H5Callback) {
+
+    private val handlers: Map<String, JsApiHandler> = mapOf(
+        "close" to CloseHandler(),
+        "closeWebPage" to CloseWebPageHandler(),
+        "disableNativeClose" to NativeCloseHandler(),
+        "setTitleBar" to TitleBarHandler(),
+        "fullscreen" to FullscreenHandler(),
+        "getSettings" to GetSettingsHandler(),
+        "checkInstalled" to InstalledCheckHandler()
+    )
 
     @JavascriptInterface
-    fun sendMessageToNative(message: String) {
+    fun callNative(message: String) {
         val json = try {
             JSONObject(message)
         } catch (e: Exception) {
             return
         }
-        val params = json.optJSONObject("params") ?: JSONObject()
-        when (json.optString("method")) {
-            "pageReady" -> callback.onPageReady()
-            "setTitleBar" -> callback.setTitleBarVisible(params.optInt("visible", 1) == 1)
-            "disableBack" -> callback.setBackDisabled(params.optInt("disable", 1) == 1)
-            "close" -> activity.runOnUiThread {
-                activity.setResult(Activity.RESULT_OK, Intent().putExtra("code", params.optInt("code", 1))
-                    .putExtra("msg", params.optString("msg")).putExtra("extra", params.optString("extra")))
-                activity.finish()
+        val method = json.optString("method")
+        val responder = JsResponseCallback(page, json.optString("callback_id"))
+        activity.runOnUiThread {
+            if (method == "pageReady") {
+                page.onPageReady()
+                responder.success("success", 1, null)
+            } else {
+                handlers[method]?.handle(activity, json.optJSONObject("params") ?: JSONObject(), responder)
+                    ?: responder.error("unknown method $method", 0, null)
             }
         }
     }

@@ -8,6 +8,7 @@ import android.os.Build
 import android.view.ViewGroup
 import com.ss.android.dypay.api.DyPayConstant
 import com.ss.android.dypay.utils.Codes
+import com.ss.android.dypay.webview.JsResponder
 import org.json.JSONObject
 
 object CallbackResults {
@@ -42,5 +43,13 @@ object CallbackResults {
     fun statusBarHeight(context: Context): Int {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    fun success(responder: JsResponder, msg: String = "success", code: Int = 1, data: JSONObject? = null) {
+        responder.success(msg, code, data)
+    }
+
+    fun error(responder: JsResponder, msg: String) {
+        responder.error(msg, 0, null)
     }
 }

@@ -15,7 +15,7 @@ class CloseWebPageHandler : JsApiHandler() {
             return
         }
         if (activity is H5Callback) {
-            activity.closeWebPage()
+            activity.finish()
             CallbackResults.success(callbackId)
             return
         }

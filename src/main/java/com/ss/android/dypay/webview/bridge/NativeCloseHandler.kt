@@ -17,7 +17,7 @@ class NativeCloseHandler : JsApiHandler() {
         if (params.has("disableNativeClose")) {
             val disable = params.optBoolean("disableNativeClose")
             if (activity is H5Callback) {
-                activity.setCloseDisabled(disable)
+                activity.setBackDisabled(disable)
                 (callbackId as JsResponseCallback).success("success", 1, null)
             } else {
                 (callbackId as JsResponseCallback).error("can not handle", 0, null)
