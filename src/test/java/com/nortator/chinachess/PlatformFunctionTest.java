@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import sdkserver.AccountApi;
 import sdkserver.SdkServer;
 
 /** The calls that Lua makes on PlatformFunction, with the game started from the launcher. */
@@ -104,6 +105,21 @@ public class PlatformFunctionTest {
                 && "https://example.com/rules".equals(i.getDataString())));
         assertTrue(phone.outside.stream().anyMatch(i -> i.getDataString().startsWith("mqqapi:")
                 && (i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0));
+    }
+
+    @Test
+    public void loginResultReachesLuaThroughTheGamesCallback() throws Exception {
+        AccountApi.Account account = AccountApi.of(server).register("13800000009", "abc123");
+        account.realName = "张三";
+        account.idNumber = "11010519491231002X";
+        account.realNameStatus = 1;
+        PlatformFunction.login(1);
+        phone.settle();
+        phone.click("dl_sdk_acc_common_login_pwd");
+        phone.type("dl_sdk_acc_common_login_acc", "13800000009");
+        phone.type("dl_sdk_acc_common_login_pwd", "abc123");
+        phone.click("dl_sdk_acc_common_login_commit");
+        assertTrue(phone.await("Java_call_login_back_param1 1"));
     }
 
     @Test
