@@ -47,4 +47,19 @@ object AppInstallChecker {
         checkAppInstalled(context, "com.ss.android.ugc.live", "dypay8663://dypay/cashier", null) -> AppInstallStatus.LIVE
         else -> AppInstallStatus.UNAVAILABLE
     }
+
+    fun isAwemeLiteInstalled(context: Context?): Boolean =
+        checkAppInstalled(context, "com.ss.android.ugc.aweme.lite", "ttcjpay://dypay/awemelite", null)
+
+    fun isHotsoonInstalled(context: Context?): Boolean =
+        checkAppInstalled(context, "com.ss.android.ugc.live", "dypay8663://dypay/cashier", null)
+
+    /** Whether the user is signed in to the app whose login-status provider is [authority]; null when it can't tell. */
+    fun queryLoginStatus(context: Context?, authority: String): Boolean? = try {
+        context?.contentResolver?.query(Uri.parse("content://$authority"), null, null, null, null)?.use {
+            if (it.moveToFirst()) it.getInt(0) == 1 else null
+        }
+    } catch (e: Exception) {
+        null
+    }
 }

@@ -1,9 +1,12 @@
 // Stands in for the vendor's Douyin pay SDK class com.ss.android.dypay.activity.presenter.CallbackResults:
-// helpers that CashierLauncher calls (the pay params as JSON, the launch transition).
+// helpers that CashierLauncher and EntrancePresenter call (the pay params as JSON, the launch transition,
+// a start for a result that tells whether it started).
 package com.ss.android.dypay.activity.presenter
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.view.ViewGroup
 import com.ss.android.dypay.api.DyPayConstant
@@ -51,5 +54,31 @@ object CallbackResults {
 
     fun error(responder: JsResponder, msg: String) {
         responder.error(msg, 0, null)
+    }
+
+    fun urlOrDefault(url: String?, default: String): String = if (url.isNullOrEmpty()) default else url
+
+    /** No transition for the screen that [activity] opens or closes. */
+    fun removeTransition(activity: Activity) {
+        activity.overridePendingTransition(0, 0)
+    }
+
+    /** Starts [intent] for [requestCode]: [onSuccess] once started, [onFail] when nothing answers it, [onError] on another failure. */
+    fun startActivitySafely(activity: Activity, intent: Intent, requestCode: Int, onSuccess: (() -> Unit)?,
+                            onFail: ((String) -> Unit)?, onError: ((String) -> Unit)?) {
+        if (intent.component == null && intent.resolveActivity(activity.packageManager) == null) {
+            onFail?.invoke("no activity for $intent")
+            return
+        }
+        try {
+            activity.startActivityForResult(intent, requestCode)
+        } catch (e: ActivityNotFoundException) {
+            onFail?.invoke(e.toString())
+            return
+        } catch (e: Exception) {
+            onError?.invoke(e.toString())
+            return
+        }
+        onSuccess?.invoke()
     }
 }

@@ -2,4 +2,4 @@
 // the config query that ConfigManager sends.
 package com.ss.android.dypay.base.settings
 
-class LoginRequest(val merchantId: String, val appId: String, val prepayId: String, val scene: String? = null)
+class LoginRequest(val merchantId: String, val appId: String, val prepayId: String, var scene: String? = null)

@@ -58,7 +58,7 @@ class DyPayEntranceActivity : BaseActivity2(), EntranceView {
         }
         val payInfoText = payInfoObj.toString()
         val payInfo = PayInfo()
-        PayInfo.fill(payInfo, PayInfoStringReader(payInfoObj))
+        PayInfo.parser.parse(payInfo, PayInfoStringReader(payInfoObj))
         val request = EntryRequest(payInfoText, payInfoObj, payInfo)
         p.payModel.bindRequest(p.host.getEntranceView(), request)
         p.loadingView = CountdownPresenter(p.host, p.payModel)
@@ -106,19 +106,19 @@ class DyPayEntranceActivity : BaseActivity2(), EntranceView {
         payDialog?.dismiss()
         payDialog = null
 
-        val ctx = ActivityHolder.contextRef?.get() ?: this
+        val ctx = ActivityHolder.activity?.get() ?: this
         val maybeDialog = PayDialogView(ctx)
 
         // An empty or null title falls back to the default pay string resource.
-        maybeDialog.titleView?.text = mainTitle.takeUnless { it.isNullOrEmpty() }
+        maybeDialog.messageView?.text = mainTitle.takeUnless { it.isNullOrEmpty() }
             ?: maybeDialog.contextRef.get()?.resources?.getString(R.string.dypay_dy_pay)
         if (subTitle.isNullOrEmpty()) {
             maybeDialog.setSubTitleVisible(false)
-            maybeDialog.subTitleView?.visibility = View.GONE
+            maybeDialog.subMessageView?.visibility = View.GONE
         } else {
             maybeDialog.setSubTitleVisible(true)
-            maybeDialog.subTitleView?.visibility = View.VISIBLE
-            maybeDialog.subTitleView?.text = subTitle
+            maybeDialog.subMessageView?.visibility = View.VISIBLE
+            maybeDialog.subMessageView?.text = subTitle
         }
 
         val loadDefaultIcon = IconLoader(maybeDialog, iconDefaultUrl)
@@ -187,14 +187,14 @@ class DyPayEntranceActivity : BaseActivity2(), EntranceView {
                             }
                         }
                     )
-                    val config = p.payModel.getConfig()
+                    val config = p.payModel.getSdkConfig()
                     val enableNoResultRetry = config?.settings?.enableNoResultRetry ?: true
                     // Continue-pay is tried when a retry has already happened, no result was
                     // received, or retry is disabled. A missing config counts as both switches on.
                     // When tryContinuePay is off, control falls through to the normal result
                     // handling below.
                     if (p.resumed || !p.resultReceived || !enableNoResultRetry) {
-                        val digestEnable = p.payModel.getConfig()?.settings?.tryContinuePay ?: true
+                        val digestEnable = p.payModel.getSdkConfig()?.settings?.tryContinuePay ?: true
                         if (digestEnable) {
                             p.logStage("cancel_try_continue_pay")
                             p.continuePay()
@@ -224,7 +224,7 @@ class DyPayEntranceActivity : BaseActivity2(), EntranceView {
             }
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 2000) {
-                    p.onPayResult(data)
+                    p.onActivityPayResult(data)
                 } else if (requestCode == 3000 && data != null) {
                     // Code 101 from the H5 page means continue paying through the H5 route. Codes
                     // 100 and 0 to 3 are passed on as the final result, and other codes are
@@ -265,7 +265,7 @@ class DyPayEntranceActivity : BaseActivity2(), EntranceView {
         try {
             if (!p.host.isPayDialogShowing()) {
                 var stage = "close"
-                val config = p.payModel.getConfig()
+                val config = p.payModel.getSdkConfig()
                 if (config != null) {
                     if (config.settings?.disableBackPressed == true) {
                         // With back press disabled, the close is logged as disable_backpress until

@@ -18,7 +18,7 @@ public final class Countdown extends CountDownTimer {
     @Override  // android.os.CountDownTimer
     public final void onFinish() {
         // When the timer runs out it reports a cancel, not a success.
-        this.owner.report("COUNTDOWN_CANCEL", null);
+        this.owner.reportStage("COUNTDOWN_CANCEL", null);
     }
 
     @Override  // android.os.CountDownTimer

@@ -123,6 +123,8 @@ object DeviceUtils {
      */
     fun isHuawei(): Boolean = isManufacturer("huawei") || isBrand("huawei")
 
+    fun isVivo(): Boolean = isManufacturer("vivo") || isBrand("vivo")
+
     /**
      * Returns `true` when the device reports as OnePlus by manufacturer or brand.
      */

@@ -50,6 +50,10 @@ class PayDialogView(context: Context) {
         }
     }
 
+    fun setSubTitleVisible(visible: Boolean) {
+        subMessageView?.visibility = if (visible) android.view.View.VISIBLE else android.view.View.GONE
+    }
+
     fun applySize(isPad: Boolean) {
         val context = contextRef.get()
         if (context != null) {

@@ -13,10 +13,8 @@ import android.os.ResultReceiver
 import com.ss.android.dypay.activity.ContinuePayStartFailLogger
 import com.ss.android.dypay.activity.DefaultStartFailLogger
 import com.ss.android.dypay.activity.DyPayH5Activity
-import com.ss.android.dypay.activity.presenter.helper.ActivityResultListener
 import com.ss.android.dypay.activity.presenter2.CountdownPresenter
 import com.ss.android.dypay.activity.presenter2.InstrumentationPresenter
-import com.ss.android.dypay.activity.presenter.helper.LoadingCountdownTimer
 import com.ss.android.dypay.activity.presenter2.LoginOptPresenter
 import com.ss.android.dypay.activity.receiver.ResultCheckReceiver
 import com.ss.android.dypay.activity.receiver.ResultNotifyReceiver
@@ -30,19 +28,19 @@ import com.ss.android.dypay.utils.AppInstallChecker
 import com.ss.android.dypay.utils.AppLauncher
 import com.ss.android.dypay.utils.Cancellable
 import com.ss.android.dypay.utils.ComponentCheckResult
-import com.ss.android.dypay.utils.ComponentCheckRunnable
+import com.ss.android.dypay.utils.Countdown
+import com.ss.android.dypay.utils.ActivityPoller
 import com.ss.android.dypay.utils.DeviceUtils
 import com.ss.android.dypay.utils.DyActivityResultMonitor
-import com.ss.android.dypay.utils.ForegroundComponentChecker
-import com.ss.android.dypay.utils.IntentLauncher
+import com.ss.android.dypay.utils.GotoDyLauncher
 import com.ss.android.dypay.utils.NoopCancellable
-import com.ss.android.dypay.utils.RouteStateTimer
+import com.ss.android.dypay.utils.TopActivityChecker
 import org.json.JSONException
 import org.json.JSONObject
 
 class EntrancePresenter(
-    val view: EntranceView,
-    val model: EntranceModel,
+    val host: EntranceView,
+    val payModel: EntranceDependencies,
 ) : PresenterCallback {
 
     var resumed = false
@@ -57,7 +55,7 @@ class EntrancePresenter(
 
     var startTime: Long = 0
 
-    var componentChecker: Cancellable? = null
+    var pendingTask: Cancellable? = null
 
     var unexpectedPageInfo: String? = null
 
@@ -69,17 +67,17 @@ class EntrancePresenter(
 
     var loadingView: CountdownPresenter? = null
 
-    var activityRef: InstrumentationPresenter? = null
+    var activityHolder: InstrumentationPresenter? = null
 
-    var loginOptPresenter: LoginOptPresenter? = null
+    var activityRef: LoginOptPresenter? = null
 
-    fun openUninstallH5(configSource: EntranceDeps.ConfigSource, config: UninstallHandle?) {
+    fun applyConfig(configSource: EntranceDependencies.ConfigSource, config: UninstallHandle?) {
         var sdkExt = ""
-        if ((config?.handleType ?: 1) == 1) {
-            AppLauncher.setLaunching(view.getActivity(), false)
+        if ((config?.needHandle ?: 1) == 1) {
+            AppLauncher.setLaunching(host.getEntranceView(), false)
             val badgeUrl = CallbackResults.urlOrDefault(config?.url, FALLBACK_WEB)
-            val activity: Activity? = view.getActivity()
-            val payInfo = model.getPayInfo()
+            val activity: Activity? = host.getEntranceView()
+            val payInfo = payModel.getPayInfo()
             val mergedPayInfo = DyPayH5Activity.mergeSign(payInfo)
             try {
                 sdkExt = JSONObject(payInfo).optString("sdk_ext")
@@ -96,7 +94,7 @@ class EntrancePresenter(
                     DefaultStartFailLogger, null
                 )
             }
-            reportMiddlePage(actionName = "open_h5", json = JSONObject().also {
+            logStage(actionName = "open_h5", json = JSONObject().also {
                 try { it.put("config_source", configSource.value) } catch (ignore: Exception) { }
                 try { it.put("from_source", "uninstall") } catch (ignore: Exception) { }
             })
@@ -111,34 +109,34 @@ class EntrancePresenter(
      * option or the login status of the installed apps asks for it.
      */
     fun resolveAppStatus(): AppInstallChecker.AppInstallStatus {
-        var appStatus = model.getAppStatus()
-        val loginOpt = loginOptPresenter
+        var appStatus = payModel.getAppStatus()
+        val loginOpt = activityRef
         if (loginOpt != null) {
-            val available = AppInstallChecker.AppInstallStatus.AWEME_AVAILABLE
+            val available = AppInstallChecker.AppInstallStatus.MAIN
             appStatus = if (appStatus == available
-                && LoginOptPresenter.loginOptType == EntranceDeps.LoginOptType.AWEME_LITE_LOGIN_OPT
-                && AppInstallChecker.isAwemeLiteInstalled(loginOpt.viewRef?.get()?.getActivity())
+                && LoginOptPresenter.defaultLoginType == EntranceDependencies.LoginType.AWEME_LITE_LOGIN_OPT
+                && AppInstallChecker.isAwemeLiteInstalled(loginOpt.view?.get()?.getEntranceView())
             ) {
-                AppInstallChecker.AppInstallStatus.AWEME_LITE_AVAILABLE
+                AppInstallChecker.AppInstallStatus.LITE
             } else if (appStatus == available
-                && LoginOptPresenter.loginOptType == EntranceDeps.LoginOptType.AWEME_HOTSOON_LOGIN_OPT
-                && AppInstallChecker.isHotsoonInstalled(loginOpt.viewRef?.get()?.getActivity())
+                && LoginOptPresenter.defaultLoginType == EntranceDependencies.LoginType.AWEME_HOTSOON_LOGIN_OPT
+                && AppInstallChecker.isHotsoonInstalled(loginOpt.view?.get()?.getEntranceView())
             ) {
-                AppInstallChecker.AppInstallStatus.AWEME_HOTSOON_AVAILABLE
+                AppInstallChecker.AppInstallStatus.LIVE
             } else {
-                val config = loginOpt.modelRef?.get()?.getInstallConfig()
-                if (config != null && config.loginOptType == 2 && appStatus == available
-                    && AppInstallChecker.isAwemeLiteInstalled(loginOpt.viewRef?.get()?.getActivity())
+                val config = loginOpt.model?.get()?.getSdkConfig()
+                if (config != null && config.loginOpt == 2 && appStatus == available
+                    && AppInstallChecker.isAwemeLiteInstalled(loginOpt.view?.get()?.getEntranceView())
                     && AppInstallChecker.queryLoginStatus(
-                        loginOpt.viewRef?.get()?.getActivity(),
+                        loginOpt.view?.get()?.getEntranceView(),
                         "com.ss.android.ugc.aweme.cjpay.loginstatus.provider"
                     ) == false
                     && AppInstallChecker.queryLoginStatus(
-                        loginOpt.viewRef?.get()?.getActivity(),
+                        loginOpt.view?.get()?.getEntranceView(),
                         "com.ss.android.ugc.aweme.lite.cjpay.loginstatus.provider"
                     ) == true
                 ) {
-                    AppInstallChecker.AppInstallStatus.AWEME_LITE_AVAILABLE
+                    AppInstallChecker.AppInstallStatus.LITE
                 } else {
                     appStatus
                 }
@@ -147,9 +145,9 @@ class EntrancePresenter(
         return appStatus
     }
 
-    override fun handleRouteCallback(code: Int, bundle: Bundle?): Boolean {
+    override fun notifyResult(code: Int, bundle: Bundle?): Boolean {
         try {
-            val presenter = activityRef
+            val presenter = activityHolder
 
             // 1000: the target app reported that it has been launched
             if (presenter != null && code == 1000) {
@@ -163,32 +161,32 @@ class EntrancePresenter(
         return true
     }
 
-    fun onStartActivitySuccess(startScene: EntranceDeps.RouteType) {
-        reportMiddlePage(
+    fun onStartActivitySuccess(startScene: EntranceDependencies.RouteType) {
+        logStage(
             actionName = "start_activity_success"
         )
-        val presenter = activityRef
+        val presenter = activityHolder
         if (presenter != null) {
-            val triggerFrom = startScene.value
+            val triggerFrom = startScene.trigger
             val tracker = presenter.tracker
             if (tracker != null) {
                 tracker.timer?.cancel()
                 tracker.state = "CALLING"
                 tracker.tickCount = 0
-                val timer = RouteStateTimer(tracker, triggerFrom, tracker.timeoutMillis, tracker.intervalMillis)
+                val timer = Countdown(tracker, triggerFrom, tracker.timeoutMillis, tracker.intervalMillis)
                 tracker.timer = timer
                 timer.start()
             }
         }
-        CallbackResults.removeTransition(view.getActivity())
+        CallbackResults.removeTransition(host.getEntranceView())
     }
 
     fun setIntentData(intent: Intent) {
-        val query = "?payInfo=" + model.getPayInfo()
+        val query = "?payInfo=" + payModel.getPayInfo()
         val uri = when (resolveAppStatus()) {
-            AppInstallChecker.AppInstallStatus.AWEME_LITE_AVAILABLE -> Uri.parse(URI_SCHEME_AWEME_LITE + query)
-            AppInstallChecker.AppInstallStatus.AWEME_HOTSOON_AVAILABLE -> Uri.parse(URI_SCHEME_AWEME + query)
-            else -> Uri.parse(schemeByMode(AppInstallChecker.payMode) + query)
+            AppInstallChecker.AppInstallStatus.LITE -> Uri.parse(URI_SCHEME_AWEME_LITE + query)
+            AppInstallChecker.AppInstallStatus.LIVE -> Uri.parse(URI_SCHEME_AWEME + query)
+            else -> Uri.parse(schemeByMode(AppInstallChecker.paySource) + query)
         }
         intent.data = uri
 
@@ -209,21 +207,21 @@ class EntrancePresenter(
         openDyParcel.recycle()
         intent.putExtra("open_dy_callback", openDyCallback)
 
-        val installConfig = model.getInstallConfig()
-        intent.putExtra("support_login_opt", if (installConfig != null && installConfig.loginOptType == 1) "1" else "0")
+        val installConfig = payModel.getSdkConfig()
+        intent.putExtra("support_login_opt", if (installConfig != null && installConfig.loginOpt == 1) "1" else "0")
         val bizBundle = Bundle()
-        bizBundle.putString("cj_biz_tag", model.getInstallConfig()?.bizTag())
+        bizBundle.putString("cj_biz_tag", payModel.getSdkConfig()?.bizTarStr)
         intent.putExtras(bizBundle)
 
         val order = PayOrder.current
         if (order != null) {
             val sessionBundle = Bundle()
             sessionBundle.putString("clientSessionId", order.clientSessionId)
-            sessionBundle.putString("cjAppId", order.cjAppId)
+            sessionBundle.putString("cjAppId", order.appId)
             sessionBundle.putString("cjSource", order.cjSource)
             sessionBundle.putString("merchantId", order.merchantId)
-            sessionBundle.putLong("baselineTime", order.baselineTime)
-            val eventParams = order.eventParams
+            sessionBundle.putLong("baselineTime", order.clientBaseTime)
+            val eventParams = order.extraParams
             if (eventParams != null) {
                 val paramsBundle = Bundle()
                 for ((key, value) in eventParams) {
@@ -254,8 +252,8 @@ class EntrancePresenter(
         }
         CoreConfig.callback = null
         try {
-            view.getActivity().finish()
-            CallbackResults.removeTransition(view.getActivity())
+            host.getEntranceView().finish()
+            CallbackResults.removeTransition(host.getEntranceView())
         } catch (ignored: Throwable) {}
     }
 
@@ -264,20 +262,20 @@ class EntrancePresenter(
         if (retryCount > 1) {
             openH5(
                 scene = "try_continue_pay",
-                callbackSource = EntranceDeps.ConfigSource.UNKNOWN,
-                config = model.getInstallConfig()?.uninstallHandle
+                callbackSource = EntranceDependencies.ConfigSource.UNKNOWN,
+                config = payModel.getSdkConfig()?.uninstallHandle
             )
             loadingView?.cancelCountdown()
             return
         }
         loadingView?.showPayInfo()
-        checkAndPay(
+        checkDyInstalled(
             scene = "try_continue_pay",
             onCacheHit = {
                 openH5(
                     scene = "try_continue_pay",
-                    callbackSource = EntranceDeps.ConfigSource.CACHE,
-                    config = model.getInstallConfig()?.uninstallHandle
+                    callbackSource = EntranceDependencies.ConfigSource.CACHE,
+                    config = payModel.getSdkConfig()?.uninstallHandle
                 )
                 loadingView?.cancelCountdown()
             },
@@ -290,7 +288,7 @@ class EntrancePresenter(
 
     fun openH5(
         scene: String,
-        callbackSource: EntranceDeps.ConfigSource,
+        callbackSource: EntranceDependencies.ConfigSource,
         config: UninstallHandle?
     ) {
         val baseUrl = CallbackResults.urlOrDefault(config?.url, FALLBACK_WEB)
@@ -303,8 +301,8 @@ class EntrancePresenter(
             }
             else -> failReasonMap
         }
-        val activity: Activity? = view.getActivity()
-        val payInfo = model.getPayInfo()
+        val activity: Activity? = host.getEntranceView()
+        val payInfo = payModel.getPayInfo()
         val isTimeout = !resultReceived
         val consumeTimeMap = monitorReasonMap
         val mergedPayInfo = DyPayH5Activity.mergeSign(payInfo)
@@ -322,11 +320,11 @@ class EntrancePresenter(
                 putExtra("show_toast", isTimeout)
 
                 enhancedReasons?.let {
-                    putExtra("fail_reason", CallbackResults.toJson(it).toString())
+                    putExtra("fail_reason", CallbackResults.safeInstance(it).toString())
                 }
 
                 consumeTimeMap?.let {
-                    putExtra("monitor_reason", CallbackResults.toJson(it).toString())
+                    putExtra("monitor_reason", CallbackResults.safeInstance(it).toString())
                 }
 
                 putExtra("sdk_ext", sdkExt)
@@ -345,25 +343,25 @@ class EntrancePresenter(
                 it.put("from_source", "cancel")
             } catch (ignore: Exception) {}
         }
-        reportMiddlePage("open_h5", json = reportParams)
+        logStage("open_h5", json = reportParams)
     }
 
-    fun checkAndPay(
+    fun checkDyInstalled(
         scene: String,
         onCacheHit: () -> Unit,
-        onResult: (EntranceDeps.ConfigSource, UninstallHandle?) -> Unit
+        onResult: (EntranceDependencies.ConfigSource, UninstallHandle?) -> Unit
     ) {
-        val orderParams = model.getOrderParams()
-        val request = LoginRequest(orderParams.appId, orderParams.merchantId, orderParams.source)
+        val orderParams = payModel.getOrderParams()
+        val request = LoginRequest(orderParams.partnerId, orderParams.appId, orderParams.prepayId)
         if (scene.isNotEmpty()) {
             request.scene = scene
         }
 
-        val sp = ConfigManager.getSharedPreferences()
-        val spKey = request.appId + request.merchantId + "last_update_time"
+        val sp = ConfigManager.getPrefs()
+        val spKey = request.merchantId + request.appId + "last_update_time"
         val lastUpdateTime = sp?.getLong(spKey, 0L) ?: 0L
-        val cdTime = ConfigManager.getInstallConfig(request.appId, request.merchantId)
-        val cdTimeMs = (cdTime?.updateInterval ?: 3600) * 1000L
+        val cdTime = ConfigManager.getConfig(request.merchantId, request.appId)
+        val cdTimeMs = (cdTime?.settingsCacheTimeout ?: 3600) * 1000L
 
         val now = System.currentTimeMillis()
         if (cdTime != null && now - lastUpdateTime < cdTimeMs) {
@@ -372,12 +370,12 @@ class EntrancePresenter(
         } else {
             checkInstallation(source = scene) { isSuccess ->
                 val src = if (isSuccess) {
-                    EntranceDeps.ConfigSource.SYNC_NET
+                    EntranceDependencies.ConfigSource.SYNC_NET
                 } else {
-                    EntranceDeps.ConfigSource.REVEAL
+                    EntranceDependencies.ConfigSource.REVEAL
                 }
                 val config = if (isSuccess) {
-                    model.getInstallConfig()?.uninstallHandle
+                    payModel.getSdkConfig()?.uninstallHandle
                 } else {
                     UninstallHandle(1, FALLBACK_WEB)
                 }
@@ -390,20 +388,20 @@ class EntrancePresenter(
         source: String,
         callback: ((Boolean) -> Unit)?
     ) {
-        val orderParams = model.getOrderParams()
-        val request = LoginRequest(orderParams.appId, orderParams.merchantId, orderParams.source)
+        val orderParams = payModel.getOrderParams()
+        val request = LoginRequest(orderParams.partnerId, orderParams.appId, orderParams.prepayId)
         if (source.isNotEmpty()) {
             request.scene = source
         }
-        model.fetchConfig(view.getActivity(), request, false, callback)
+        ConfigManager.fetchConfig(host.getEntranceView(), request, false, callback)
     }
 
-    override fun handleLoadingCallback(code: Int, bundle: Bundle?): Boolean {
+    override fun checkResult(code: Int, bundle: Bundle?): Boolean {
         if (code != 0) {
             return false
         }
         return try {
-            view.getActivity().runOnUiThread {
+            host.getEntranceView().runOnUiThread {
                 loadingView?.cancelCountdown()
             }
             true
@@ -420,12 +418,12 @@ class EntrancePresenter(
         val statusCode = intent.getStringExtra("resultCode") ?: "2"
         when (statusCode) {
             "201" -> {
-                LoginOptPresenter.loginOptType = EntranceDeps.LoginOptType.AWEME_LITE_LOGIN_OPT
-                startActivity(EntranceDeps.RouteType.LOGIN_OPT, AppInstallChecker.AppInstallStatus.AWEME_LITE_AVAILABLE)
+                LoginOptPresenter.defaultLoginType = EntranceDependencies.LoginType.AWEME_LITE_LOGIN_OPT
+                startActivity(EntranceDependencies.RouteType.LOGIN_OPT, AppInstallChecker.AppInstallStatus.LITE)
             }
             "202" -> {
-                LoginOptPresenter.loginOptType = EntranceDeps.LoginOptType.AWEME_HOTSOON_LOGIN_OPT
-                startActivity(EntranceDeps.RouteType.LOGIN_OPT, AppInstallChecker.AppInstallStatus.AWEME_HOTSOON_AVAILABLE)
+                LoginOptPresenter.defaultLoginType = EntranceDependencies.LoginType.AWEME_HOTSOON_LOGIN_OPT
+                startActivity(EntranceDependencies.RouteType.LOGIN_OPT, AppInstallChecker.AppInstallStatus.LIVE)
             }
             else -> {
                 onResult(
@@ -437,7 +435,7 @@ class EntrancePresenter(
         }
     }
 
-    fun reportMiddlePage(
+    fun logStage(
         actionName: String,
         failMsg: String = "",
         json: JSONObject? = null,
@@ -446,18 +444,18 @@ class EntrancePresenter(
         EventReporter.reportProcessDesc("middle_page", actionName, failMsg, json, json1)
     }
 
-    fun startActivity(route: EntranceDeps.RouteType, status: AppInstallChecker.AppInstallStatus) {
+    fun reportMonitor(action: String, trace: JSONObject? = null, category: JSONObject? = null) {
+        EventReporter.reportProcessDesc("monitor", action, "", category, trace)
+    }
+
+    fun startActivity(route: EntranceDependencies.RouteType, status: AppInstallChecker.AppInstallStatus = resolveAppStatus()) {
         val loading = loadingView
         if (loading != null) {
-            if (loading.viewRef?.get()?.getActivity() != null) {
-                val showLoading = loading.viewRef?.get()?.getIntent()?.getBooleanExtra("showLoading", true) != false
+            if (loading.view?.get()?.getEntranceView() != null) {
+                val showLoading = loading.view?.get()?.getEntranceIntent()?.getBooleanExtra("showLoading", true) != false
                 if (showLoading) {
-                    loading.countdownTimer?.cancel()
-                    val duration = loading.loadingDuration()
-                    val countdownTimer = LoadingCountdownTimer(loading, duration, 500L)
-                    loading.countdownTimer = countdownTimer
-                    countdownTimer.start()
-                    if (route != EntranceDeps.RouteType.LOGIN_OPT) {
+                    loading.startCountdown()
+                    if (route != EntranceDependencies.RouteType.LOGIN_OPT) {
                         loading.showPayInfo()
                     }
                 }
@@ -466,21 +464,21 @@ class EntrancePresenter(
 
         EventReporter.reportEventDefault("out_wallet_cashier_out_to_in", JSONObject().apply {
             try {
-                put("trigger_from", route.value)
+                put("trigger_from", route.trigger)
             } catch (ignored: Exception) {}
         })
         resultReceived = false
 
         // Hook Instrumentation to detect ActivityResult in same process
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            val launchConfig = model.getInstallConfig()?.launchConfig
-            if (launchConfig != null && launchConfig.monitorActivityResult) {
-                val tracker = activityRef
+            val launchConfig = payModel.getSdkConfig()?.settings
+            if (launchConfig != null && launchConfig.enableActivityMonitor) {
+                val tracker = activityHolder
                 if (tracker != null) {
-                    val resultHandler = StartResultHandler(this, route)
-                    val baseActivity = tracker.viewRef?.get()?.getActivity()
+                    val resultHandler = MonitorRemover(this, route)
+                    val baseActivity = tracker.view?.get()?.getEntranceView()
                     if (baseActivity != null && tracker.monitor == null) {
-                        val activityMonitor = DyActivityResultMonitor(ActivityResultListener(resultHandler))
+                        val activityMonitor = DyActivityResultMonitor(resultHandler)
                         tracker.monitor = activityMonitor
                         if (tracker.instrumentation == null) {
                             tracker.instrumentation = try {
@@ -497,18 +495,18 @@ class EntrancePresenter(
             }
         }
 
-        val launcher = IntentLauncher
-        val installConfig = model.getInstallConfig()
+        val launcher = GotoDyLauncher
+        val installConfig = payModel.getSdkConfig()
         val intentDataSetter: (Intent) -> Unit = { intent ->
             setIntentData(intent)
         }
-        val useExplicitIntent = installConfig?.launchConfig?.explicitIntent == true
-        val useOptCall = installConfig?.launchConfig?.isOptCallEnabled() ?: true
+        val useExplicitIntent = installConfig?.settings?.useExplicitIntent == true
+        val useOptCall = installConfig?.settings?.isOptCallEnabled ?: true
         val launchIntent: Intent
         val intentType: Int
         if (useOptCall) {
             val originIntent = launcher.buildLaunchIntent(status, intentDataSetter)
-            val callType = installConfig?.launchConfig?.optCallType ?: "1"
+            val callType = installConfig?.settings?.enableOptCall ?: "1"
             val (targetIntent, resolvedType) = when (callType) {
                 "1" -> {
                     if (!DeviceUtils.isHuawei() && !DeviceUtils.isBrand("oppo") && !DeviceUtils.isVivo()) {
@@ -533,7 +531,7 @@ class EntrancePresenter(
                 else -> originIntent to "0"
             }
             launchIntent = targetIntent
-            PayOrder.current?.eventParams?.put("opt_call_type", callType + "_" + resolvedType)
+            PayOrder.current?.extraParams?.put("opt_call_type", callType + "_" + resolvedType)
             intentType = 1
         } else if (useExplicitIntent) {
             intentType = 2
@@ -543,38 +541,38 @@ class EntrancePresenter(
             launchIntent = Intent("android.intent.action.VIEW")
             intentDataSetter(launchIntent)
         }
-        PayOrder.current?.eventParams?.put("intent_type", intentType)
+        PayOrder.current?.extraParams?.put("intent_type", intentType)
 
-        launcher.launch(view.getActivity(), launchIntent, 2000, object : IntentLauncher.LaunchCallback {
+        launcher.launch(host.getEntranceView(), launchIntent, 2000, object : GotoDyLauncher.LaunchCallback {
             override fun onFailure(failMsg: String) {
                 // Fall back to the explicit router activity of the installed app
                 routeLaunched = true
                 val appStatus = resolveAppStatus()
-                val setRouteIntentData = RouteIntentDataSetter(this@EntrancePresenter)
+                val setRouteIntentData = intentDataSetter
                 val packageName = when (appStatus) {
-                    AppInstallChecker.AppInstallStatus.AWEME_LITE_AVAILABLE -> "com.ss.android.ugc.aweme.lite"
-                    AppInstallChecker.AppInstallStatus.AWEME_HOTSOON_AVAILABLE -> "com.ss.android.ugc.live"
+                    AppInstallChecker.AppInstallStatus.LITE -> "com.ss.android.ugc.aweme.lite"
+                    AppInstallChecker.AppInstallStatus.LIVE -> "com.ss.android.ugc.live"
                     else -> "com.ss.android.ugc.aweme"
                 }
                 val routeIntent = Intent()
                 routeIntent.component = ComponentName(packageName, "com.ss.android.ugc.aweme.cjpay.DyPayRooterActivity")
                 setRouteIntentData.invoke(routeIntent)
-                val activity = view.getActivity()
-                val routeCallback = RouteLaunchCallback(this@EntrancePresenter, route)
+                val activity = host.getEntranceView()
+                val routeCallback = SecondLaunchListener(this@EntrancePresenter, route)
                 CallbackResults.startActivitySafely(
                     activity, routeIntent, 2000,
-                    IntentLauncher.OnStartSuccess(routeCallback),
-                    IntentLauncher.OnStartFail(routeCallback),
-                    IntentLauncher.OnStartError(routeCallback)
+                    GotoDyLauncher.OnStartSuccess(routeCallback),
+                    GotoDyLauncher.OnStartFail(routeCallback),
+                    GotoDyLauncher.OnStartError(routeCallback)
                 )
-                PayOrder.current?.eventParams?.put("intent_type", 4)
+                PayOrder.current?.extraParams?.put("intent_type", 4)
                 EventReporter.reportException("start_activity_exception_first_launch: $failMsg")
             }
 
             override fun onStarted() {
-                val launchConfig = model.getInstallConfig()?.launchConfig
-                if (launchConfig != null && launchConfig.postOnStart) {
-                    Handler().post(PostStartRunnable(this@EntrancePresenter))
+                val launchConfig = payModel.getSdkConfig()?.settings
+                if (launchConfig != null && launchConfig.enableFailCheck) {
+                    Handler().post(SystemSettingDetector(this@EntrancePresenter))
                 }
             }
 
@@ -583,31 +581,31 @@ class EntrancePresenter(
             }
         })
 
-        componentChecker?.cancel()
-        componentChecker = null
+        pendingTask?.cancel()
+        pendingTask = null
         unexpectedPageInfo = null
         val sdkInt = Build.VERSION.SDK_INT
         if (sdkInt >= 23) {
-            val ctx = view.getActivity().applicationContext
-            val onCheckResult = ComponentCheckCallback(this)
+            val ctx = host.getEntranceView().applicationContext
+            val onCheckResult = UnexpectedPageHandler(this)
             val appCtx = ctx.applicationContext
             val checker: Cancellable
             if (sdkInt < 23) {
                 onCheckResult.invoke(ComponentCheckResult(false, null))
                 checker = NoopCancellable()
             } else {
-                val foregroundChecker = ForegroundComponentChecker(appCtx, awemePackages, 5, 200L, onCheckResult)
+                val foregroundChecker = ActivityPoller(appCtx, awemePackages, 5, 200L, onCheckResult)
                 checker = foregroundChecker
-                foregroundChecker.attempt = 0
+                foregroundChecker.attemptCount = 0
                 foregroundChecker.cancelled = false
                 if (!foregroundChecker.cancelled) {
                     foregroundChecker.handler.postDelayed(
-                        ComponentCheckRunnable(foregroundChecker),
-                        foregroundChecker.delayMillis
+                        TopActivityChecker(foregroundChecker),
+                        foregroundChecker.intervalMs
                     )
                 }
             }
-            componentChecker = checker
+            pendingTask = checker
         }
     }
 

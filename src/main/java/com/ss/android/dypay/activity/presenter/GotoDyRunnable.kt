@@ -17,27 +17,27 @@ internal class GotoDyRunnable(
 
     override fun run() {
         GotoDyLauncher.launchDy(
-            presenter.host.getEntranceActivity(),
+            presenter.host.getEntranceView(),
             targetPackage,
             presenter.resolveAppStatus(),
             object : GotoDyLauncher.Callback {
                 override fun onSuccess() {
                     // The event is reported before the result is delivered, so it is sent even if
                     // onResult ends the page.
-                    EventReporter.reportEvent(
+                    EventReporter.reportEventDefault(
                         "out_wallet_cashier_out_to_in",
                         JSONObject()
                     )
-                    val msg = presenter.host.getEntranceActivity()
+                    val msg = presenter.host.getEntranceView()
                         .getString(R.string.dypay_goto_dy_success)
                     // Code 0 means success and 2 means failure; both are passed as strings.
                     presenter.onResult(0.toString(), msg)
                 }
 
                 override fun onFail(failMsg: String) {
-                    EventReporter.exceptionOfTag(failMsg)
+                    EventReporter.reportException(failMsg)
                     val msg =
-                        presenter.host.getEntranceActivity().getString(R.string.dypay_goto_dy_fail)
+                        presenter.host.getEntranceView().getString(R.string.dypay_goto_dy_fail)
                     presenter.onResult(2.toString(), msg)
                 }
 

@@ -45,7 +45,7 @@ internal class MonitorRemover(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val activityHolder = presenter.activityHolder ?: return
             val activity =
-                activityHolder.view?.get()?.getEntranceActivity() ?: return
+                activityHolder.view?.get()?.getEntranceView() ?: return
             val monitor = activityHolder.monitor ?: return
             // The Instrumentation is read once and cached on the holder, so later calls skip
             // reflection unless the first attempt failed.

@@ -22,7 +22,7 @@ internal class SecondLaunchListener(
     }
 
     override fun onFail(failMsg: String) {
-        EventReporter.exceptionOfTag(
+        EventReporter.reportException(
             "start_activity_exception_second_launch: $failMsg"
         )
         // With no config or no setting, the default is to continue paying.
@@ -31,7 +31,7 @@ internal class SecondLaunchListener(
             ?.startActivityContinuePay // 二次拉起失败时是否继续支付
             ?: true
         if (!isContinuePay) {
-            val msg = presenter.host.getEntranceActivity()
+            val msg = presenter.host.getEntranceView()
                 .getString(R.string.dypay_system_error)
             presenter.onResult(
                 2.toString(),

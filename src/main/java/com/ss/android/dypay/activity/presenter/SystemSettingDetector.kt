@@ -1,6 +1,6 @@
 package com.ss.android.dypay.activity.presenter
 
-import com.ss.android.dypay.utils.DyAppChecker.AppState
+import com.ss.android.dypay.utils.AppInstallChecker.AppInstallStatus as AppState
 import com.ss.android.dypay.utils.SystemSettingReader
 import org.json.JSONObject
 
@@ -13,7 +13,7 @@ internal class SystemSettingDetector(
 
     override fun run() {
         try {
-            val activity = presenter.host.getEntranceActivity()
+            val activity = presenter.host.getEntranceView()
             //获取需要监测系统权限的抖音包
             val targetPackage = when (presenter.resolveAppStatus()) {
                 AppState.MAIN -> "com.ss.android.ugc.aweme"

@@ -14,12 +14,12 @@ internal class UnexpectedPageHandler(
 ) : (ComponentCheckResult) -> Unit {
 
     override fun invoke(result: ComponentCheckResult) {
-        val componentName = result.componentName
+        val componentName = result.topComponent
         // Only a successful check tags the order; the extras put is skipped when there is no
         // current order or no extras.
-        if (result.success) {
-            PayOrder.current?.extras?.put("out_unexpected_page", "1")
-            EventReporter.reportEvent(
+        if (result.isDetected) {
+            PayOrder.current?.extraParams?.put("out_unexpected_page", "1")
+            EventReporter.reportEventDefault(
                 "out_wallet_rd_unexpected_page_show",
                 JSONObject().apply {
                     try {

@@ -1,6 +1,7 @@
 package com.ss.android.dypay.activity.presenter2
 
 import android.os.CountDownTimer
+import com.ss.android.dypay.activity.presenter.helper.LoadingCountdownTimer
 import com.ss.android.dypay.activity.presenter.EntranceParams
 import com.ss.android.dypay.activity.presenter.EntranceView
 import java.lang.ref.WeakReference
@@ -22,6 +23,11 @@ class CountdownPresenter(view: EntranceView, model: EntranceParams) {
         return loadingStyleConfig?.timeout?.takeIf { it > 0 }?.let { it.toLong() * 1000 } ?: 30 * 1000L
     }
 
+    fun startCountdown() {
+        timer?.cancel()
+        timer = LoadingCountdownTimer(this, getTimeoutMillis(), 500L).also { it.start() }
+    }
+
     fun cancelCountdown() {
         val view = this.view?.get()
         // Cancels the timer and fires onTimeout only when the view still exists and reports it is
@@ -37,7 +43,7 @@ class CountdownPresenter(view: EntranceView, model: EntranceParams) {
         // Skips updating a view that is already finishing or gone.
         if (view?.isFinishing() == true) return
         val loadingStyleConfig = this.model?.get()?.sdkConfig?.loadingStyle
-        this.view?.get()?.showPayInfo(
+        this.view?.get()?.showPayDialog(
             loadingStyleConfig?.mainTitle,
             loadingStyleConfig?.subTitle,
             loadingStyleConfig?.iconUrl,
