@@ -28,6 +28,7 @@ import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
 import com.nortator.sdk.channel.ChannelSdkUtil;
 import com.ss.android.dypay.R;
+import com.ss.android.dypay.activity.DyPayEntranceActivity;
 import com.ss.android.dypay.activity.DyPayH5Activity;
 import com.ss.android.dypay.webview.DyJsWebView;
 
@@ -262,12 +263,7 @@ public class PayTest {
         PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
         phone.settle();
         assertEquals("Java_call_pay_fail \n", lua());
-        ComponentName douyin = new ComponentName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.CashierActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(douyin);
-        IntentFilter filter = new IntentFilter("android.intent.action.VIEW");
-        filter.addDataScheme("dypay");
-        filter.addCategory("android.intent.category.DEFAULT");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(douyin, filter);
+        installApp("com.ss.android.ugc.aweme", "dypay");
         // DyPay's entrance screen opens the Douyin app and hands its answer back to paydy
         PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
         phone.settle();
@@ -292,12 +288,7 @@ public class PayTest {
     /** Douyin pay with Douyin Lite alone: DyPay's entrance opens the H5 cashier, and leaving it is unpaid. */
     @Test
     public void douyinPayWithoutTheAppOpensTheH5Cashier() throws Exception {
-        ComponentName lite = new ComponentName("com.ss.android.ugc.aweme.lite", "com.ss.android.ugc.aweme.lite.CashierActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(lite);
-        IntentFilter filter = new IntentFilter("android.intent.action.VIEW");
-        filter.addDataScheme("ttcjpay");
-        filter.addCategory("android.intent.category.DEFAULT");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(lite, filter);
+        installApp("com.ss.android.ugc.aweme.lite", "ttcjpay");
         signedIn(3, 1, true);
 
         PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
@@ -315,5 +306,39 @@ public class PayTest {
         shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
         phone.settle();
         assertEquals("Java_call_pay_fail \n", lua());
+    }
+
+    /** Douyin closed without an answer: the entrance screen goes on in the H5 cashier, and leaving it is unpaid. */
+    @Test
+    public void douyinClosedWithoutAnAnswerContinuesInTheH5Cashier() throws Exception {
+        installApp("com.ss.android.ugc.aweme", "dypay");
+        signedIn(3, 1, true);
+        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        phone.settle();
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof DyPayEntranceActivity);
+        assertEquals("com.ss.android.ugc.aweme", phone.lastForResult().getPackage());
+        shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
+        phone.settle();
+        Activity h5 = phone.top();
+        assertTrue(String.valueOf(h5), h5 instanceof DyPayH5Activity);
+        assertEquals("try_continue_pay", h5.getIntent().getStringExtra("scene"));
+        assertEquals("", lua());
+
+        phone.back();
+        phone.click("dy_pay_op_confirm");
+        phone.settle();
+        shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
+        phone.settle();
+        assertEquals("Java_call_pay_fail \n", lua());
+    }
+
+    /** An app that answers VIEW intents of the scheme (a Douyin app on the phone). */
+    private void installApp(String packageName, String scheme) {
+        ComponentName cashier = new ComponentName(packageName, packageName + ".CashierActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cashier);
+        IntentFilter filter = new IntentFilter("android.intent.action.VIEW");
+        filter.addDataScheme(scheme);
+        filter.addCategory("android.intent.category.DEFAULT");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cashier, filter);
     }
 }
