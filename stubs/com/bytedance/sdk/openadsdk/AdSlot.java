@@ -1,22 +1,23 @@
 /*
  * Stand-in for the older form of the CSJ ad SDK (com.bytedance.sdk.openadsdk) that AppActivity
- * uses, which no package registry serves: the called members only, answering from the same
- * placeholder ad service as the com.bykv.vk.openvk stand-in (com.bykv.vk.openvk.StandInAd).
+ * uses, which no package registry serves: the called members only, handing on to the
+ * com.bykv.vk.openvk stand-in and its placeholder ad service (com.bykv.vk.openvk.StandInAd).
  */
 package com.bytedance.sdk.openadsdk;
 
+import com.bykv.vk.openvk.VfSlot;
+
 public class AdSlot {
-    String codeId;
-    float expressWidth;
-    float expressHeight;
+    VfSlot vfSlot;
     String rewardName = "";
     int rewardAmount;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
+        private final VfSlot.Builder vf = new VfSlot.Builder();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
+            vf.setCodeId(codeId);
             return this;
         }
 
@@ -30,8 +31,7 @@ public class AdSlot {
 
         /** In dp. */
         public Builder setExpressViewAcceptedSize(float width, float height) {
-            slot.expressWidth = width;
-            slot.expressHeight = height;
+            vf.setExpressViewAcceptedSize(width, height);
             return this;
         }
 
@@ -62,6 +62,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
+            slot.vfSlot = vf.build();
             return slot;
         }
     }

@@ -1,22 +1,23 @@
 /*
  * Stand-in for the older form of the CSJ ad SDK (com.bytedance.sdk.openadsdk) that AppActivity
- * uses, which no package registry serves: the called members only, answering from the same
- * placeholder ad service as the com.bykv.vk.openvk stand-in (com.bykv.vk.openvk.StandInAd).
+ * uses, which no package registry serves: the called members only, handing on to the
+ * com.bykv.vk.openvk stand-in and its placeholder ad service (com.bykv.vk.openvk.StandInAd).
  */
 package com.bytedance.sdk.openadsdk;
 
-import android.content.Context;
-
-import com.bykv.vk.openvk.StandInAd;
+import com.bykv.vk.openvk.TTNtExpressObject;
+import com.bykv.vk.openvk.TTRdVideoObject;
+import com.bykv.vk.openvk.TTSphObject;
+import com.bykv.vk.openvk.TTVfNative;
 
 import java.util.Collections;
 import java.util.List;
 
 public class TTAdNative {
-    private final Context context;
+    private final TTVfNative vfNative;
 
-    TTAdNative(Context context) {
-        this.context = context;
+    TTAdNative(TTVfNative vfNative) {
+        this.vfNative = vfNative;
     }
 
     public interface NativeExpressAdListener {
@@ -41,16 +42,16 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
-    public void loadBannerExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        StandInAd.post(new Runnable() {
+    public void loadBannerExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
+        vfNative.loadNtExpressVn(slot.vfSlot, new TTVfNative.NtExpressVfListener() {
             @Override
-            public void run() {
-                String refusal = StandInAd.refusal(slot.codeId);
-                if (refusal != null) {
-                    listener.onError(StandInAd.ERROR_CODE, refusal);
-                } else {
-                    listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot)));
-                }
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+
+            @Override
+            public void onNtExpressVnLoad(List<TTNtExpressObject> ads) {
+                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(ads.get(0))));
             }
         });
     }
@@ -60,31 +61,44 @@ public class TTAdNative {
         loadBannerExpressAd(slot, listener);
     }
 
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMs) {
-        StandInAd.post(new Runnable() {
+    public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeoutMs) {
+        vfNative.loadSphVs(slot.vfSlot, new TTVfNative.SphVfListener() {
             @Override
-            public void run() {
-                String refusal = StandInAd.refusal(slot.codeId);
-                if (refusal != null) {
-                    listener.onError(StandInAd.ERROR_CODE, refusal);
-                } else {
-                    listener.onSplashAdLoad(new TTSplashAd(context));
-                }
+            public void onError(int code, String message) {
+                listener.onError(code, message);
             }
-        });
+
+            @Override
+            public void onTimeout() {
+                listener.onTimeout();
+            }
+
+            @Override
+            public void onSphVsLoad(TTSphObject ad) {
+                listener.onSplashAdLoad(new TTSplashAd(ad));
+            }
+        }, timeoutMs);
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        StandInAd.post(new Runnable() {
+        vfNative.loadRdVideoVr(slot.vfSlot, new TTVfNative.RdVideoVfListener() {
             @Override
-            public void run() {
-                String refusal = StandInAd.refusal(slot.codeId);
-                if (refusal != null) {
-                    listener.onError(StandInAd.ERROR_CODE, refusal);
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+            public void onError(int code, String message) {
+                listener.onError(code, message);
+            }
+
+            @Override
+            public void onRdVideoVrLoad(TTRdVideoObject ad) {
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(ad, slot));
+            }
+
+            @Override
+            public void onRdVideoCached() {
                 listener.onRewardVideoCached();
+            }
+
+            @Override
+            public void onRdVideoCached(TTRdVideoObject ad) {
             }
         });
     }

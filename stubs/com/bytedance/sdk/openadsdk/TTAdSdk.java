@@ -1,7 +1,7 @@
 /*
  * Stand-in for the older form of the CSJ ad SDK (com.bytedance.sdk.openadsdk) that AppActivity
- * uses, which no package registry serves: the called members only, answering from the same
- * placeholder ad service as the com.bykv.vk.openvk stand-in (com.bykv.vk.openvk.StandInAd).
+ * uses, which no package registry serves: the called members only, handing on to the
+ * com.bykv.vk.openvk stand-in and its placeholder ad service (com.bykv.vk.openvk.StandInAd).
  */
 package com.bytedance.sdk.openadsdk;
 

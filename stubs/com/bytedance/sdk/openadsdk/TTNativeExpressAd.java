@@ -1,31 +1,27 @@
 /*
  * Stand-in for the older form of the CSJ ad SDK (com.bytedance.sdk.openadsdk) that AppActivity
- * uses, which no package registry serves: the called members only, answering from the same
- * placeholder ad service as the com.bykv.vk.openvk stand-in (com.bykv.vk.openvk.StandInAd).
+ * uses, which no package registry serves: the called members only, handing on to the
+ * com.bykv.vk.openvk stand-in and its placeholder ad service (com.bykv.vk.openvk.StandInAd).
  */
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.bykv.vk.openvk.StandInAd;
+import com.bykv.vk.openvk.TTNtExpressObject;
 
 /**
- * A template ad (banner or interstitial): render() draws the placeholder, which reports show,
- * click and dislike; showInteractionExpressAd shows it as an interstitial with a close control.
+ * A template ad (banner or interstitial): the newer SDK's placeholder, which reports show, click
+ * and dislike; showInteractionExpressAd shows it as an interstitial with a close control.
  */
 public class TTNativeExpressAd {
-    private final Context context;
-    private final AdSlot slot;
+    private final TTNtExpressObject ad;
     private ExpressAdInteractionListener listener;
-    private TTAdDislike.DislikeInteractionCallback dislike;
     private View view;
-    private boolean destroyed;
 
-    TTNativeExpressAd(Context context, AdSlot slot) {
-        this.context = context;
-        this.slot = slot;
+    TTNativeExpressAd(TTNtExpressObject ad) {
+        this.ad = ad;
     }
 
     public interface ExpressAdInteractionListener {
@@ -43,58 +39,50 @@ public class TTNativeExpressAd {
         void onAdDismiss();
     }
 
-    public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
+    public void setExpressInteractionListener(final ExpressAdInteractionListener listener) {
         this.listener = listener;
-    }
-
-    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        this.dislike = callback;
-    }
-
-    public void setDownloadListener(TTAppDownloadListener listener) {
-    }
-
-    public int getInteractionType() {
-        return StandInAd.INTERACTION_TYPE_LANDING_PAGE;
-    }
-
-    public void render() {
-        StandInAd.post(new Runnable() {
+        ad.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
             @Override
-            public void run() {
-                if (destroyed || listener == null) {
-                    return;
-                }
-                view = StandInAd.expressView(context, slot.expressWidth, slot.expressHeight, new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!destroyed) {
-                            listener.onAdClicked(view, getInteractionType());
-                        }
-                    }
-                }, new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!destroyed && dislike != null) {
-                            dislike.onSelected(0, "not interested");
-                        }
-                    }
-                });
-                StandInAd.whenShown(view, new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!destroyed) {
-                            listener.onAdShow(view, getInteractionType());
-                        }
-                    }
-                }, null);
-                listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
+            public void onClicked(View view, int type) {
+                listener.onAdClicked(view, type);
+            }
+
+            @Override
+            public void onShow(View view, int type) {
+                listener.onAdShow(view, type);
+            }
+
+            @Override
+            public void onRenderFail(View view, String msg, int code) {
+                listener.onRenderFail(view, msg, code);
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float width, float height) {
+                TTNativeExpressAd.this.view = view;
+                listener.onRenderSuccess(view, width, height);
             }
         });
     }
 
+    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        ad.setDislikeCallback(activity, callback);
+    }
+
+    public void setDownloadListener(TTAppDownloadListener listener) {
+        ad.setDownloadListener(listener);
+    }
+
+    public int getInteractionType() {
+        return ad.getInteractionType();
+    }
+
+    public void render() {
+        ad.render();
+    }
+
     public void showInteractionExpressAd(Activity activity) {
-        if (view == null || destroyed) {
+        if (view == null) {
             return;
         }
         StandInAd.showOverlay(activity, view, new Runnable() {
@@ -107,7 +95,9 @@ public class TTNativeExpressAd {
         });
     }
 
+    /** Drops the rendered view, so a destroyed ad is not shown. */
     public void destroy() {
-        destroyed = true;
+        ad.destroy();
+        view = null;
     }
 }

@@ -1,23 +1,20 @@
 /*
  * Stand-in for the older form of the CSJ ad SDK (com.bytedance.sdk.openadsdk) that AppActivity
- * uses, which no package registry serves: the called members only, answering from the same
- * placeholder ad service as the com.bykv.vk.openvk stand-in (com.bykv.vk.openvk.StandInAd).
+ * uses, which no package registry serves: the called members only, handing on to the
+ * com.bykv.vk.openvk stand-in and its placeholder ad service (com.bykv.vk.openvk.StandInAd).
  */
 package com.bytedance.sdk.openadsdk;
 
-import android.content.Context;
 import android.view.View;
 
-import com.bykv.vk.openvk.StandInAd;
+import com.bykv.vk.openvk.TTSphObject;
 
-/** A splash ad: a full-screen placeholder with a skip control and a countdown. */
+/** A splash ad: the newer SDK's full-screen placeholder with a skip control and a countdown. */
 public class TTSplashAd {
-    private final Context context;
-    private AdInteractionListener listener;
-    private View view;
+    private final TTSphObject ad;
 
-    TTSplashAd(Context context) {
-        this.context = context;
+    TTSplashAd(TTSphObject ad) {
+        this.ad = ad;
     }
 
     public interface AdInteractionListener {
@@ -31,48 +28,38 @@ public class TTSplashAd {
     }
 
     public View getSplashView() {
-        if (view == null) {
-            view = StandInAd.splashView(context, new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onAdShow(view, getInteractionType());
-                    }
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onAdClicked(view, getInteractionType());
-                    }
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onAdSkip();
-                    }
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onAdTimeOver();
-                    }
-                }
-            });
-        }
-        return view;
+        return ad.getSplashView();
     }
 
-    public void setSplashInteractionListener(AdInteractionListener listener) {
-        this.listener = listener;
+    public void setSplashInteractionListener(final AdInteractionListener listener) {
+        ad.setSplashInteractionListener(new TTSphObject.VfInteractionListener() {
+            @Override
+            public void onClicked(View view, int type) {
+                listener.onAdClicked(view, type);
+            }
+
+            @Override
+            public void onShow(View view, int type) {
+                listener.onAdShow(view, type);
+            }
+
+            @Override
+            public void onSkip() {
+                listener.onAdSkip();
+            }
+
+            @Override
+            public void onTimeOver() {
+                listener.onAdTimeOver();
+            }
+        });
     }
 
     public int getInteractionType() {
-        return StandInAd.INTERACTION_TYPE_LANDING_PAGE;
+        return ad.getInteractionType();
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
+        ad.setDownloadListener(listener);
     }
 }
