@@ -12,6 +12,8 @@ import com.ss.android.dypay.webview.bridge.FullscreenHandler
 import com.ss.android.dypay.webview.bridge.GetSettingsHandler
 import com.ss.android.dypay.webview.bridge.InstalledCheckHandler
 import com.ss.android.dypay.webview.bridge.NativeCloseHandler
+import com.ss.android.dypay.webview.bridge.OpenMarketHandler
+import com.ss.android.dypay.webview.bridge.OpenUrlHandler
 import com.ss.android.dypay.webview.bridge.TitleBarHandler
 import org.json.JSONObject
 
@@ -24,7 +26,9 @@ class JsBridge(private val activity: Activity, private val page: H5Callback) {
         "setTitleBar" to TitleBarHandler(),
         "fullscreen" to FullscreenHandler(),
         "getSettings" to GetSettingsHandler(),
-        "checkInstalled" to InstalledCheckHandler()
+        "checkInstalled" to InstalledCheckHandler(),
+        "openUrl" to OpenUrlHandler(),
+        "openMarket" to OpenMarketHandler()
     )
 
     @JavascriptInterface

@@ -16,6 +16,10 @@ object DeviceUtils {
     var magicVersion: String? = null
     var honorFlag: Boolean = false
     var magicFlag: Boolean = false
+    @JvmField
+    var isMiui: Boolean = false
+    @JvmField
+    var miuiChecked: Boolean = false
 
     /**
      * Callers must pass lowercase; Build.BRAND is lowercased with Locale.ROOT before comparing. A

@@ -448,7 +448,7 @@ class EntrancePresenter(
         EventReporter.reportProcessDesc("monitor", action, "", category, trace)
     }
 
-    fun startActivity(route: EntranceDependencies.RouteType, status: AppInstallChecker.AppInstallStatus = resolveAppStatus()) {
+    fun startActivity(route: EntranceDependencies.RouteType, status: AppInstallChecker.AppInstallStatus) {
         val loading = loadingView
         if (loading != null) {
             if (loading.view?.get()?.getEntranceView() != null) {

@@ -7,7 +7,7 @@ import com.ss.android.dypay.utils.GotoDyLauncher
 /**
  * 二次拉起的结果回调。
  *
- * onSuccess：重新走启动流程。
+ * onSuccess：按启动成功处理。
  * onFail：上报异常；配置不允许继续支付时以系统错误结束，否则继续支付。
  * onCancel：不做处理。
  */
@@ -17,8 +17,8 @@ internal class SecondLaunchListener(
 ) : GotoDyLauncher.Callback {
 
     override fun onSuccess() {
-        // Success re-runs the full launch flow with the same route type.
-        presenter.startActivity(listener)
+        // The explicit launch started: the same success handling as a first launch that started.
+        presenter.onStartActivitySuccess(listener)
     }
 
     override fun onFail(failMsg: String) {
