@@ -317,6 +317,7 @@ public class PayTest {
         phone.settle();
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof DyPayEntranceActivity);
         assertEquals("com.ss.android.ugc.aweme", phone.lastForResult().getPackage());
+        phone.find("抖音支付"); // the entrance's loading dialog while Douyin is open
         shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
         phone.settle();
         Activity h5 = phone.top();
