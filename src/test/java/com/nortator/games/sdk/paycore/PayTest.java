@@ -31,6 +31,7 @@ import com.ss.android.dypay.R;
 import com.ss.android.dypay.activity.DyPayEntranceActivity;
 import com.ss.android.dypay.activity.DyPayH5Activity;
 import com.ss.android.dypay.webview.DyJsWebView;
+import com.ss.android.dypay.webview.JsBridge;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
@@ -298,6 +299,11 @@ public class PayTest {
         DyJsWebView page = h5.findViewById(R.id.dy_pay_webview);
         assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().contains("out_pay_info_param="));
         assertEquals("", lua());
+        // the page's openUrl command opens the link outside the app
+        JsBridge bridge = (JsBridge) shadowOf(page.getWebView()).getJavascriptInterface("DyPayJsBridge");
+        bridge.callNative("{\"method\":\"openUrl\",\"params\":{\"url\":\"https://www.douyin.com/\"},\"callback_id\":\"1\"}");
+        phone.settle();
+        assertEquals("https://www.douyin.com/", phone.outside.get(phone.outside.size() - 1).getDataString());
 
         phone.back(); // asks first whether to leave
         phone.click("dy_pay_op_confirm");
