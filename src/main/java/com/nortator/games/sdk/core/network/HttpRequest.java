@@ -303,6 +303,7 @@ public class HttpRequest {
         http.setConnectTimeout(CONNECTION_TIMEOUT);// 连接超时
         http.setReadTimeout(TIMEOUT);// 读取超时
         http.setRequestMethod("POST");
+        http.setDoOutput(true);
         // Output must be written before getResponseCode(), which sends the request and ends the
         // body.
         OutputStream os = http.getOutputStream();

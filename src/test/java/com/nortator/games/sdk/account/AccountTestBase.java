@@ -1,0 +1,121 @@
+package com.nortator.games.sdk.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.nortator.chinachess.Phone;
+import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
+import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import sdkserver.AccountApi;
+import sdkserver.SdkServer;
+
+/**
+ * Starts the game as the app does (application hooks, game activity, DLCore and DLLogin init and
+ * the login callback) against the SDK server stand-in; the tests then call DLLogin/DLAccount as
+ * the game does and use the pages as a user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AccountTestBase {
+    protected static SdkServer server;
+    protected static AccountApi api;
+    private static boolean loginHooked;
+    protected final Phone phone = new Phone();
+    protected final List<LoginResultInfo> results = new ArrayList<>();
+    protected Cocos2dxActivity game;
+
+    @Before
+    public void startGame() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (server == null) {
+            server = SdkServer.start();
+            api = AccountApi.of(server);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (!"com.nortator.CCApp".equals(app.getClass().getName())) {
+            pause();
+            DLCore.sharedInstance().onAppCreate(app);
+            if (!loginHooked) {
+                DLLogin.sharedInstance().onAppCreate(app);
+                loginHooked = true;
+            }
+        }
+        PlatformSharedUtils.setServerUrl(app, server.url());
+        game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        pause();
+        DLCore.sharedInstance().coreInit(game, null);
+        DLLogin.sharedInstance().loginInit(game);
+        DLLogin.sharedInstance().setCallback(results::add);
+        phone.settle();
+    }
+
+    /** Lets a second pass, as between two taps (the SDK drops repeated calls within one second). */
+    protected void pause() throws InterruptedException {
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    protected void settle() throws Exception {
+        phone.settle();
+    }
+
+    /** The account page shown on the game under this tag, or null. */
+    protected Fragment page(String tag) {
+        Fragment fragment = game.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded() ? fragment : null;
+    }
+
+    protected void type(String id, String text) {
+        phone.type(id, text);
+    }
+
+    protected void click(String id) throws Exception {
+        phone.click(id);
+        settle();
+    }
+
+    /** Asks for an SMS code with the button, and types the code the server "sent". */
+    protected void smsCode(String button, String field, String mobile) throws Exception {
+        click(button);
+        type(field, api.lastCode(mobile));
+    }
+
+    /** Logs in with account and password from the game's login(1), through the pass pages. */
+    protected void passwordLogin(String account, String password) throws Exception {
+        pause();
+        DLLogin.sharedInstance().login(1);
+        settle();
+        if (page("SWITCH_ACCOUNT") != null) click("dl_sdk_acc_switch_acc_other_login");
+        click("dl_sdk_acc_common_login_pwd");
+        type("dl_sdk_acc_common_login_acc", account);
+        type("dl_sdk_acc_common_login_pwd", password);
+        click("dl_sdk_acc_common_login_commit");
+        phone.waitFor(2000);
+        settle();
+    }
+
+    /** A registered account with real name (adult) and a password, as the register flow leaves it. */
+    protected AccountApi.Account adult(String mobile, String password) {
+        AccountApi.Account account = api.register(mobile, password);
+        account.realName = "张三";
+        account.idNumber = "11010519491231002X";
+        account.realNameStatus = 1;
+        return account;
+    }
+}
