@@ -42,7 +42,6 @@ public abstract class AccountTestBase {
 
     @Before
     public void startGame() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (server == null) {
             server = SdkServer.start();
             api = AccountApi.of(server);
