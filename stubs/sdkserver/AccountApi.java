@@ -253,7 +253,7 @@ public final class AccountApi {
                 if (account == null) return failure(-124, "登录已失效，请重新登录");
                 boolean bound = !account.mobile.isEmpty();
                 JSONObject answer = ok().put("action", Integer.parseInt(request.param("action"))).put("safetytype", bound ? 1 : 0);
-                return bound ? answer.put("verifytoken", api.grant(String.valueOf(account.id)))
+                return bound ? answer.put("verifytoken", api.grant(account.id + ":" + request.param("action")))
                         : answer.put("safetytoken", api.grant("safety:" + account.id));
             }
         });
@@ -262,7 +262,7 @@ public final class AccountApi {
             public Object handle(SdkServer.Request request) throws Exception {
                 Account account = api.signedIn(request);
                 if (account == null) return failure(-124, "登录已失效，请重新登录");
-                if (!String.valueOf(account.id).equals(api.grants.get(request.param("verifytoken")))) return failure(130304, "验证信息已失效");
+                if (!api.grants.getOrDefault(request.param("verifytoken"), "").startsWith(account.id + ":")) return failure(130304, "验证信息已失效");
                 api.sendCode(account.mobile);
                 return ok();
             }
@@ -272,12 +272,13 @@ public final class AccountApi {
             public Object handle(SdkServer.Request request) throws Exception {
                 Account account = api.signedIn(request);
                 if (account == null) return failure(-124, "登录已失效，请重新登录");
-                String verifyToken = request.param("verifytoken");
-                if (!String.valueOf(account.id).equals(api.grants.get(verifyToken))) return failure(130304, "验证信息已失效");
+                String grant = api.grants.getOrDefault(request.param("verifytoken"), "");
+                if (!grant.startsWith(account.id + ":")) return failure(130304, "验证信息已失效");
                 JSONObject error = api.checkCode(account.mobile, request.param("verifycode"));
                 if (error != null) return error;
-                api.grants.remove(verifyToken);
-                return ok().put("safetytoken", api.grant("safety:" + account.id));
+                api.grants.remove(request.param("verifytoken"));
+                return ok().put("safetytoken", api.grant("safety:" + account.id))
+                        .put("action", Integer.parseInt(grant.substring(grant.indexOf(':') + 1)));
             }
         });
         server.route("/sdk/account/mobile/bind/verifycode", new SdkServer.Handler() {
@@ -405,7 +406,8 @@ public final class AccountApi {
             @Override
             public Object handle(SdkServer.Request request) throws Exception {
                 if (api.signedIn(request) == null) return failure(-124, "登录已失效，请重新登录");
-                return request.param("redirecturi").startsWith("http") ? ok() : failure(130601, "暂不支持该账号授权");
+                boolean allowed = request.param("redirecturi").startsWith("http");
+                return ok().put("status", allowed ? 1 : 0).put("message", allowed ? "ok" : "暂不支持该账号授权");
             }
         });
         server.route("/sdk/h5/login/auth", new SdkServer.Handler() {

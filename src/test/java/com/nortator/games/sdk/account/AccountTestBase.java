@@ -46,6 +46,9 @@ public abstract class AccountTestBase {
             server = SdkServer.start();
             api = AccountApi.of(server);
         }
+        api.realNameLevel = 2;
+        api.minorSecondsLeft = 3600;
+        api.codeLifetimeMillis = 5 * 60 * 1000;
         Application app = RuntimeEnvironment.getApplication();
         if (!"com.nortator.CCApp".equals(app.getClass().getName())) {
             pause();
@@ -78,6 +81,11 @@ public abstract class AccountTestBase {
     protected Fragment page(String tag) {
         Fragment fragment = game.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment != null && fragment.isAdded() ? fragment : null;
+    }
+
+    /** A view of the account page shown under this tag. */
+    protected android.view.View view(String tag, String id) {
+        return page(tag).getView().findViewById(com.nortator.games.sdk.core.utils.ResourcesUtil.getId(id));
     }
 
     protected void type(String id, String text) {

@@ -133,8 +133,11 @@ public class AccUtils {
         closeAllExcept(activity, null);
     }
 
+    /**
+     * Closes the account pages when a flow is done; a tip (TIP) stays until the user confirms it.
+     */
     public static void closeAllFragment2(FragmentActivity activity) {
-        closeAllExcept(activity, null);
+        closeAllExcept(activity, "TIP");
         PlatformSdk.dismissLoading();
     }
 

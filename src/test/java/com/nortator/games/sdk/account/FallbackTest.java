@@ -1,0 +1,59 @@
+package com.nortator.games.sdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+
+/** Where one-key and WeChat login fall back to, re-login after an expired token, switching account. */
+public class FallbackTest extends AccountTestBase {
+
+    @Test
+    public void oneKeyAndWeChatLoginFallBackToTheLandingPage() throws Exception {
+        pause();
+        DLLogin.sharedInstance().login();
+        settle();
+        assertNotNull(page("LANDING"));
+        // no SIM: the one-key button stays hidden, the other ways show
+        assertEquals(View.GONE, view("LANDING", "dl_sdk_acc_channel_login").getVisibility());
+        assertEquals(View.VISIBLE, view("LANDING", "dl_sdk_acc_common_login").getVisibility());
+        click("dl_sdk_acc_login_privacy_checkbox");
+        click("dl_sdk_acc_wechat_login");
+        // WeChat is not installed: the landing page stays and no login result comes
+        assertNotNull(page("LANDING"));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void expiredTokenOpensTheReLoginTipThatLogsInAgain() throws Exception {
+        adult("13800000011", "abc123");
+        passwordLogin("13800000011", "abc123");
+        server.sessions.clear();
+        pause();
+        DLAccount.sharedInstance().openAccountSafety();
+        settle();
+        click("dl_sdk_acc_safety_change_pwd");
+        assertNotNull(page("TIP_RE_LOGIN"));
+        click("dl_sdk_acc_re_login_login");
+        phone.waitFor(2000);
+        settle();
+        assertEquals(2, results.size());
+        assertEquals(0, results.get(1).getResultCode());
+    }
+
+    @Test
+    public void showLoginPanelSwitchesAccountAndBackReturnsToTheGame() throws Exception {
+        adult("13800000012", "abc123");
+        passwordLogin("13800000012", "abc123");
+        pause();
+        DLLogin.sharedInstance().showLoginPanel(true, "", true);
+        settle();
+        assertNotNull(page("LANDING"));
+        click("dl_sdk_acc_login_back_game");
+        assertEquals(2, results.size());
+        assertEquals(2, results.get(1).getResultCode());
+    }
+}
