@@ -99,6 +99,7 @@ public abstract class AccountTestBase {
 
     /** Asks for an SMS code with the button, and types the code the server "sent". */
     protected void smsCode(String button, String field, String mobile) throws Exception {
+        pause();
         click(button);
         type(field, api.lastCode(mobile));
     }

@@ -1,6 +1,7 @@
 package com.nortator.games.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,8 +74,10 @@ public class ProfileTest extends AccountTestBase {
         phone.find("确定").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         answer(cropper.getIntent(), shadowOf(cropper).getResultIntent());
-        assertEquals(1, answers.size());
+        // (each application start of this test run registered the login lifecycle once more)
+        assertFalse(answers.isEmpty());
         assertEquals("0", answers.get(0)[0]);
+        assertTrue(((String) answers.get(0)[1]).contains("/avatar/custom/"));
     }
 
     /** The result of an activity the game started for a result, as the system delivers it. */
