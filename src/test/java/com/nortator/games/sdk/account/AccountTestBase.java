@@ -13,6 +13,7 @@ import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ public abstract class AccountTestBase {
         phone.settle();
     }
 
+    @After
+    public void closePhone() {
+        phone.close();
+    }
+
     /** Lets a second pass, as between two taps (the SDK drops repeated calls within one second). */
     protected void pause() throws InterruptedException {
         Thread.sleep(1000);
@@ -88,7 +94,7 @@ public abstract class AccountTestBase {
         return page(tag).getView().findViewById(com.nortator.games.sdk.core.utils.ResourcesUtil.getId(id));
     }
 
-    protected void type(String id, String text) {
+    protected void type(String id, String text) throws Exception {
         phone.type(id, text);
     }
 

@@ -106,7 +106,7 @@ public class LoginPanelTest extends AccountTestBase {
         assertEquals(0, results.get(2).getResultCode());
     }
 
-    private android.view.View row(int position, String id) {
+    private android.view.View row(int position, String id) throws Exception {
         android.widget.ListView list = (android.widget.ListView) phone.find("dl_sdk_acc_switch_acc_listview");
         return list.getAdapter().getView(position, null, list).findViewById(com.nortator.games.sdk.core.utils.ResourcesUtil.getId(id));
     }
