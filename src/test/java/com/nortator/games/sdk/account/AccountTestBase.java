@@ -89,6 +89,23 @@ public abstract class AccountTestBase {
         return fragment != null && fragment.isAdded() ? fragment : null;
     }
 
+    /** The page under this tag, once the server's answer has opened it (waits up to 5 s). */
+    protected Fragment awaitPage(String tag) throws Exception {
+        for (int i = 0; i < 100 && page(tag) == null; i++) {
+            phone.waitFor(25);
+            Thread.sleep(25);
+        }
+        return page(tag);
+    }
+
+    /** Waits up to 5 s for this many login results. */
+    protected void awaitResults(int count) throws Exception {
+        for (int i = 0; i < 100 && results.size() < count; i++) {
+            phone.waitFor(50);
+            Thread.sleep(25);
+        }
+    }
+
     /** A view of the account page shown under this tag. */
     protected android.view.View view(String tag, String id) {
         return page(tag).getView().findViewById(com.nortator.games.sdk.core.utils.ResourcesUtil.getId(id));
@@ -112,6 +129,7 @@ public abstract class AccountTestBase {
 
     /** Logs in with account and password from the game's login(1), through the pass pages. */
     protected void passwordLogin(String account, String password) throws Exception {
+        int before = results.size();
         pause();
         DLLogin.sharedInstance().login(1);
         settle();
@@ -122,6 +140,7 @@ public abstract class AccountTestBase {
         click("dl_sdk_acc_common_login_commit");
         phone.waitFor(2000);
         settle();
+        awaitResults(before + 1);
     }
 
     /** A registered account with real name (adult) and a password, as the register flow leaves it. */

@@ -16,14 +16,14 @@ public class FallbackTest extends AccountTestBase {
         pause();
         DLLogin.sharedInstance().login();
         settle();
-        assertNotNull(page("LANDING"));
+        assertNotNull(awaitPage("LANDING"));
         // no SIM: the one-key button stays hidden, the other ways show
         assertEquals(View.GONE, view("LANDING", "dl_sdk_acc_channel_login").getVisibility());
         assertEquals(View.VISIBLE, view("LANDING", "dl_sdk_acc_common_login").getVisibility());
         click("dl_sdk_acc_login_privacy_checkbox");
         click("dl_sdk_acc_wechat_login");
         // WeChat is not installed: the landing page stays and no login result comes
-        assertNotNull(page("LANDING"));
+        assertNotNull(awaitPage("LANDING"));
         assertTrue(results.isEmpty());
     }
 
@@ -36,10 +36,11 @@ public class FallbackTest extends AccountTestBase {
         DLAccount.sharedInstance().openAccountSafety();
         settle();
         click("dl_sdk_acc_safety_change_pwd");
-        assertNotNull(page("TIP_RE_LOGIN"));
+        assertNotNull(awaitPage("TIP_RE_LOGIN"));
         click("dl_sdk_acc_re_login_login");
         phone.waitFor(2000);
         settle();
+        awaitResults(2);
         assertEquals(2, results.size());
         assertEquals(0, results.get(1).getResultCode());
     }
@@ -51,8 +52,9 @@ public class FallbackTest extends AccountTestBase {
         pause();
         DLLogin.sharedInstance().showLoginPanel(true, "", true);
         settle();
-        assertNotNull(page("LANDING"));
+        assertNotNull(awaitPage("LANDING"));
         click("dl_sdk_acc_login_back_game");
+        awaitResults(2);
         assertEquals(2, results.size());
         assertEquals(2, results.get(1).getResultCode());
     }

@@ -17,6 +17,7 @@ public class LoginPanelTest extends AccountTestBase {
     public void passwordLoginReachesTheGameWithTheVerifyToken() throws Exception {
         adult("13800000001", "abc123");
         passwordLogin("13800000001", "abc123");
+        awaitResults(1);
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getResultCode());
         assertFalse(results.get(0).getVerifyToken().isEmpty());
@@ -37,13 +38,14 @@ public class LoginPanelTest extends AccountTestBase {
         click("dl_sdk_acc_register_privacy_checkbox");
         smsCode("dl_sdk_acc_register_get_code", "dl_sdk_acc_register_verify_code", "13800000002");
         click("dl_sdk_acc_register_commit");
-        assertNotNull(page("AUTH_REAL_NAME"));
+        assertNotNull(awaitPage("AUTH_REAL_NAME"));
         type("dl_sdk_acc_auth_name", "李四");
         type("dl_sdk_acc_auth_id_number", "11010519491231002X");
         click("dl_sdk_acc_auth_commit");
         phone.waitFor(2000);
         settle();
         assertEquals("pass1234", api.account("13800000002").password);
+        awaitResults(1);
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getResultCode());
     }
@@ -56,13 +58,14 @@ public class LoginPanelTest extends AccountTestBase {
         type("dl_sdk_acc_verify_input_phone_num", "13800000003");
         smsCode("dl_sdk_acc_verify_get_code", "dl_sdk_acc_verify_code", "13800000003");
         click("dl_sdk_acc_verify_login");
-        assertNotNull(page("AUTH_REAL_NAME"));
+        assertNotNull(awaitPage("AUTH_REAL_NAME"));
         type("dl_sdk_acc_auth_name", "王五");
         type("dl_sdk_acc_auth_id_number", "11010519491231002X");
         click("dl_sdk_acc_auth_commit");
         phone.waitFor(2000);
         settle();
         assertEquals(1, api.account("13800000003").realNameStatus);
+        awaitResults(1);
         assertEquals(1, results.size());
     }
 
@@ -93,7 +96,7 @@ public class LoginPanelTest extends AccountTestBase {
         pause();
         DLLogin.sharedInstance().login(1);
         settle();
-        assertNotNull(page("SWITCH_ACCOUNT"));
+        assertNotNull(awaitPage("SWITCH_ACCOUNT"));
         // the first row is the current account, which can't be deleted; the second can
         row(1, "dl_sdk_acc_switch_acc_item_delete").performClick();
         settle();
@@ -102,6 +105,7 @@ public class LoginPanelTest extends AccountTestBase {
         row(0, "dl_sdk_acc_switch_acc_item_main_layout").performClick();
         phone.waitFor(2000);
         settle();
+        awaitResults(3);
         assertEquals(3, results.size());
         assertEquals(0, results.get(2).getResultCode());
     }
@@ -124,7 +128,7 @@ public class LoginPanelTest extends AccountTestBase {
             pause();
             click("dl_sdk_acc_common_login_commit");
         }
-        assertNotNull(page("PASSWORD_ERROR_TIP"));
+        assertNotNull(awaitPage("PASSWORD_ERROR_TIP"));
         assertTrue(results.isEmpty());
     }
 }

@@ -35,7 +35,7 @@ public class ProfileTest extends AccountTestBase {
             type("dl_sdk_acc_change_data_nick_name", nick);
             click("dl_sdk_acc_change_data_commit");
         }
-        assertNotNull(page("MODIFY_USER_INFO_TIP"));
+        assertNotNull(awaitPage("MODIFY_USER_INFO_TIP"));
         click("dl_sdk_acc_change_data_tip_commit");
         assertEquals(2, answers.size());
         assertEquals("楚河汉界", answers.get(1)[0]);

@@ -37,7 +37,7 @@ public class RealNameTest extends AccountTestBase {
     @Test
     public void authFormChecksTheIdThenTheResultPageShowsIt() throws Exception {
         loginWithoutRealName("13800000021");
-        assertNotNull(page("AUTH_REAL_NAME"));
+        assertNotNull(awaitPage("AUTH_REAL_NAME"));
         type("dl_sdk_acc_auth_name", "赵六");
         type("dl_sdk_acc_auth_id_number", "110105194912310021");
         click("dl_sdk_acc_auth_commit");
@@ -63,7 +63,7 @@ public class RealNameTest extends AccountTestBase {
         smsCode("dl_sdk_acc_verify_get_code", "dl_sdk_acc_verify_code", "13800000022");
         click("dl_sdk_acc_verify_login");
         click("dl_sdk_core_base_title_close");
-        assertNotNull(page("TIP_CLOSE_AUTH"));
+        assertNotNull(awaitPage("TIP_CLOSE_AUTH"));
         click("dl_sdk_acc_auth_close_tip_give_up");
         assertNull(page("AUTH_REAL_NAME"));
         assertTrue(results.isEmpty());
@@ -74,6 +74,7 @@ public class RealNameTest extends AccountTestBase {
         AccountTestBase.api.minorSecondsLeft = 302;
         adult("13800000023", "abc123").idNumber = "110105201501010017";
         passwordLogin("13800000023", "abc123");
+        awaitResults(1);
         assertEquals(1, results.size());
         assertTrue(((TextView) view("TIP", "dl_sdk_acc_tip_text")).getText().toString().contains("10分钟"));
         Thread.sleep(2500);

@@ -43,6 +43,7 @@ public class SafetyTest extends AccountTestBase {
         phone.waitFor(2000);
         settle();
         assertEquals("13900000032", api.account("13900000032").mobile);
+        awaitResults(2);
         assertEquals(2, results.size());
     }
 
