@@ -124,6 +124,10 @@ public abstract class AccountTestBase {
     protected void smsCode(String button, String field, String mobile) throws Exception {
         pause();
         click(button);
+        for (int i = 0; i < 200 && api.lastCode(mobile).isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        settle();
         type(field, api.lastCode(mobile));
     }
 
