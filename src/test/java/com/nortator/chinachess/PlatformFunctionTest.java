@@ -113,6 +113,7 @@ public class PlatformFunctionTest {
         account.realName = "张三";
         account.idNumber = "11010519491231002X";
         account.realNameStatus = 1;
+        Thread.sleep(1100); // the SDK ignores a second login call within a second
         PlatformFunction.login(1);
         phone.settle();
         phone.click("dl_sdk_acc_common_login_pwd");

@@ -57,6 +57,7 @@ public class LoginPanelTest extends AccountTestBase {
         settle();
         type("dl_sdk_acc_verify_input_phone_num", "13800000003");
         smsCode("dl_sdk_acc_verify_get_code", "dl_sdk_acc_verify_code", "13800000003");
+        pause(); // the SDK ignores a second click within a second
         click("dl_sdk_acc_verify_login");
         assertNotNull(awaitPage("AUTH_REAL_NAME"));
         type("dl_sdk_acc_auth_name", "王五");
