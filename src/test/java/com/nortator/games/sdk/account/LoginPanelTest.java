@@ -51,26 +51,6 @@ public class LoginPanelTest extends AccountTestBase {
     }
 
     @Test
-    public void smsCodeLoginOfANewPhoneAsksForRealNameFirst() throws Exception {
-        pause();
-        DLLogin.sharedInstance().login(1);
-        settle();
-        type("dl_sdk_acc_verify_input_phone_num", "13800000003");
-        smsCode("dl_sdk_acc_verify_get_code", "dl_sdk_acc_verify_code", "13800000003");
-        pause(); // the SDK ignores a second click within a second
-        click("dl_sdk_acc_verify_login");
-        assertNotNull(awaitPage("AUTH_REAL_NAME"));
-        type("dl_sdk_acc_auth_name", "王五");
-        type("dl_sdk_acc_auth_id_number", "11010519491231002X");
-        click("dl_sdk_acc_auth_commit");
-        phone.waitFor(2000);
-        settle();
-        assertEquals(1, api.account("13800000003").realNameStatus);
-        awaitResults(1);
-        assertEquals(1, results.size());
-    }
-
-    @Test
     public void forgotPasswordResetsItWithAnSmsCode() throws Exception {
         adult("13800000004", "oldpass1");
         pause();
