@@ -125,23 +125,16 @@ public final class AccountApi {
                     boolean known = api.account(mobile) != null;
                     if (path.startsWith("/sdk/register") && known) return failure(130101, "该手机号已注册，请直接登录");
                     if (path.startsWith("/sdk/mobile") && !known) return failure(130002, "该手机号未注册");
-                    api.sendCode(mobile);
-                    return ok();
+                    return api.sendCode(mobile);
                 }
             });
         }
         // register: the code and the password give an authcode; the commit (with real name) creates the account
-        server.route("/sdk/register/user/verify", new SdkServer.Handler() {
-            @Override
-            public Object handle(SdkServer.Request request) throws Exception {
-                String mobile = plain(request, "mobilenum");
-                JSONObject error = api.checkCode(mobile, request.param("verifycode"));
-                if (error != null) return error;
-                String password = plain(request, "password");
-                if (password.length() < 6 || password.length() > 16) return failure(130003, "密码长度为6-16位");
-                return ok().put("authcode", api.grant(mobile + "\n" + password)).put("status", "1");
-            }
-        });
+        server.route("/sdk/register/user/verify", api.codeChecked((request, mobile) -> {
+            String password = plain(request, "password");
+            if (password.length() < 6 || password.length() > 16) return failure(130003, "密码长度为6-16位");
+            return ok().put("authcode", api.grant(mobile + "\n" + password)).put("status", "1");
+        }));
         server.route("/sdk/register/user/commit", new SdkServer.Handler() {
             @Override
             public Object handle(SdkServer.Request request) throws Exception {
@@ -181,17 +174,11 @@ public final class AccountApi {
             }
         });
         // phone + SMS code login: status 1 asks for real name first (a new or unverified account)
-        server.route("/sdk/nortator/verifycode/login/verify", new SdkServer.Handler() {
-            @Override
-            public Object handle(SdkServer.Request request) throws Exception {
-                String mobile = plain(request, "mobilenum");
-                JSONObject error = api.checkCode(mobile, request.param("verifycode"));
-                if (error != null) return error;
-                Account account = api.account(mobile);
-                boolean needRealName = api.realNameLevel > 1 && (account == null || account.realNameStatus == 0);
-                return ok().put("authcode", api.grant(mobile)).put("status", needRealName ? "1" : "0");
-            }
-        });
+        server.route("/sdk/nortator/verifycode/login/verify", api.codeChecked((request, mobile) -> {
+            Account account = api.account(mobile);
+            boolean needRealName = api.realNameLevel > 1 && (account == null || account.realNameStatus == 0);
+            return ok().put("authcode", api.grant(mobile)).put("status", needRealName ? "1" : "0");
+        }));
         server.route("/sdk/nortator/verifycode/login", new SdkServer.Handler() {
             @Override
             public Object handle(SdkServer.Request request) throws Exception {
@@ -208,15 +195,8 @@ public final class AccountApi {
             }
         });
         // find password: code -> authcode -> new password
-        server.route("/sdk/mobile/findpwd/forgetpwd", new SdkServer.Handler() {
-            @Override
-            public Object handle(SdkServer.Request request) throws Exception {
-                String mobile = plain(request, "mobilenum");
-                JSONObject error = api.checkCode(mobile, request.param("verifycode"));
-                if (error != null) return error;
-                return ok().put("authcode", api.grant(mobile)).put("userid", api.account(mobile).id);
-            }
-        });
+        server.route("/sdk/mobile/findpwd/forgetpwd", api.codeChecked((request, mobile) ->
+                ok().put("authcode", api.grant(mobile)).put("userid", api.account(mobile).id)));
         server.route("/sdk/mobile/findpwd/resetpwd", new SdkServer.Handler() {
             @Override
             public Object handle(SdkServer.Request request) throws Exception {
@@ -263,8 +243,7 @@ public final class AccountApi {
                 Account account = api.signedIn(request);
                 if (account == null) return failure(-124, "登录已失效，请重新登录");
                 if (!api.grants.getOrDefault(request.param("verifytoken"), "").startsWith(account.id + ":")) return failure(130304, "验证信息已失效");
-                api.sendCode(account.mobile);
-                return ok();
+                return api.sendCode(account.mobile);
             }
         });
         server.route("/sdk/account/safety/verify", new SdkServer.Handler() {
@@ -290,8 +269,7 @@ public final class AccountApi {
                 if (!mobile.matches("1\\d{10}")) return failure(130300, "手机号格式不正确");
                 if (api.account(mobile) != null) return failure(130101, "该手机号已绑定其他账号");
                 api.grants.put("bind:" + account.id, mobile);
-                api.sendCode(mobile);
-                return ok();
+                return api.sendCode(mobile);
             }
         });
         server.route("/sdk/account/mobile/bind", new SdkServer.Handler() {
@@ -430,10 +408,29 @@ public final class AccountApi {
         }
     }
 
-    private void sendCode(String mobile) {
+    /** The answer of an SMS-code check, given the request and its mobile once the code held. */
+    private interface CodeAnswer {
+        JSONObject answer(SdkServer.Request request, String mobile) throws Exception;
+    }
+
+    /** A handler that checks the code sent to the request's mobilenum before it answers. */
+    private SdkServer.Handler codeChecked(final CodeAnswer answer) {
+        return new SdkServer.Handler() {
+            @Override
+            public Object handle(SdkServer.Request request) throws Exception {
+                String mobile = plain(request, "mobilenum");
+                JSONObject error = checkCode(mobile, request.param("verifycode"));
+                return error != null ? error : answer.answer(request, mobile);
+            }
+        };
+    }
+
+    /** Sends (prints) a new code to this mobile; the answer of a send request. */
+    private JSONObject sendCode(String mobile) throws Exception {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(mobile, new SmsCode(code, System.currentTimeMillis() + codeLifetimeMillis));
         System.out.println("sdkserver: SMS to " + mobile + ": 验证码 " + code);
+        return ok();
     }
 
     /** Null when the code is the one sent to this mobile and still valid; it holds once. */

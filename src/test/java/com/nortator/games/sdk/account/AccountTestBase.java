@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import sdkserver.AccountApi;
 import sdkserver.SdkServer;
@@ -36,7 +39,6 @@ import sdkserver.SdkServer;
 public abstract class AccountTestBase {
     protected static SdkServer server;
     protected static AccountApi api;
-    private static boolean loginHooked;
     protected final Phone phone = new Phone();
     protected final List<LoginResultInfo> results = new ArrayList<>();
     protected Cocos2dxActivity game;
@@ -51,14 +53,12 @@ public abstract class AccountTestBase {
         api.minorSecondsLeft = 3600;
         api.codeLifetimeMillis = 5 * 60 * 1000;
         Application app = RuntimeEnvironment.getApplication();
-        if (!"com.nortator.CCApp".equals(app.getClass().getName())) {
-            pause();
-            DLCore.sharedInstance().onAppCreate(app);
-            if (!loginHooked) {
-                DLLogin.sharedInstance().onAppCreate(app);
-                loginHooked = true;
-            }
-        }
+        // The SDK drops an init that comes within a second of the last one under the same key
+        // (ButtonUtils, wall clock; DLCore.onAppCreate and Account.init share one): CCApp's call is
+        // lost when the last test started its app or login less than a second before, and the SDK
+        // then keeps that test's app (its saved server URL, its activities). A second on, it runs for this app.
+        pause();
+        DLCore.sharedInstance().onAppCreate(app);
         PlatformSharedUtils.setServerUrl(app, server.url());
         game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         pause();
@@ -89,45 +89,57 @@ public abstract class AccountTestBase {
         return fragment != null && fragment.isAdded() ? fragment : null;
     }
 
-    /** The page under this tag, once the server's answer has opened it (waits up to 5 s). */
-    protected Fragment awaitPage(String tag) throws Exception {
-        for (int i = 0; i < 100 && page(tag) == null; i++) {
-            phone.waitFor(25);
-            Thread.sleep(25);
+    /** Lets the app run (its looper, the server's and the SDK's threads) until done holds, 20 s at most. */
+    protected boolean until(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle();
         }
+        return done.getAsBoolean();
+    }
+
+    /** The page under this tag, once the server's answer has opened it. */
+    protected Fragment awaitPage(String tag) throws Exception {
+        until(() -> page(tag) != null);
         return page(tag);
     }
 
-    /** Waits up to 5 s for this many login results. */
     protected void awaitResults(int count) throws Exception {
-        for (int i = 0; i < 100 && results.size() < count; i++) {
-            phone.waitFor(50);
-            Thread.sleep(25);
-        }
+        until(() -> results.size() >= count);
     }
 
     /** A view of the account page shown under this tag. */
-    protected android.view.View view(String tag, String id) {
+    protected View view(String tag, String id) {
         return page(tag).getView().findViewById(com.nortator.games.sdk.core.utils.ResourcesUtil.getId(id));
     }
 
+    /** The shown view with this id name, once a page shows it (20 s at most). */
+    protected View shown(String id) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return phone.find(id);
+            } catch (IllegalArgumentException e) {
+                if (i == 3) throw e;
+            }
+        }
+    }
+
     protected void type(String id, String text) throws Exception {
-        phone.type(id, text);
+        ((TextView) shown(id)).setText(text);
     }
 
     protected void click(String id) throws Exception {
+        shown(id);
         phone.click(id);
         settle();
     }
 
-    /** Asks for an SMS code with the button, and types the code the server "sent". */
+    /** Asks for an SMS code with the button, and types the code once the server sent it and the page counts down. */
     protected void smsCode(String button, String field, String mobile) throws Exception {
         pause();
         click(button);
-        for (int i = 0; i < 200 && api.lastCode(mobile).isEmpty(); i++) {
-            Thread.sleep(25);
-        }
-        settle();
+        View get = shown(button);
+        until(() -> !api.lastCode(mobile).isEmpty() && !get.isClickable());
         type(field, api.lastCode(mobile));
     }
 
@@ -142,8 +154,6 @@ public abstract class AccountTestBase {
         type("dl_sdk_acc_common_login_acc", account);
         type("dl_sdk_acc_common_login_pwd", password);
         click("dl_sdk_acc_common_login_commit");
-        phone.waitFor(2000);
-        settle();
         awaitResults(before + 1);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import org.junit.Test;
 
@@ -38,8 +39,6 @@ public class FallbackTest extends AccountTestBase {
         click("dl_sdk_acc_safety_change_pwd");
         assertNotNull(awaitPage("TIP_RE_LOGIN"));
         click("dl_sdk_acc_re_login_login");
-        phone.waitFor(2000);
-        settle();
         awaitResults(2);
         assertEquals(2, results.size());
         assertEquals(0, results.get(1).getResultCode());
@@ -48,6 +47,7 @@ public class FallbackTest extends AccountTestBase {
     @Test
     public void showLoginPanelSwitchesAccountAndBackReturnsToTheGame() throws Exception {
         adult("13800000012", "abc123");
+        adult("13800000013", "abc123");
         passwordLogin("13800000012", "abc123");
         pause();
         DLLogin.sharedInstance().showLoginPanel(true, "", true);
@@ -57,5 +57,19 @@ public class FallbackTest extends AccountTestBase {
         awaitResults(2);
         assertEquals(2, results.size());
         assertEquals(2, results.get(1).getResultCode());
+        // the panel again: another account through the stored accounts' "other login"
+        pause();
+        DLLogin.sharedInstance().showLoginPanel(true, "", true);
+        settle();
+        if (!((CheckBox) shown("dl_sdk_acc_login_privacy_checkbox")).isChecked()) click("dl_sdk_acc_login_privacy_checkbox");
+        click("dl_sdk_acc_common_login");
+        click("dl_sdk_acc_switch_acc_other_login");
+        click("dl_sdk_acc_common_login_pwd");
+        type("dl_sdk_acc_common_login_acc", "13800000013");
+        type("dl_sdk_acc_common_login_pwd", "abc123");
+        click("dl_sdk_acc_common_login_commit");
+        awaitResults(3);
+        assertEquals(0, results.get(2).getResultCode());
+        assertTrue(server.sessions.containsValue(String.valueOf(api.account("13800000013").id)));
     }
 }

@@ -16,9 +16,9 @@ import java.util.Collections;
 /** Authorised H5 login, unregister and feedback open their pages; old accounts are synced once. */
 public class PagesTest extends AccountTestBase {
 
-    /** The page the game opened last: a web page of the app, or a browser outside it. */
-    private Intent opened() {
-        return phone.top() != null ? phone.top().getIntent() : phone.outside.get(phone.outside.size() - 1);
+    /** The address of the app's web page on top, or "". */
+    private String webPage() {
+        return phone.top() == null ? "" : String.valueOf(phone.top().getIntent().getStringExtra("CORE_WEBVIEW_UEL"));
     }
 
     @Test
@@ -29,16 +29,15 @@ public class PagesTest extends AccountTestBase {
         DLLogin.sharedInstance().authLogin("象棋网页版", "https://h5.chess.example/login");
         settle();
         click("dl_sdk_acc_agree_authorize");
-        Intent browser = opened();
+        until(() -> !phone.outside.isEmpty());
+        Intent browser = phone.outside.get(phone.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().startsWith("https://h5.chess.example/login?code="));
         DLAccount.sharedInstance().unregister();
-        settle();
-        assertTrue(opened().getStringExtra("CORE_WEBVIEW_UEL").contains("/page/cancel.html"));
+        assertTrue(until(() -> webPage().contains("/page/cancel.html")));
         pause();
         DLAccount.sharedInstance().feedback("2002");
-        settle();
-        assertTrue(opened().getStringExtra("CORE_WEBVIEW_UEL").contains("/page/feedback.html"));
+        assertTrue(until(() -> webPage().contains("/page/feedback.html")));
     }
 
     @Test

@@ -34,9 +34,11 @@ public class ProfileTest extends AccountTestBase {
             settle();
             type("dl_sdk_acc_change_data_nick_name", nick);
             click("dl_sdk_acc_change_data_commit");
+            if (answers.isEmpty()) until(() -> answers.size() == 1);
         }
         assertNotNull(awaitPage("MODIFY_USER_INFO_TIP"));
         click("dl_sdk_acc_change_data_tip_commit");
+        until(() -> answers.size() == 2);
         assertEquals(2, answers.size());
         assertEquals("楚河汉界", answers.get(1)[0]);
         assertEquals(100L, answers.get(1)[1]);
@@ -49,8 +51,9 @@ public class ProfileTest extends AccountTestBase {
         passwordLogin("13800000042", "abc123");
         pause();
         DLAccount.sharedInstance().modifySystemAvatar("3", (avatar, url) -> answers.add(new Object[]{avatar, url}));
+        until(() -> answers.size() == 1);
         DLAccount.sharedInstance().modifyUserGender(1, sex -> answers.add(new Object[]{sex}));
-        settle();
+        until(() -> answers.size() == 2);
         assertEquals("3", answers.get(0)[0]);
         assertTrue(((String) answers.get(0)[1]).endsWith("/avatar/system/3.png"));
         assertEquals(1, answers.get(1)[0]);
@@ -71,9 +74,11 @@ public class ProfileTest extends AccountTestBase {
         Intent album = phone.outside.get(phone.outside.size() - 1);
         answer(album, new Intent().setData(Uri.fromFile(picture)));
         UCropActivity cropper = (UCropActivity) phone.top();
-        phone.find("确定").performClick();
+        shown("确定").performClick();
+        until(cropper::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         answer(cropper.getIntent(), shadowOf(cropper).getResultIntent());
+        until(() -> !answers.isEmpty());
         // (each application start of this test run registered the login lifecycle once more)
         assertFalse(answers.isEmpty());
         assertEquals("0", answers.get(0)[0]);

@@ -45,12 +45,13 @@ public class RealNameTest extends AccountTestBase {
         type("dl_sdk_acc_auth_id_number", "11010519491231002X");
         pause();
         click("dl_sdk_acc_auth_commit");
+        until(() -> !realNames.isEmpty());
         assertEquals(1, realNames.size());
         assertEquals(1, realNames.get(0).getStatus());
         assertTrue(realNames.get(0).getAdult());
         pause();
         DLAccount.sharedInstance().authRealName(realNames::add);
-        settle();
+        assertNotNull(awaitPage("REAL_NAME_RESULT"));
         assertEquals("已实名认证", ((TextView) view("REAL_NAME_RESULT", "dl_sdk_acc_auth_result_text")).getText().toString());
     }
 
@@ -62,23 +63,29 @@ public class RealNameTest extends AccountTestBase {
         type("dl_sdk_acc_verify_input_phone_num", "13800000022");
         smsCode("dl_sdk_acc_verify_get_code", "dl_sdk_acc_verify_code", "13800000022");
         click("dl_sdk_acc_verify_login");
+        assertNotNull(awaitPage("AUTH_REAL_NAME"));
         click("dl_sdk_core_base_title_close");
         assertNotNull(awaitPage("TIP_CLOSE_AUTH"));
         click("dl_sdk_acc_auth_close_tip_give_up");
+        until(() -> page("AUTH_REAL_NAME") == null);
         assertNull(page("AUTH_REAL_NAME"));
         assertTrue(results.isEmpty());
     }
 
     @Test
     public void aMinorGetsTheTimeTipsOfTheAntiAddictionTimer() throws Exception {
-        AccountTestBase.api.minorSecondsLeft = 302;
+        // the timer counts the 6 s down to 5 minutes left, one a second (wall clock)
+        api.minorSecondsLeft = 306;
         adult("13800000023", "abc123").idNumber = "110105201501010017";
         passwordLogin("13800000023", "abc123");
-        awaitResults(1);
         assertEquals(1, results.size());
-        assertTrue(((TextView) view("TIP", "dl_sdk_acc_tip_text")).getText().toString().contains("10分钟"));
-        Thread.sleep(2500);
-        settle();
-        assertTrue(((TextView) view("TIP", "dl_sdk_acc_tip_text")).getText().toString().contains("5分钟"));
+        assertNotNull(awaitPage("TIP"));
+        assertTrue(tip().contains("10分钟"));
+        until(() -> tip().contains("5分钟"));
+        assertTrue(tip().contains("5分钟"));
+    }
+
+    private String tip() {
+        return page("TIP") == null ? "" : ((TextView) view("TIP", "dl_sdk_acc_tip_text")).getText().toString();
     }
 }

@@ -39,8 +39,28 @@ public class RulesTest extends AccountTestBase {
         smsCode("dl_sdk_acc_verify_get_code", "dl_sdk_acc_verify_code", "13800000061");
         Thread.sleep(5);
         click("dl_sdk_acc_verify_login");
+        // the server took the code (it holds once) and refused it
+        until(() -> api.lastCode("13800000061").isEmpty());
+        assertTrue(api.lastCode("13800000061").isEmpty());
         assertNull(page("AUTH_REAL_NAME"));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aPasswordShorterThanSixIsNotSent() throws Exception {
+        api.register("13800000062", "abc12"); // the server would take it
+        pause();
+        DLLogin.sharedInstance().login(1);
+        settle();
+        click("dl_sdk_acc_common_login_pwd");
+        type("dl_sdk_acc_common_login_acc", "13800000062");
+        type("dl_sdk_acc_common_login_pwd", "abc12");
+        click("dl_sdk_acc_common_login_commit");
+        Thread.sleep(1500);
+        phone.waitFor(2000);
+        settle();
+        assertTrue(results.isEmpty());
+        assertFalse(server.sessions.containsValue(String.valueOf(api.account("13800000062").id)));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class SafetyTest extends AccountTestBase {
         type("dl_sdk_acc_bind_mobile_number", "13900000031");
         smsCode("dl_sdk_acc_bind_mobile_get_code", "dl_sdk_acc_bind_mobile_code", "13900000031");
         click("dl_sdk_acc_bind_mobile_bind");
+        until(() -> api.account("13900000031") != null);
         assertEquals("13900000031", api.account("13900000031").mobile);
     }
 
@@ -40,10 +41,8 @@ public class SafetyTest extends AccountTestBase {
         type("dl_sdk_acc_change_bind_mobile_new", "13900000032");
         smsCode("dl_sdk_acc_change_bind_mobile_get_code", "dl_sdk_acc_change_bind_mobile_code", "13900000032");
         click("dl_sdk_acc_change_bind_mobile_bind");
-        phone.waitFor(2000);
-        settle();
-        assertEquals("13900000032", api.account("13900000032").mobile);
         awaitResults(2);
+        assertEquals("13900000032", api.account("13900000032").mobile);
         assertEquals(2, results.size());
     }
 
@@ -55,6 +54,7 @@ public class SafetyTest extends AccountTestBase {
         verifyBoundPhone("13800000033");
         type("dl_sdk_acc_change_pwd_new_pwd", "xyz789");
         click("dl_sdk_acc_change_pwd_commit");
+        until(() -> "xyz789".equals(api.account("13800000033").password));
         assertEquals("xyz789", api.account("13800000033").password);
     }
 
@@ -68,6 +68,7 @@ public class SafetyTest extends AccountTestBase {
         click("dl_sdk_acc_set_account_commit");
         type("dl_sdk_acc_set_account_tip_oid_pwd", "abc123");
         click("dl_sdk_acc_set_account_tip_commit");
+        until(() -> api.account("chess2026") != null);
         assertEquals("13800000034", api.account("chess2026").mobile);
     }
 }
