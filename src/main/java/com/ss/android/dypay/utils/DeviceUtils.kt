@@ -16,6 +16,10 @@ object DeviceUtils {
     var magicVersion: String? = null
     var honorFlag: Boolean = false
     var magicFlag: Boolean = false
+    @JvmField
+    var isMiui: Boolean = false
+    @JvmField
+    var miuiChecked: Boolean = false
 
     /**
      * Callers must pass lowercase; Build.BRAND is lowercased with Locale.ROOT before comparing. A
@@ -122,6 +126,8 @@ object DeviceUtils {
      * Returns `true` when the device reports as Huawei by manufacturer or brand.
      */
     fun isHuawei(): Boolean = isManufacturer("huawei") || isBrand("huawei")
+
+    fun isVivo(): Boolean = isManufacturer("vivo") || isBrand("vivo")
 
     /**
      * Returns `true` when the device reports as OnePlus by manufacturer or brand.
