@@ -30,6 +30,8 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.core.DLCore;
+
 import dalvik.system.PathClassLoader;
 import sdkserver.SdkServer;
 
@@ -90,6 +92,14 @@ public class Phone {
         // check casts it to BaseDexClassLoader); here one without dex files, over the test's
         Thread.currentThread().setContextClassLoader(new PathClassLoader("", Phone.class.getClassLoader()));
         ShadowSystemClock.advanceBy(Duration.ofHours(++starts));
+        // The SDK drops an onAppCreate that comes within a second (wall clock) of the last one: when
+        // the last test started its app less than a second before, CCApp's call was lost. Run it again.
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        DLCore.sharedInstance().onAppCreate(app);
     }
 
     /** Whether a line was printed, such as a Lua call "name argument". */

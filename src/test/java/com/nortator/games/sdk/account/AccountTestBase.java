@@ -53,12 +53,8 @@ public abstract class AccountTestBase {
         api.minorSecondsLeft = 3600;
         api.codeLifetimeMillis = 5 * 60 * 1000;
         Application app = RuntimeEnvironment.getApplication();
-        // The SDK drops an init that comes within a second of the last one under the same key
-        // (ButtonUtils, wall clock; DLCore.onAppCreate and Account.init share one): CCApp's call is
-        // lost when the last test started its app or login less than a second before, and the SDK
-        // then keeps that test's app (its saved server URL, its activities). A second on, it runs for this app.
-        pause();
-        DLCore.sharedInstance().onAppCreate(app);
+        // Phone has run the app's onAppCreate again a second after the last test; coreInit and
+        // login init come a second after the last test's (the SDK drops repeats within a second).
         PlatformSharedUtils.setServerUrl(app, server.url());
         game = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         pause();
