@@ -20,52 +20,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Each ad kind as Lua drives it once the game activity has started it, read through the Lua callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    private final List<String> printed = new ArrayList<>();
-    private PrintStream out;
+    private Phone phone;
     private AppActivity activity;
 
     @Before
     public void setUp() {
-        out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
-
-            @Override
-            public void write(int b) {
-                out.write(b);
-                if (b != '\n') {
-                    line.write(b);
-                } else {
-                    printed.add(new String(line.toByteArray(), StandardCharsets.UTF_8));
-                    line.reset();
-                }
-            }
-        }, true, StandardCharsets.UTF_8));
-        new Phone(); // the app's class loader, as on a phone
+        phone = new Phone(); // the app's class loader, as on a phone; keeps what Lua is handed
         activity = Robolectric.buildActivity(AppActivity.class).setup().get(); // it inits each ad class
         idle(0);
     }
 
     @After
     public void tearDown() {
-        System.setOut(out);
+        phone.close();
     }
 
-    /** The Lua calls so far, as the engine stand-in prints them ("name argument"). */
-    private List<String> lua() {
+    /** Whether Lua was called so, as the engine stand-in prints it ("name argument"). */
+    private boolean lua(String call) {
         idle(0);
-        return printed;
+        return phone.printed(call);
     }
 
     private static void idle(long ms) {
@@ -87,10 +66,10 @@ public class AdsTest {
     public void bannerShowsClicksHidesAndClosesOnDislike() {
         BannerAd.show("banner", 3, 100, 0);
         assertNotNull(ad("Ad"));
-        assertTrue(lua().contains("Jave_call_show_ad_success 3"));
-        assertTrue(lua().contains("Java_call_close_attachgame_banner "));
+        assertTrue(lua("Jave_call_show_ad_success 3"));
+        assertTrue(lua("Java_call_close_attachgame_banner "));
         ad("Ad").performClick();
-        assertTrue(lua().contains("Jave_call_click_ad_success 3"));
+        assertTrue(lua("Jave_call_click_ad_success 3"));
         BannerAd.hideBanner();
         idle(0);
         assertTrue(BannerAd.getBannerHide());
@@ -98,19 +77,19 @@ public class AdsTest {
         idle(0);
         assertFalse(BannerAd.getBannerHide());
         ad("x").performClick();
-        assertTrue(lua().contains("Java_call_ad_closed 3"));
+        assertTrue(lua("Java_call_ad_closed 3"));
         assertNull(ad("Ad"));
     }
 
     @Test
     public void anEmptyCodeIdGetsTheErrorPath() {
         BannerAd.show("", 3, 100, 0);
-        assertTrue(lua().contains("Jave_call_show_ad_error 3"));
+        assertTrue(lua("Jave_call_show_ad_error 3"));
         NativeAd.show("", 5, 100, 300, 200);
-        assertTrue(lua().contains("Jave_call_show_ad_error 5"));
+        assertTrue(lua("Jave_call_show_ad_error 5"));
         SplashAd.show("", 1);
-        assertTrue(lua().contains("Java_call_doReportPageEvent 启动开屏-加载超时"));
-        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+        assertTrue(lua("Java_call_doReportPageEvent 启动开屏-加载超时"));
+        assertTrue(lua("Jave_call_lanuchSplashAd_after "));
         assertNull(ad("Ad"));
     }
 
@@ -118,8 +97,8 @@ public class AdsTest {
     public void nativeFlow2IsABannerWithACloseButtonAndFlow7AnAward() {
         NativeAd.show("native", 2, 300, 0, 0);
         NativeAd.show("native", 7, 20, 300, 150);
-        assertTrue(lua().contains("Jave_call_show_ad_success 2"));
-        assertTrue(lua().contains("Java_call_native_ad_success "));
+        assertTrue(lua("Jave_call_show_ad_success 2"));
+        assertTrue(lua("Java_call_native_ad_success "));
         ImageView close = (ImageView) ad("关闭");
         assertNotNull(close);
         close.performClick();
@@ -127,7 +106,7 @@ public class AdsTest {
         assertNull(ad("关闭"));
         assertNotNull(ad("Ad"));
         NativeAd.hideNativeAD(7);
-        assertTrue(lua().contains("Java_call_native_ad_closed "));
+        assertTrue(lua("Java_call_native_ad_closed "));
         assertTrue(NativeAd.getNativeHide(7));
     }
 
@@ -135,40 +114,40 @@ public class AdsTest {
     public void nativeBannerShowsAndCloses() {
         NativeBannerAd.show("nb", 8, 300);
         ad("Ad").performClick();
-        assertTrue(lua().contains("Jave_call_show_ad_success 8"));
-        assertTrue(lua().contains("Jave_call_click_ad_success 8"));
+        assertTrue(lua("Jave_call_show_ad_success 8"));
+        assertTrue(lua("Jave_call_click_ad_success 8"));
         ad("x").performClick();
-        assertTrue(lua().contains("Java_call_ad_closed 8"));
+        assertTrue(lua("Java_call_ad_closed 8"));
     }
 
     @Test
     public void nativeSplashCountsDownThenEndsTheLaunchSplash() {
         NativeSplashAd.show("ns", 1);
-        assertTrue(lua().contains("Jave_call_show_ad_success 1"));
+        assertTrue(lua("Jave_call_show_ad_success 1"));
         assertTrue(NativeSplashAd.getInSplashAd());
         idle(7000);
         assertFalse(NativeSplashAd.getInSplashAd());
-        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+        assertTrue(lua("Jave_call_lanuchSplashAd_after "));
     }
 
     @Test
     public void splashShowsAndEndsTheLaunchSplashOnSkip() {
         SplashAd.show("splash", 1);
-        assertTrue(lua().contains("Java_call_doReportPageEvent 启动开屏-加载成功展示"));
-        assertTrue(lua().contains("Jave_call_show_ad_success 1"));
+        assertTrue(lua("Java_call_doReportPageEvent 启动开屏-加载成功展示"));
+        assertTrue(lua("Jave_call_show_ad_success 1"));
         ad("Skip").performClick();
         idle(0);
         assertFalse(SplashAd.getInSplashAd());
-        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+        assertTrue(lua("Jave_call_lanuchSplashAd_after "));
     }
 
     @Test
     public void goingToTheBackgroundDuringTheLaunchSplashEndsItOnReturn() {
         SplashAd.show("splash", 1);
-        lua();
+        idle(0);
         SplashAd.onAdStop();
         SplashAd.onAdResume();
-        assertTrue(lua().contains("Jave_call_lanuchSplashAd_after "));
+        assertTrue(lua("Jave_call_lanuchSplashAd_after "));
         assertFalse(SplashAd.getInSplashAd());
     }
 
@@ -176,8 +155,8 @@ public class AdsTest {
     public void hotSplashReportsShowAndClickAsKind4() {
         HotSplashAd.show("hot", 1, 0);
         ad("Ad").performClick();
-        assertTrue(lua().contains("Jave_call_show_ad_success 4"));
-        assertTrue(lua().contains("Jave_call_click_ad_success 4"));
+        assertTrue(lua("Jave_call_show_ad_success 4"));
+        assertTrue(lua("Jave_call_click_ad_success 4"));
         ad("Skip").performClick();
         assertNull(ad("Ad"));
     }
@@ -186,11 +165,11 @@ public class AdsTest {
     public void rewardVideoRewardsWhenWatchedThenReloads() {
         AdUtil.setShouldPlayVideo(true);
         RewardVideoAd.show("reward", 6, "user");
-        assertTrue(lua().contains("Jave_call_show_ad_success 6"));
+        assertTrue(lua("Jave_call_show_ad_success 6"));
         idle(6000);
-        assertTrue(lua().contains("Jave_call_play_reward_ad_success 0"));
+        assertTrue(lua("Jave_call_play_reward_ad_success 0"));
         ad("Close").performClick();
-        assertTrue(lua().contains("Java_call_ad_closed 6"));
+        assertTrue(lua("Java_call_ad_closed 6"));
         assertNull(ad("Close"));
         AdUtil.setShouldPlayVideo(true);
         RewardVideoAd.show("reward", 6, "user");
@@ -203,32 +182,32 @@ public class AdsTest {
         RewardVideoAd.show("reward2", 6, "user");
         ad("Close").performClick();
         idle(6000);
-        assertTrue(lua().contains("Java_call_ad_closed 6"));
-        assertFalse(lua().contains("Jave_call_play_reward_ad_success 0"));
+        assertTrue(lua("Java_call_ad_closed 6"));
+        assertFalse(lua("Jave_call_play_reward_ad_success 0"));
     }
 
     @Test
     public void awardNativeAdShowsClicksAndClosesOnDislike() {
         AwardNativeAd.show("award", 0, 50, 330, 200);
         ad("Ad").performClick();
-        assertTrue(lua().contains("Java_call_native_ad_success 0"));
-        assertTrue(lua().contains("Jave_call_show_ad_success 7"));
-        assertTrue(lua().contains("Jave_call_click_ad_success 7"));
+        assertTrue(lua("Java_call_native_ad_success 0"));
+        assertTrue(lua("Jave_call_show_ad_success 7"));
+        assertTrue(lua("Jave_call_click_ad_success 7"));
         ad("x").performClick();
-        assertTrue(lua().contains("Java_call_native_ad_closed 0"));
+        assertTrue(lua("Java_call_native_ad_closed 0"));
     }
 
     @Test
     public void theGameActivitysOwnAdsRunOnTheOlderSdk() {
         AppActivity.showBanner();
         ad("Ad").performClick();
-        assertTrue(lua().contains("Jave_call_show_ad_success 0"));
-        assertTrue(lua().contains("Jave_call_click_ad_success 0"));
+        assertTrue(lua("Jave_call_show_ad_success 0"));
+        assertTrue(lua("Jave_call_click_ad_success 0"));
         ad("x").performClick();
-        assertTrue(lua().contains("Java_call_ad_closed "));
+        assertTrue(lua("Java_call_ad_closed "));
         AppActivity.showRewardVideoAd("user");
         idle(6000);
-        assertTrue(lua().contains("Jave_call_show_ad_success 3"));
-        assertTrue(lua().contains("Jave_call_play_reward_ad_success 0"));
+        assertTrue(lua("Jave_call_show_ad_success 3"));
+        assertTrue(lua("Jave_call_play_reward_ad_success 0"));
     }
 }
