@@ -34,7 +34,8 @@ import java.util.List;
  *   tap X Y                tap the top window at X,Y
  *   back                   press Back
  *   allow, deny            answer the system's permission dialog
- *   wait MS                let MS milliseconds of the app's clock pass
+ *   wait MS                let MS milliseconds pass on the app's clock and the wall clock (the
+ *                          SDK's repeat guards read the latter)
  *   pick PATH ...          pick files of this machine in the document picker the app opened
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,10 +85,18 @@ public class Start {
             case "back": phone.back(); return;
             case "allow": phone.answerPermissions(true); return;
             case "deny": phone.answerPermissions(false); return;
-            case "wait": phone.waitFor(Long.parseLong(t.get(1))); return;
+            case "wait": pass(Long.parseLong(t.get(1))); return;
             case "pick": phone.pick(t.subList(1, t.size()).toArray(new String[0])); return;
             default: call(t.get(0), t.subList(1, t.size()));
         }
+    }
+
+    /** Lets ms milliseconds pass on the app's clock and, at least as many, on the wall clock. */
+    private void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        phone.waitFor(ms);
+        long left = end - System.currentTimeMillis();
+        if (left > 0) Thread.sleep(left);
     }
 
     private void call(String target, List<String> args) throws Exception {
