@@ -3,6 +3,7 @@ package com.nortator.chinachess;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ContentProvider;
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.DocumentsContract;
@@ -38,8 +40,10 @@ import sdkserver.SdkServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,6 +56,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -62,9 +67,17 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Boolean> stopped = new ArrayList<>();
+    /** For each activity of the stack, the one that started it for a result and the intent it did (else nulls). */
+    private final List<Activity> callers = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
     /** Intents the app started that no activity of its own answers (browser, settings...). */
     public final List<Intent> outside = new ArrayList<>();
     private Intent lastForResult;
+    /** The request the system's permission dialog shows, and the activity that made it. */
+    private Intent permissionRequest;
+    private Activity permissionRequester;
+    /** The activity last resumed (one of the stack, or one that a test built itself) until it pauses. */
+    private Activity resumed;
     private int shot;
 
     /** Tests of one run share the app's static state: each app starts later than the last one did. */
@@ -100,6 +113,37 @@ public class Phone {
             throw new IllegalStateException(e);
         }
         DLCore.sharedInstance().onAppCreate(app);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity a) {
+                resumed = a;
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+                if (resumed == a) resumed = null;
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
     }
 
     /** Whether a line was printed, such as a Lua call "name argument". */
@@ -139,7 +183,7 @@ public class Phone {
     /** Starts the app's launcher activity, as the home screen does. */
     public void launchApp() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        if (launch != null) launch(launch);
+        if (launch != null) launch(launch, null);
         settle();
     }
 
@@ -241,14 +285,22 @@ public class Phone {
         }
     }
 
-    /** The user's answer to the system's permission dialog of the top activity's last request. */
-    public void answerPermissions(boolean allow) {
-        Activity a = top();
-        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
+    /**
+     * The user's answer to the system's permission dialog, handed back as the system does (which ends
+     * the activity's request, so that a later one asks again).
+     */
+    public void answerPermissions(boolean allow) throws Exception {
+        if (permissionRequest == null) settle();
+        if (permissionRequest == null) throw new IllegalStateException("no permission dialog shown");
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (allow) shadowOf(app).grantPermissions(names);
+        shadowOf(permissionRequester).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     public Intent lastForResult() {
@@ -261,7 +313,7 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    private void launch(Intent intent) throws ClassNotFoundException {
+    private void launch(Intent intent, Activity caller) throws ClassNotFoundException {
         ActivityInfo info = null;
         ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
         if (r != null) info = r.activityInfo;
@@ -276,6 +328,8 @@ public class Phone {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
         stopped.add(false);
+        callers.add(caller);
+        requests.add(caller == null ? null : intent);
         c.setup();
         if (below >= 0 && !stopped.get(below) && !translucent(c.get())) {
             stack.get(below).stop();
@@ -284,11 +338,36 @@ public class Phone {
         System.out.println("activity: " + cls.getName());
     }
 
-    private Intent nextStarted() {
-        if (top() == null) return shadowOf(app).getNextStartedActivity();
-        ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-        if (next != null && next.requestCode >= 0) lastForResult = next.intent;
-        return next == null ? null : next.intent;
+    /** The activity in front, which starts what comes next: the last one resumed, else the top one. */
+    private Activity front() {
+        return resumed != null ? resumed : top();
+    }
+
+    /** The activities started since the last look, in order; a permission request is kept for answerPermissions. */
+    private List<ShadowActivity.IntentForResult> started() {
+        Object system = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        // the system keeps each start in two lists (with request code, and without), newest first:
+        // taken from both at once, none is launched twice
+        while ((next = ReflectionHelpers.callInstanceMethod(system, "getNextStartedActivityForResult")) != null) {
+            shadowOf(app).getNextStartedActivity();
+            started.add(0, next);
+        }
+        for (Iterator<ShadowActivity.IntentForResult> i = started.iterator(); i.hasNext(); ) {
+            next = i.next();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                // the system's permission dialog, not an activity of the app
+                System.out.println("permission dialog: " + String.join(" ",
+                        next.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+                permissionRequest = next.intent;
+                permissionRequester = front();
+                i.remove();
+            } else if (next.requestCode >= 0) {
+                lastForResult = next.intent;
+            }
+        }
+        return started;
     }
 
     /** The system's part of setRequestedOrientation: the top activity turned to the asked side. */
@@ -321,15 +400,18 @@ public class Phone {
         for (int round = 0; round < 200 && quiet < 8; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             boolean changed = false;
-            Intent next;
-            while ((next = nextStarted()) != null) {
-                launch(next);
+            List<ShadowActivity.IntentForResult> started;
+            while (!(started = started()).isEmpty()) {
+                Activity by = front();
+                for (ShadowActivity.IntentForResult next : started) launch(next.intent, next.requestCode >= 0 ? by : null);
                 changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (!stack.get(i).get().isFinishing()) continue;
                 ActivityController<? extends Activity> c = stack.remove(i);
                 boolean wasStopped = stopped.remove(i);
+                Activity caller = callers.remove(i);
+                Intent request = requests.remove(i);
                 if (!wasStopped) {
                     if (i == stack.size()) c.pause();
                     c.stop();
@@ -337,8 +419,14 @@ public class Phone {
                 c.destroy();
                 changed = true;
                 int top = stack.size() - 1;
-                if (i == stack.size() && top >= 0) {
-                    if (stopped.get(top)) stack.get(top).restart();
+                boolean back = i == stack.size() && top >= 0;
+                if (back && stopped.get(top)) stack.get(top).restart();
+                // its result (RESULT_CANCELED and no data if it set none) to the activity that started
+                // it for one, before that one resumes
+                if (caller != null && !caller.isDestroyed()) {
+                    shadowOf(caller).receiveResult(request, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
+                if (back) {
                     stack.get(top).resume();
                     stopped.set(top, false);
                 }
@@ -352,14 +440,14 @@ public class Phone {
 
     // ---- windows: touches and screenshots ----
 
-    /** The shown windows, bottom to top, from the topmost opaque activity up. */
+    /** The shown windows, bottom to top, from the topmost opaque activity up (all of them if none is opaque). */
     private List<View> windows() {
         List<View> all = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
         int from = 0;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
             int at = all.indexOf(a.getWindow().getDecorView());
-            if (at >= 0 && (!translucent(a) || i == 0)) {
+            if (at >= 0 && !translucent(a)) {
                 from = at;
                 break;
             }

@@ -77,7 +77,7 @@ public class ProfileTest extends AccountTestBase {
         shown("确定").performClick();
         until(cropper::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        answer(cropper.getIntent(), shadowOf(cropper).getResultIntent());
+        // the phone hands the crop screen's result to the game, which uploads the picture
         until(() -> !answers.isEmpty());
         // (each application start of this test run registered the login lifecycle once more)
         assertFalse(answers.isEmpty());

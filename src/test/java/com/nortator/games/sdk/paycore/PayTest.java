@@ -307,9 +307,7 @@ public class PayTest {
 
         phone.back(); // asks first whether to leave
         phone.click("dy_pay_op_confirm");
-        phone.settle();
-        // the system hands the closed cashier's empty answer to the entrance screen
-        shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
+        // the phone hands the closed cashier's empty answer to the entrance screen
         phone.settle();
         assertEquals("Java_call_pay_fail \n", lua());
     }
@@ -333,8 +331,6 @@ public class PayTest {
 
         phone.back();
         phone.click("dy_pay_op_confirm");
-        phone.settle();
-        shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
         phone.settle();
         assertEquals("Java_call_pay_fail \n", lua());
     }
