@@ -1,7 +1,8 @@
 // Part of the SDK server stand-in (see SdkServer): the pay endpoints (paycore PayNetwork and
 // paycashier PayCashierNetwork; real name before paying is AccountApi's), the face-verify pre-check
-// and its page, the cashier's pay types and product, and an order for the chosen pay type. The
-// orders are the stand-in's own; no billing service is behind them.
+// and its page, the cashier's pay types and product, and an order for the chosen pay type. A pay
+// token stands for an order that the game's server made; the stand-in knows a few (GOODS), and
+// answers any other token as the server does an unknown order. No billing service is behind them.
 package sdkserver;
 
 import java.security.MessageDigest;
@@ -20,9 +21,8 @@ public final class PayApi {
 
     /** Whether /sdk/pay/face/verification/info asks for face verification before paying. */
     public static volatile boolean faceVerify = Boolean.getBoolean("sdkserver.pay_face_verify");
-    /** The product that a pay token buys: name and cost in yuan (a test may set another). */
-    public static volatile String productName = System.getProperty("sdkserver.pay_product_name", "60元宝");
-    public static volatile String productCost = System.getProperty("sdkserver.pay_product_cost", "6.00");
+    /** The orders of the game's server: pay token -> goods name and price in yuan. */
+    private static final Map<String, String[]> GOODS = new ConcurrentHashMap<>();
 
     private static final Map<Integer, String> TITLES = new ConcurrentHashMap<>();
     private static final AtomicLong ORDERS = new AtomicLong(1000);
@@ -32,6 +32,9 @@ public final class PayApi {
         TITLES.put(11, "支付宝支付");
         TITLES.put(47, "云闪付(微信)");
         TITLES.put(59, "抖音支付");
+        GOODS.put("goods-60-yuanbao", new String[]{"60元宝", "6.00"});
+        GOODS.put("goods-300-yuanbao", new String[]{"300元宝", "30.00"});
+        GOODS.put("goods-980-yuanbao", new String[]{"980元宝", "98.00"});
     }
 
     private PayApi() {
@@ -72,7 +75,8 @@ public final class PayApi {
                 if (server.sessions.get(request.param("sdktoken")) == null) {
                     return LauncherApi.failure(-124, "登录已失效，请重新登录");
                 }
-                if (request.param("paytoken").isEmpty()) {
+                String[] goods = GOODS.get(request.param("paytoken"));
+                if (goods == null) {
                     return LauncherApi.failure(1, "订单不存在");
                 }
                 JSONArray asked = new JSONArray(request.param("paytypelist").isEmpty() ? "[]" : request.param("paytypelist"));
@@ -85,7 +89,7 @@ public final class PayApi {
                     }
                 }
                 return new JSONObject().put("code", 0).put("message", "ok").put("paytypelist", types)
-                        .put("productinfo", new JSONObject().put("name", productName).put("cost", productCost))
+                        .put("productinfo", new JSONObject().put("name", goods[0]).put("cost", goods[1]))
                         .put("paytypemaxvisiblecount", 3);
             }
         });
@@ -96,7 +100,8 @@ public final class PayApi {
                 if (server.sessions.get(request.param("sdktoken")) == null) {
                     return LauncherApi.failure(-124, "登录已失效，请重新登录");
                 }
-                if (request.param("paytoken").isEmpty()) {
+                String[] goods = GOODS.get(request.param("paytoken"));
+                if (goods == null) {
                     return LauncherApi.failure(1, "订单不存在");
                 }
                 JSONObject extra = new JSONObject(request.param("extra").isEmpty() ? "{}" : request.param("extra"));
@@ -114,13 +119,13 @@ public final class PayApi {
                         break;
                     case "11":
                         String order = "app_id=" + extra.optString("appid", "2021000000000000") + "&out_trade_no=" + orderId
-                                + "&total_amount=" + productCost + "&subject=" + productName + "&timestamp=" + timestamp;
+                                + "&total_amount=" + goods[1] + "&subject=" + goods[0] + "&timestamp=" + timestamp;
                         payInfo.put("orderinfo", order + "&sign=" + sign(new JSONObject().put("order", order)));
                         break;
                     case "47":
                         JSONObject appPayRequest = new JSONObject().put("appid", extra.optString("appid"))
                                 .put("subappid", extra.optString("subappid")).put("merOrderId", orderId)
-                                .put("totalAmount", productCost).put("noncestr", nonce);
+                                .put("totalAmount", goods[1]).put("noncestr", nonce);
                         payInfo.put("apppayrequest", appPayRequest.put("sign", sign(appPayRequest)));
                         break;
                     default:

@@ -42,6 +42,7 @@ import com.nortator.chinachess.R;
 import com.nortator.chinachess.permission.PermissionsUtil;
 import com.nortator.games.sdk.account.DLLogin;
 import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.ui.DLCocosActivity;
 import com.nortator.games.sdk.page.DLPage;
 import com.nortator.games.sdk.payali.DLAli;
@@ -124,6 +125,8 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         sCocos2dxHelperListener = this;
         mContext = this;
         PlatformFunction.init(this);
+        // the game runs in portrait (manifest); the SDK's pages and dialogs follow this flag
+        PlatformSdk.config().setIsVertical(true);
         DLCore.sharedInstance().coreInit(this, new com.nortator.games.sdk.core.interfaces.OnExitCallback() {
             @Override
             public void onExit() {

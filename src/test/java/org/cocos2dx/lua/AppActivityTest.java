@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -127,6 +128,8 @@ public class AppActivityTest {
         phone.pick(paths);
         phone.settle();
         assertTrue(phone.printed("Java_call_open_folder {\"filenum\":\"2\"}"));
+        // the picker's result passes the SDK's activity-result hook: the game stays in portrait
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, phone.app.getResources().getConfiguration().orientation);
         File records = new File(phone.app.getFilesDir(), "dirs/本地棋谱合集");
         assertEquals("a.pgn", Files.readString(new File(records, "a.pgn").toPath()));
         assertEquals(2, records.list().length);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nortator.chinachess.PlatformFunction;
+import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.utils.AccUtils;
 
 import org.junit.Test;
@@ -16,7 +18,12 @@ public class LoginPanelTest extends AccountTestBase {
     @Test
     public void passwordLoginReachesTheGameWithTheVerifyToken() throws Exception {
         adult("13800000001", "abc123");
+        Account.getInstance().setRealName(false);
+        Account.getInstance().setAdult(false);
         passwordLogin("13800000001", "abc123");
+        // what the game asks of the account that logged in
+        assertTrue(PlatformFunction.isRealName());
+        assertTrue(PlatformFunction.isAdult());
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).getResultCode());
         assertFalse(results.get(0).getVerifyToken().isEmpty());
@@ -62,6 +69,7 @@ public class LoginPanelTest extends AccountTestBase {
         awaitResults(1);
         assertEquals(1, api.account("13800000003").realNameStatus);
         assertEquals(1, results.size());
+        assertTrue(PlatformFunction.isRealName());
     }
 
     @Test

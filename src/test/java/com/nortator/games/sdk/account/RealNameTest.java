@@ -1,12 +1,15 @@
 package com.nortator.games.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.nortator.chinachess.PlatformFunction;
+import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.utils.AuthTimer;
 import com.nortator.games.sdk.core.bean.login.RealNameInfo;
 
@@ -77,8 +80,11 @@ public class RealNameTest extends AccountTestBase {
         // the timer counts the 6 s down to 5 minutes left, one a second (wall clock)
         api.minorSecondsLeft = 306;
         adult("13800000023", "abc123").idNumber = "110105201501010017";
+        Account.getInstance().setAdult(true);
         passwordLogin("13800000023", "abc123");
         assertEquals(1, results.size());
+        assertTrue(PlatformFunction.isRealName());
+        assertFalse(PlatformFunction.isAdult());
         assertNotNull(awaitPage("TIP"));
         assertTrue(tip().contains("10分钟"));
         until(() -> tip().contains("5分钟"));

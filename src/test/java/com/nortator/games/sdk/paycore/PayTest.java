@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,7 +114,7 @@ public class PayTest {
     }
 
     private void pay() throws Exception {
-        ChannelSdkUtil.doSdkPay("{\"token\":\"pay-1\"}");
+        ChannelSdkUtil.doSdkPay("{\"token\":\"goods-60-yuanbao\"}");
         phone.settle();
     }
 
@@ -212,6 +213,27 @@ public class PayTest {
     }
 
     @Test
+    public void eachPayTokenShowsItsOwnGoodsCentredAndAnUnknownOneFails() throws Exception {
+        signedIn(3, 1, true);
+        ChannelSdkUtil.doSdkPay("{\"token\":\"goods-0-unknown\"}");
+        phone.settle();
+        assertTrue(lua(), lua().contains("Java_call_pay_fail"));
+
+        Thread.sleep(1100);
+        ChannelSdkUtil.doSdkPay("{\"token\":\"goods-300-yuanbao\"}");
+        phone.settle();
+        assertEquals("Security 300元宝", ((TextView) phone.find("dl_sdk_pay_cashier_product_name")).getText().toString());
+        TextView confirm = (TextView) phone.find("dl_sdk_pay_cashier_confirm_pay");
+        assertEquals("确认支付¥30.00", confirm.getText().toString());
+        View card = (View) confirm.getParent();
+        View window = card.getRootView();
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertEquals(window.getWidth() - card.getWidth(), 2 * at[0], 2);
+        assertEquals(window.getHeight() - card.getHeight(), 2 * at[1], 2);
+    }
+
+    @Test
     public void paidAnswerReachesTheGame() throws Exception {
         PayTask.setResultStatus("9000");
         signedIn(3, 1, true);
@@ -251,27 +273,27 @@ public class PayTest {
         signedIn(3, 1, true);
 
         // UnionPay through WeChat (47): 1000 cancelled, 0000 paid
-        PayNetwork.getInstance().payRequest(game, 47, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 47, "goods-60-yuanbao", "");
         phone.settle();
         assertTrue(lua(), lua().contains("Java_call_pay_fail"));
         UnifyPayPlugin.setResultCode("0000");
-        PayNetwork.getInstance().payRequest(game, 47, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 47, "goods-60-yuanbao", "");
         phone.settle();
         assertTrue(lua(), lua().contains("Java_call_pay_success"));
         lua.reset();
 
         // Douyin pay (59): no Douyin app is unpaid; with one, "0" paid, "100" (old app) not
-        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
         phone.settle();
         assertEquals("Java_call_pay_fail \n", lua());
         installApp("com.ss.android.ugc.aweme", "dypay");
         // DyPay's entrance screen opens the Douyin app and hands its answer back to paydy
-        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
         phone.settle();
         phone.answer(new Intent().putExtra("resultCode", "0"));
         phone.settle();
         phone.waitFor(1100); // DyPay blocks a second launch of the same merchant's order within a second
-        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
         phone.settle();
         phone.answer(new Intent().putExtra("resultCode", "100"));
         phone.settle();
@@ -281,7 +303,7 @@ public class PayTest {
         DLPay.sharedInstance().restore();
         ChannelSdkUtil.destroy();
         lua.reset();
-        PayNetwork.getInstance().payRequest(game, 47, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 47, "goods-60-yuanbao", "");
         phone.settle();
         assertEquals("", lua());
     }
@@ -292,7 +314,7 @@ public class PayTest {
         installApp("com.ss.android.ugc.aweme.lite", "ttcjpay");
         signedIn(3, 1, true);
 
-        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
         phone.settle();
         Activity h5 = phone.top();
         assertTrue(String.valueOf(h5), h5 instanceof DyPayH5Activity);
@@ -319,7 +341,7 @@ public class PayTest {
     public void douyinClosedWithoutAnAnswerContinuesInTheH5Cashier() throws Exception {
         installApp("com.ss.android.ugc.aweme", "dypay");
         signedIn(3, 1, true);
-        PayNetwork.getInstance().payRequest(game, 59, "pay-1", "");
+        PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
         phone.settle();
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof DyPayEntranceActivity);
         assertEquals("com.ss.android.ugc.aweme", phone.lastForResult().getPackage());

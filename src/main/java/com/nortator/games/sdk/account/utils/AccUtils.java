@@ -392,9 +392,13 @@ public class AccUtils {
     }
 
     /**
-     * Stores the login in the local account database.
+     * Stores the login in the local account database. Every login success passes here, so it also
+     * gives Account the real-name and adult state that the game reads (DLLogin.isRealName/isAdult).
      */
     public static void insertDao(Context context, Bundle b) {
+        long status = b.getLong("STATUS");
+        Account.getInstance().setRealName(status == 1 || status == 2);
+        Account.getInstance().setAdult("true".equals(b.getString("ADULT")));
         LoginBean bean = new LoginBean(b.getString("LOGIN_ACCOUNT", ""), b.getString("PASSWORD", ""), b.getString("SDK_TOKEN", ""),
                 b.getString("USER_ID", ""), b.getLong("ID_TYPE"), b.getString("REF_ID", ""), b.getLong("GENDER"),
                 b.getString("NICK", ""), b.getString("AVATAR", ""), b.getString("AVATAR_URL", ""), b.getLong("COIN"),
