@@ -127,6 +127,12 @@ public class PayTest {
         return calls.toString();
     }
 
+    /** Lets the app run until DyPay's entrance screen has opened Douyin for its answer (the server answers on its own thread). */
+    private void untilDouyinAsked() throws Exception {
+        Intent before = phone.lastForResult();
+        for (int i = 0; i < 40 && phone.lastForResult() == before; i++) phone.settle();
+    }
+
     private void choose(String title) throws Exception {
         phone.click(title);
         phone.click("dl_sdk_pay_cashier_confirm_pay");
@@ -289,12 +295,12 @@ public class PayTest {
         installApp("com.ss.android.ugc.aweme", "dypay");
         // DyPay's entrance screen opens the Douyin app and hands its answer back to paydy
         PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
-        phone.settle();
+        untilDouyinAsked();
         phone.answer(new Intent().putExtra("resultCode", "0"));
         phone.settle();
         phone.waitFor(1100); // DyPay blocks a second launch of the same merchant's order within a second
         PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
-        phone.settle();
+        untilDouyinAsked();
         phone.answer(new Intent().putExtra("resultCode", "100"));
         phone.settle();
         assertEquals("Java_call_pay_fail \nJava_call_pay_success \nJava_call_pay_fail \n", lua());
@@ -315,7 +321,7 @@ public class PayTest {
         signedIn(3, 1, true);
 
         PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
-        phone.settle();
+        for (int i = 0; i < 40 && !(phone.top() instanceof DyPayH5Activity); i++) phone.settle();
         Activity h5 = phone.top();
         assertTrue(String.valueOf(h5), h5 instanceof DyPayH5Activity);
         DyJsWebView page = h5.findViewById(R.id.dy_pay_webview);
@@ -340,7 +346,7 @@ public class PayTest {
         installApp("com.ss.android.ugc.aweme", "dypay");
         signedIn(3, 1, true);
         PayNetwork.getInstance().payRequest(game, 59, "goods-60-yuanbao", "");
-        phone.settle();
+        untilDouyinAsked();
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof DyPayEntranceActivity);
         assertEquals("com.ss.android.ugc.aweme", phone.lastForResult().getPackage());
         phone.find("抖音支付"); // the entrance's loading dialog while Douyin is open
