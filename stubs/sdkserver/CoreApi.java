@@ -26,16 +26,13 @@ public final class CoreApi {
                 if (request.param("gameid").isEmpty()) {
                     return new JSONObject().put("code", 1).put("message", "gameid 无效");
                 }
-                JSONArray data = new JSONArray();
-                if (server.loadingImage) {
-                    long now = System.currentTimeMillis() / 1000;
-                    byte[] png = image(server.loadingPortrait);
-                    data.put(new JSONObject()
-                            .put("image", server.url() + "/pz/loading/" + (server.loadingPortrait ? "portrait" : "landscape") + ".png")
-                            .put("imagemd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(png))))
-                            .put("starttime", now - 3600)
-                            .put("endtime", now + 30L * 24 * 3600));
-                }
+                long now = System.currentTimeMillis() / 1000;
+                byte[] png = image(server.loadingPortrait);
+                JSONArray data = new JSONArray().put(new JSONObject()
+                        .put("image", server.url() + "/pz/loading/" + (server.loadingPortrait ? "portrait" : "landscape") + ".png")
+                        .put("imagemd5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(png))))
+                        .put("starttime", now - 3600)
+                        .put("endtime", now + 30L * 24 * 3600));
                 return new JSONObject().put("code", 0).put("data", data);
             }
         });

@@ -19,7 +19,7 @@ public final class LauncherApi {
                 }
                 return new JSONObject().put("code", 0).put("message", "ok")
                         .put("privacy_version", server.privacyVersion)
-                        .put("notify_level", server.privacyNotifyLevel);
+                        .put("notify_level", 3);
             }
         });
         // the signed-in user's personal information list (LauncherNetwork.getPrivacyUrl): sdktoken

@@ -1,15 +1,14 @@
 // Stands in for the in-house SDK server (login, real name, pay orders, privacy version, update
 // check, ...), which can't be had: a small HTTP server of the JDK's own sockets on 127.0.0.1 and a
 // free port. It speaks the SDK's wire format (core/network/HttpRequest and HttpUtils): base path
-// /__enc, ROT47 POST bodies and Base64 GET "?k=" when the request carries SDK-KEY-ID, ROT47
-// responses, and the response fields named in the DECRYPT-FIELD-LIST header encrypted with the
-// SDK's AES helper. Each endpoint answers from what the request carries. (com.sun.net.httpserver is
-// not used: it rewrites header names to "Decrypt-field-list", and the SDK matches the name exactly.)
+// /__enc, ROT47 POST bodies and Base64 GET "?k=" when the request carries SDK-KEY-ID, and ROT47
+// responses. Its answers carry no DECRYPT-FIELD-LIST header: the SDK AES-decrypts only the answer
+// fields named there, so every field reaches it as sent. Each endpoint answers from what the
+// request carries.
 package sdkserver;
 
 import android.content.Context;
 
-import com.nortator.games.sdk.core.utils.AESUtils;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
 import java.io.BufferedInputStream;
@@ -22,16 +21,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class SdkServer {
@@ -51,15 +46,13 @@ public final class SdkServer {
         CoreApi.register(server);
     }
 
-    // Settings of the stand-in (a run sets them with -Dsdkserver.<name>=..., a test on the instance).
-    /** The privacy version that /sdkop/support/ysxy reports, and its notify_level (1 silent, 2 weak, 3 strong). */
-    public volatile int privacyVersion = Integer.getInteger("sdkserver.privacy_version", 1);
-    public volatile int privacyNotifyLevel = Integer.getInteger("sdkserver.privacy_notify_level", 3);
-    /** The latest app version that /sdkop/checkappupdate offers. */
+    // Settings of the stand-in (a test sets them on the instance; README "Start" names the -Dsdkserver.* that set some).
+    /** The privacy version that /sdkop/support/ysxy reports (notify_level 3, strong). */
+    public volatile int privacyVersion = 1;
+    /** The latest app version that /sdkop/checkappupdate offers, and the name it gives a newer one. */
     public volatile int latestVersionCode = Integer.getInteger("sdkserver.latest_version_code", 1);
-    public volatile String latestVersionName = System.getProperty("sdkserver.latest_version_name", "1.0");
-    /** Whether /sdkop/pz/loading offers a loading image, and in which orientation (as the game activity's). */
-    public volatile boolean loadingImage = Boolean.parseBoolean(System.getProperty("sdkserver.loading_image", "true"));
+    public volatile String latestVersionName = "1.1";
+    /** The orientation of the loading image that /sdkop/pz/loading offers (the SDK keeps it only if the game activity's is the same). */
     public volatile boolean loadingPortrait = Boolean.getBoolean("sdkserver.loading_portrait");
     /** Signed-in sessions, sdktoken -> user id: the account endpoints fill it, the others look tokens up in it. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -143,7 +136,6 @@ public final class SdkServer {
         public final boolean encoded;
         public final Map<String, String> params;
         private final Map<String, String> headers;
-        private final List<String> encryptedFields = new ArrayList<>();
         private final SdkServer server;
 
         Request(SdkServer server, String method, String path, boolean encoded, Map<String, String> params, Map<String, String> headers) {
@@ -165,13 +157,6 @@ public final class SdkServer {
         public String header(String name) {
             String value = headers.get(name.toLowerCase(Locale.ROOT));
             return value == null ? "" : value;
-        }
-
-        /** Sends these answer fields AES-encrypted and names them in DECRYPT-FIELD-LIST. */
-        public void encrypt(String... fields) {
-            for (String field : fields) {
-                encryptedFields.add(field);
-            }
         }
 
         public SdkServer server() {
@@ -220,21 +205,19 @@ public final class SdkServer {
             Handler handler = routes.get(path);
             Object answer = handler == null ? null : handler.handle(request);
             if (answer instanceof JSONObject) {
-                encryptFields((JSONObject) answer, request.encryptedFields);
                 String text = answer.toString();
-                String extra = request.encryptedFields.isEmpty() ? "" : "DECRYPT-FIELD-LIST: " + String.join(",", request.encryptedFields) + "\r\n";
-                respond(client, "200 OK", "application/json; charset=utf-8", extra, encoded ? rot47(text) : text);
+                respond(client, "200 OK", "application/json; charset=utf-8", encoded ? rot47(text) : text);
             } else if (answer instanceof byte[]) {
-                respond(client, "200 OK", "image/png", "", (byte[]) answer);
+                respond(client, "200 OK", "image/png", (byte[]) answer);
             } else if (answer != null) {
-                respond(client, "200 OK", "text/html; charset=utf-8", "", answer.toString());
+                respond(client, "200 OK", "text/html; charset=utf-8", answer.toString());
             } else {
-                respond(client, "404 Not Found", "text/plain; charset=utf-8", "", "no endpoint " + path);
+                respond(client, "404 Not Found", "text/plain; charset=utf-8", "no endpoint " + path);
             }
         } catch (Exception e) {
             System.out.println("sdkserver: request failed: " + e);
             try {
-                respond(client, "500 Internal Server Error", "text/plain; charset=utf-8", "", String.valueOf(e));
+                respond(client, "500 Internal Server Error", "text/plain; charset=utf-8", String.valueOf(e));
             } catch (IOException ignored) {
             }
         } finally {
@@ -245,13 +228,13 @@ public final class SdkServer {
         }
     }
 
-    private static void respond(Socket client, String status, String type, String extraHeaders, String body) throws IOException {
-        respond(client, status, type, extraHeaders, body.getBytes(StandardCharsets.UTF_8));
+    private static void respond(Socket client, String status, String type, String body) throws IOException {
+        respond(client, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void respond(Socket client, String status, String type, String extraHeaders, byte[] bytes) throws IOException {
+    private static void respond(Socket client, String status, String type, byte[] bytes) throws IOException {
         String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + bytes.length
-                + "\r\n" + extraHeaders + "Connection: close\r\n\r\n";
+                + "\r\nConnection: close\r\n\r\n";
         OutputStream out = client.getOutputStream();
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         out.write(bytes);
@@ -275,33 +258,6 @@ public final class SdkServer {
             }
         }
         return params;
-    }
-
-    /** The listed fields, at any depth (as HttpUtils.DecryptJson looks for them), AES-encrypted. */
-    private static void encryptFields(JSONObject json, List<String> fields) throws Exception {
-        if (fields.isEmpty()) return;
-        Iterator<String> keys = json.keys();
-        List<String> names = new ArrayList<>();
-        while (keys.hasNext()) names.add(keys.next());
-        for (String key : names) {
-            Object value = json.get(key);
-            if (value instanceof JSONObject) {
-                encryptFields((JSONObject) value, fields);
-            } else if (value instanceof JSONArray) {
-                for (int i = 0; i < ((JSONArray) value).length(); i++) {
-                    Object item = ((JSONArray) value).get(i);
-                    if (item instanceof JSONObject) encryptFields((JSONObject) item, fields);
-                }
-            }
-            if (fields.contains(key)) {
-                json.put(key, aes(value.toString()));
-            }
-        }
-    }
-
-    /** The SDK's AES helper (core/utils/AESUtils, key from the app config). */
-    private static String aes(String text) {
-        return AESUtils.encode(text);
     }
 
     /** The SDK's ROT47 (HttpUtils.Rot47Manager): its own inverse. */
