@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.nortator.games.sdk.launcher.ui.PrivacyWebView;
 import com.nortator.games.sdk.launcher.utils.LauncherSharedUtils;
@@ -84,8 +85,11 @@ public class PlatformFunctionTest {
         PlatformFunction.checkVersionUpdate();
         assertTrue(phone.await("curIsNewVersion "));
         server.latestVersionCode = 2;
+        server.latestVersionName = "1.1";
         PlatformFunction.checkVersionUpdate();
         assertTrue(phone.await("hasNewVersion "));
+        // and the SDK shows what the new version brings
+        assertEquals("1.1 版本更新", ((TextView) phone.find("log")).getText().toString());
     }
 
     @Test

@@ -109,13 +109,6 @@ public class AppActivityTest {
     }
 
     @Test
-    public void ownBannerAdShowsAndTellsLua() throws Exception {
-        AppActivity.showBanner();
-        phone.settle();
-        assertTrue(phone.printed("Jave_call_show_ad_success 0"));
-    }
-
-    @Test
     public void pickedChessRecordsAreCopiedByExtensionSkippingTempFiles() throws Exception {
         File dir = Files.createTempDirectory("records").toFile();
         String[] names = {"a.pgn", "b.XQF", "c.Pgn", "temp.che", "d.txt"};

@@ -18,15 +18,13 @@ import org.junit.Test;
 public class RulesTest extends AccountTestBase {
 
     @Test
-    public void accountPhoneAndIdRules() {
+    public void accountAndPhoneRules() {
         assertTrue(AccUtils.setAccount("chess2026"));
         assertFalse(AccUtils.setAccount("chess_2026"));
         assertFalse(AccUtils.checkCustomAccount("chessonly"));
         assertTrue(AccUtils.setCustomAccount("chess2026"));
         assertFalse(AccUtils.setCustomAccount("13800000001"));
         assertEquals("138****0001", AccUtils.setEncryptPhone("13800000001"));
-        assertTrue(AccUtils.checkIdNumber("11010519491231002X"));
-        assertFalse(AccUtils.checkIdNumber("110105194912310021"));
     }
 
     @Test

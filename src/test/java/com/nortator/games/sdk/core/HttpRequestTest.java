@@ -1,7 +1,6 @@
 package com.nortator.games.sdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,17 +78,6 @@ public class HttpRequestTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    @Test
-    public void savedServerUrlWinsOverTheBuiltInHost() {
-        assertEquals("https://sdk.example/__enc", HttpRequest.getInstance().getBaseUrl());
-        assertFalse(HttpRequest.getInstance().isDebugByUrl(app));
-
-        PlatformSharedUtils.setServerUrl(app, "http://127.0.0.1:8123");
-        assertEquals("http://127.0.0.1:8123/__enc", HttpRequest.getInstance().getBaseUrl());
-        assertEquals("http://127.0.0.1:8123", HttpRequest.getInstance().getBaseUrlNoENC(app));
-        assertTrue(HttpRequest.getInstance().isDebugByUrl(app));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.nortator.games.sdk.paycore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import com.nortator.chinachess.Phone;
 import com.nortator.chinachess.wxapi.WXPayEntryActivity;
 import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.core.base.DialogManager;
+import com.nortator.games.sdk.core.base.WebViewActivityPort;
 import com.nortator.games.sdk.core.ui.SdkToast;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.paycore.network.PayNetwork;
@@ -45,8 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import sdkserver.AccountApi;
 import sdkserver.PayApi;
@@ -192,11 +201,29 @@ public class PayTest {
         PayApi.faceVerify = true;
         signedIn(3, 1, true);
         pay();
+        phone.find("为保障账户安全，支付前请先完成人脸验证。");
         phone.click("dl_sdk_core_custom_dialog_right");
         phone.settle();
+        // the SDK's web view shows the server's face page, and no cashier yet
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof WebViewActivityPort);
+        WebView page = (WebView) phone.find("dl_sdk_core_webview");
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/pay/face.html?safetytoken="));
+        int cashier = app.getResources().getIdentifier("dl_sdk_pay_cashier_confirm_pay", "id", app.getPackageName());
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            assertNull(window.findViewById(cashier));
+        }
         Thread.sleep(1100); // the player takes a while on the face page
-        DLCore.sharedInstance().getFaceVerifyCallback().onSuccess(); // the page reports "verified"
+        // the page's link, once verified, goes to the SDK's web view
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("href=\"(nortator-sdk://[^\"]+)\"").matcher(html);
+        assertTrue(html, link.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
         phone.settle();
+        assertFalse(String.valueOf(phone.top()), phone.top() instanceof WebViewActivityPort);
         phone.find("dl_sdk_pay_cashier_confirm_pay");
     }
 
@@ -256,7 +283,7 @@ public class PayTest {
         entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         entry.onResp(resp(-2));
         phone.settle();
-        assertTrue(lua(), lua().indexOf("Java_call_pay_success") < lua().indexOf("Java_call_pay_fail"));
+        assertEquals("Java_call_pay_success \nJava_call_pay_fail \n", lua());
     }
 
     private static BaseResp resp(int errCode) {
