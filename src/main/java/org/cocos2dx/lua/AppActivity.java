@@ -47,7 +47,6 @@ import com.nortator.games.sdk.core.ui.DLCocosActivity;
 import com.nortator.games.sdk.page.DLPage;
 import com.nortator.games.sdk.payali.DLAli;
 import com.nortator.games.sdk.paywx.DLWX;
-import com.nortator.games.sdk.share.core.DLShare;
 import com.nortator.sdk.ad.AwardNativeAd;
 import com.nortator.sdk.ad.BannerAd;
 import com.nortator.sdk.ad.HotSplashAd;
@@ -135,7 +134,6 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         });
         DLLogin.sharedInstance().loginInit(this);
         DLLogin.sharedInstance().setCallback(PlatformFunction.callback);
-        DLShare.sharedInstance().shareInit(this);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

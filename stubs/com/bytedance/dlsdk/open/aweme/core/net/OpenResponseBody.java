@@ -1,5 +1,6 @@
 // Stand-in for the Douyin open SDK's OpenResponseBody (vendor SDK, not served): the body of a
-// response of the SDK's network service; its reader closes the stream.
+// response of the SDK's network service. Its only reader, the event tracker's PackSendWorker, is
+// left out of the build (README), so nothing reads it here.
 package com.bytedance.dlsdk.open.aweme.core.net;
 
 import java.io.InputStream;
@@ -13,17 +14,5 @@ public class OpenResponseBody {
         this.contentType = contentType;
         this.length = length;
         this.stream = stream;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public long getLength() {
-        return length;
-    }
-
-    public InputStream getStream() {
-        return stream;
     }
 }

@@ -53,10 +53,6 @@ public class SwipeRevealLayout extends FrameLayout {
         mainView().setTranslationX(open ? -revealWidth() : 0);
     }
 
-    public boolean isOpened() {
-        return open;
-    }
-
     public void open(boolean animation) {
         setOpen(true, animation);
     }

@@ -26,10 +26,10 @@ import org.json.JSONObject;
 public class AntiUtils {
 
     /**
-     * Set when the class loads, from the loading thread's context loader; one that is not a
-     * BaseDexClassLoader has no dex files to scan, and the scan then finds nothing.
+     * Set when the class loads, from the loading thread's context loader; the cast throws there if
+     * that loader is not a BaseDexClassLoader.
      */
-    private static ClassLoader mClassLoader = Thread.currentThread().getContextClassLoader();
+    private static BaseDexClassLoader mClassLoader = (BaseDexClassLoader) Thread.currentThread().getContextClassLoader();
     private static ArrayList<String> classPaths = new ArrayList<>();
     private static Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -41,7 +41,7 @@ public class AntiUtils {
         if (mClassLoader == null) {
             // Only used when the context class loader was null at class load; after that the first
             // loader stays in use.
-            mClassLoader = context.getClassLoader();
+            mClassLoader = (BaseDexClassLoader) context.getClassLoader();
         }
 
         //属性初始化
