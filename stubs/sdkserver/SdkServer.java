@@ -132,35 +132,17 @@ public final class SdkServer {
     /** One request as the endpoint sees it: its parameters decoded from the wire format. */
     public static final class Request {
         public final String method;
-        public final String path;
-        public final boolean encoded;
         public final Map<String, String> params;
-        private final Map<String, String> headers;
-        private final SdkServer server;
 
-        Request(SdkServer server, String method, String path, boolean encoded, Map<String, String> params, Map<String, String> headers) {
-            this.server = server;
+        Request(String method, Map<String, String> params) {
             this.method = method;
-            this.path = path;
-            this.encoded = encoded;
             this.params = params;
-            this.headers = headers;
         }
 
         /** The parameter, or "" when the request lacks it. */
         public String param(String name) {
             String value = params.get(name);
             return value == null ? "" : value;
-        }
-
-        /** The request header (any case of its name), or "". */
-        public String header(String name) {
-            String value = headers.get(name.toLowerCase(Locale.ROOT));
-            return value == null ? "" : value;
-        }
-
-        public SdkServer server() {
-            return server;
         }
     }
 
@@ -199,7 +181,7 @@ public final class SdkServer {
             } else if (encoded) {
                 form = rot47(form);
             }
-            Request request = new Request(this, requestLine[0], path, encoded, parseForm(form), headers);
+            Request request = new Request(requestLine[0], parseForm(form));
             System.out.println("sdkserver: " + request.method + " " + path + " " + request.params);
 
             Handler handler = routes.get(path);
