@@ -358,6 +358,8 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         }
 
         s_instance.setRequestedOrientation(type);
+        // the SDK's pages and its activity-result hook follow the side, as Lua is told it
+        PlatformSdk.config().setIsVertical(type != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
     }
 

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 
 import com.nortator.chinachess.Phone;
 import com.nortator.chinachess.permission.PermissionsUtil;
+import com.nortator.games.sdk.core.core.PlatformSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,10 +70,12 @@ public class AppActivityTest {
         AppActivity.changeOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         phone.settle();
         assertTrue(phone.printed("Java_call_changeScreen landscape"));
+        assertFalse(PlatformSdk.config().isVertical());
         // any side other than SCREEN_ORIENTATION_LANDSCAPE is reported as portrait
         AppActivity.changeOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         phone.settle();
         assertTrue(phone.printed("Java_call_changeScreen portrait"));
+        assertTrue(PlatformSdk.config().isVertical());
     }
 
     @Test
