@@ -53,7 +53,8 @@ public class CoreJobsTest {
     private GameActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        Thread.sleep(1100); // the SDK turns away a second call of an entry or tap within a second (wall clock)
         app = RuntimeEnvironment.getApplication();
         ConfigImpl.getInstance().init(app, new AppConfigParams(app), false);
         ResourcesUtil.init(app);
@@ -131,6 +132,7 @@ public class CoreJobsTest {
     public void updateDialogDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
         AppUpdateUtil.appUpdateUrl = "http://127.0.0.1:1/chinachess-1.1.apk";
         AppUpdateUtil.appUpdateApkMd5 = "";
+        AppDownloadUtil.destroy(); // an earlier test's app may still hold the receiver (a phone has one app a process)
         AppDownloadUtil.init(activity);
         AppUpdateDialog dialog = new AppUpdateDialog(activity);
         dialog.show();
