@@ -88,7 +88,8 @@ public class CoreUiTest {
     }
 
     @Test
-    public void toastShowsInTheGameWindowAndGoesAfterTwoSeconds() {
+    public void toastShowsInTheGameWindowAndGoesAfterTwoSeconds() throws InterruptedException {
+        Thread.sleep(2100); // the SDK drops a toast within two seconds (wall clock) of an earlier test's
         PlatformUtils.showToast(activity, "将军");
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
