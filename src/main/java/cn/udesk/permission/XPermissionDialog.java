@@ -21,11 +21,11 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
 public class XPermissionDialog extends Dialog {
 
     /**
-     * These fields are static, so the activity, message and callback set on one dialog carry over
-     * to every later instance.
+     * The message and callback fields are static, so the message and callback set on one dialog
+     * carry over to every later instance.
      */
-    private static Activity mActivity;
-    private static TextView messageTV;
+    private Activity mActivity;
+    private TextView messageTV;
     private static String tipText = "";
     private static DismissCallback callback;
 
