@@ -95,9 +95,9 @@ internal class PackSendWorker(val engine: OpenTrackEngine, val workerName: Strin
             } finally {
                 dbStore.endTransactionSafely(readableDatabase)
             }
-            // all() on an empty map is true, so a failed query that stored no results also ends
-            // the loop.
-            if (packEventsMap.values.all { it.eventList.isEmpty() }) {
+            // A missing common_event result counts as empty, so a failed query that stored no
+            // results also ends the loop.
+            if (packEventsMap["common_event"]?.eventList.isNullOrEmpty()) {
                 // 没有待打包的事件
                 break
             }
@@ -120,8 +120,10 @@ internal class PackSendWorker(val engine: OpenTrackEngine, val workerName: Strin
             }
 
             // 将构建的pack事件插入数据库
+            var writableDatabase: SQLiteDatabase? = null
             try {
                 val db = dbStore.dbHelper.writableDatabase
+                writableDatabase = db
                 // The insert and the delete share one transaction, so events are never deleted
                 // without their pack being stored.
                 db.beginTransaction()
@@ -145,7 +147,7 @@ internal class PackSendWorker(val engine: OpenTrackEngine, val workerName: Strin
             } catch (e: Throwable) {
                 LogUtils.e("OpenEventDBStore", "savePackAndDeleteEvent failed", e)
             } finally {
-                dbStore.endTransactionSafely(null)
+                dbStore.endTransactionSafely(writableDatabase)
             }
         } while (true)
         // 查询pack事件
@@ -247,6 +249,7 @@ internal class PackSendWorker(val engine: OpenTrackEngine, val workerName: Strin
                     // status_code is 0. A missing body or key gives a value other than 0.
                     if (statusCode != 0) {
                         LogUtils.e("SendWorker", "sendPackEvent fail. statusCode=$statusCode statusMsg=$statusMsg")
+                        callback.onFailure(statusCode ?: -1, statusMsg ?: "")
                         return
                     }
                     callback.onSuccess()
