@@ -61,11 +61,13 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
      * @param listener the listener
      */
     public void addListener(Application app, BackgroundListener listener) {
-        // Duplicate listeners are skipped, but callbacks are registered on every call.
+        // Duplicate listeners are skipped; callbacks are registered only when the first listener is added.
         if (!listeners.contains(listener)) {
+            if (listeners.isEmpty()) {
+                app.registerActivityLifecycleCallbacks(this);
+            }
             listeners.add(listener);
         }
-        app.registerActivityLifecycleCallbacks(this);
     }
 
     /**
