@@ -38,6 +38,9 @@ public class ServiceConnector implements ServiceConnection {
         }
         try {
             boolean isBind = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+            if (!isBind) {
+                return false;
+            }
             // wait until onServiceConnected delivers the binder
             latch.await();
             // Proxy is built from the binder set in onServiceConnected before the latch was
