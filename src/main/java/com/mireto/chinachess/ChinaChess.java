@@ -201,7 +201,7 @@ public class ChinaChess extends Cocos2dxActivity {
 				dialog.show();
 				break;
 			case UPDATA_CLIENT:
-				((ChinaChess) mContext).LoginMain();
+				((ChinaChess) mContext).showUpdataDialog();
 				break;
 			case GET_UNDATAINFO_ERROR:
 				((ChinaChess) mContext).LoginMain();
@@ -221,6 +221,8 @@ public class ChinaChess extends Cocos2dxActivity {
 					if (adapter != null) {
 						adapter.clear();
 					}
+					deviceList.clear();
+					deviceListName.clear();
 					bluetoothClientList = (ListView) bluetoothDialog
 							.findViewById(R.id.shareList);
 					adapter = new ArrayAdapter<String>(mContext,
@@ -247,6 +249,8 @@ public class ChinaChess extends Cocos2dxActivity {
 					wifiDialog = new Dialog(mContext, R.style.MyDialog);
 					wifiDialog.setContentView(R.layout.wifi_list_main);
 					wifiDialog.setOnKeyListener(wifiKeylistener);
+					hostIpList.clear();
+					hostNameList.clear();
 					wifiAdapter = new ArrayAdapter<String>(mContext,
 							android.R.layout.simple_list_item_1);
 					wifiClientList = (ListView) wifiDialog
@@ -687,7 +691,7 @@ public class ChinaChess extends Cocos2dxActivity {
     	}
     		}
     	};
-    	new Thread(r);
+    	new Thread(r).start();
     }
 	/**
 	 * 返回当前程序版本名
@@ -1318,10 +1322,17 @@ public class ChinaChess extends Cocos2dxActivity {
 		public void onClick(View v) {
 			if (adapter != null) {
 				deviceList.clear();
+				deviceListName.clear();
 				adapter.clear();
 			}
-			getContext().unregisterReceiver(
-					btClientBroadcastReceiver);
+			if (btClientBroadcastReceiver != null) {
+				try {
+					getContext().unregisterReceiver(
+							btClientBroadcastReceiver);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				}
+			}
 			startBluetoothClientService();
 			bluetoothSearchBtn.setClickable(false);
         	bluetoothSearchBtn.setBackgroundResource(R.drawable.common_button_dis);
@@ -1412,6 +1423,7 @@ public class ChinaChess extends Cocos2dxActivity {
 	public static void stopWifiServer() {
 		if(wifiServerBroadcastReceiver != null){
 			getContext().unregisterReceiver(wifiServerBroadcastReceiver);
+			wifiServerBroadcastReceiver = null;
 		}
 		Intent finishService = new Intent(getContext(),
 				WifiServerService.class);
@@ -1421,6 +1433,7 @@ public class ChinaChess extends Cocos2dxActivity {
 	public static void stopWifiClient() {
 		if(wifiClientBroadcastReceiver != null){
 			getContext().unregisterReceiver(wifiClientBroadcastReceiver);
+			wifiClientBroadcastReceiver = null;
 		}
 	    Intent finishService = new Intent(getContext(),
 				WifiClientService.class);
@@ -1499,6 +1512,7 @@ public class ChinaChess extends Cocos2dxActivity {
 					ds = new DatagramSocket(10000);
 				} catch (SocketException e) {
 					e.printStackTrace();
+					return;
 				}
 				byte[] buffer = new byte[1024];
 				DatagramPacket dp = new DatagramPacket(buffer,
@@ -1507,6 +1521,8 @@ public class ChinaChess extends Cocos2dxActivity {
 					ds.receive(dp);
 				} catch (IOException e) {
 					e.printStackTrace();
+					ds.close();
+					return;
 				}
 				if (dp != null) {
 					String ip = dp.getAddress().getHostAddress();
@@ -1560,6 +1576,7 @@ public class ChinaChess extends Cocos2dxActivity {
 						wifiDialog.dismiss();
 						if(wifiClientBroadcastReceiver != null){
 							getContext().unregisterReceiver(wifiClientBroadcastReceiver);
+							wifiClientBroadcastReceiver = null;
 						}
 					}else if (action.equals("ACTION_DATA_TO_GAME")) {
 
@@ -1873,6 +1890,7 @@ public class ChinaChess extends Cocos2dxActivity {
 					stopReceiveModel();
 					if(wifiServerBroadcastReceiver != null){
 						getContext().unregisterReceiver(wifiServerBroadcastReceiver);
+						wifiServerBroadcastReceiver = null;
 					}
 					
 				}else if (action.equals("ACTION_SERVER_NO_FOUND")) {
