@@ -129,7 +129,7 @@ public class SysUtil {
 		Log.d(TAG, strName);
 		try {
 			ApplicationInfo appInfo = m_activity.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			strVal = appInfo.metaData.getString(strName);
+			strVal = appInfo.metaData != null ? appInfo.metaData.getString(strName) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return strVal;
