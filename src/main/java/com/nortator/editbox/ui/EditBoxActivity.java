@@ -168,7 +168,7 @@ public class EditBoxActivity extends Activity {
             mMaxLength = intent.getIntExtra("maxLength", 0);
 
             // Mode and flag only compute constraints here; they are applied together in
-            // setContent, and only when content is non-null.
+            // setContent.
             setInputMode();
             setInputFlag();
             setMaxLength();
@@ -179,14 +179,23 @@ public class EditBoxActivity extends Activity {
     }
 
     private void setContent() {
+        mEditText.setInputType(getInputType());
         if (mContent != null) {
             mEditText.setText(mContent);
-            // Flag and mode bits are OR-ed, so inputFlag 0 with inputMode 2 mixes text-password
-            // bits with number bits.
-            mEditText.setInputType(mInputFlagConstraints | mInputModeContraints);
             Log.d("key-sIsPassword=", sIsPassword + "");
-            mEditText.setSelection(mContent.length());
+            mEditText.setSelection(mEditText.getText().length());
         }
+    }
+
+    // Flag and mode bits are OR-ed; a password with a number or phone mode uses the number
+    // password variation instead of the text one.
+    private int getInputType() {
+        int modeClass = mInputModeContraints & InputType.TYPE_MASK_CLASS;
+        if (sIsPassword && modeClass != 0 && modeClass != InputType.TYPE_CLASS_TEXT) {
+            int base = modeClass == InputType.TYPE_CLASS_PHONE ? InputType.TYPE_CLASS_NUMBER : mInputModeContraints;
+            return base | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+        }
+        return mInputFlagConstraints | mInputModeContraints;
     }
 
     //设置字数上限
@@ -242,12 +251,12 @@ public class EditBoxActivity extends Activity {
 
     //设置输入模式动作类型
     private void setReturnType() {
-        // Values 1, 3, 4 and 5 call setInputType instead of setImeOptions, replacing the input
+        // Values 3 and 4 call setInputType instead of setImeOptions, replacing the input
         // type from setInputMode and setInputFlag until setContent sets it again.
         if (mReturnType == 0) {
             mEditText.setImeOptions(EditorInfo.IME_NULL);
         } else if (mReturnType == 1) {
-            mEditText.setInputType(EditorInfo.IME_ACTION_DONE);
+            mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else if (mReturnType == 2) {
             mEditText.setImeOptions(EditorInfo.IME_ACTION_SEND);
         } else if (mReturnType == 3) {
@@ -255,7 +264,7 @@ public class EditBoxActivity extends Activity {
         } else if (mReturnType == 4) {
             mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (mReturnType == 5) {
-            mEditText.setInputType(EditorInfo.IME_ACTION_NEXT);
+            mEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         }
     }
 
@@ -362,12 +371,12 @@ public class EditBoxActivity extends Activity {
 
     private void setCallbackData(String title, String content) {
         // Empty text is never reported; the activity still finishes.
-        if (!TextUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(content) && mEditextCallback != null) {
             if (!TextUtils.isEmpty(title)) {
                 // Text equal to the hint title is not reported.
                 if (!content.equals(title)) {
-                    // Throws if no callback has been set, for example when the activity is started
-                    // without EditBoxUtil.
+                    // Not reported if no callback has been set, for example when the activity is
+                    // started without EditBoxUtil.
                     mEditextCallback.callback(content);
                 }
             } else if (!TextUtils.isEmpty(mContent)) {
