@@ -11,10 +11,10 @@ public class TextUtil {
     private static boolean sIsPassword;
 
     /**
-     * The limit, toast and password flag are stored in static fields, so creating a second watcher
-     * changes the behaviour of every earlier one.
+     * The limit, toast and password flag are stored in static fields; each watcher restores its own
+     * values before it handles a change.
      */
-    public static TextWatcher textWatcher(int maxNum, final EditText editText, Toast toast, boolean isPassword) {
+    public static TextWatcher textWatcher(final int maxNum, final EditText editText, final Toast toast, final boolean isPassword) {
         mMaxNum = maxNum;
         sToast = toast;
         sIsPassword = isPassword;
@@ -36,6 +36,9 @@ public class TextUtil {
 
             @Override
             public void afterTextChanged(Editable s) {
+                mMaxNum = maxNum;
+                sToast = toast;
+                sIsPassword = isPassword;
                 // In password mode, characters in the CJK range are removed and the length limit
                 // is only enforced for non-empty text; otherwise the limit is always checked.
                 if (sIsPassword) {
@@ -82,8 +85,12 @@ public class TextUtil {
         mSelectionEnd = editText.getSelectionEnd();
         if (mEnterWords.length() > mMaxNum) {
             showToast("输入字符已达到长度上限");
-            // With the cursor at 0 the start becomes -1, which Editable.delete rejects.
-            s.delete(mSelectionStart - 1, mSelectionEnd);
+            // With the cursor at 0 there is no character before it, so the text past mMaxNum is removed.
+            if (mSelectionStart > 0) {
+                s.delete(mSelectionStart - 1, mSelectionEnd);
+            } else {
+                s.delete(mMaxNum, s.length());
+            }
             // setText triggers this watcher again; the recursion stops once the length is no
             // longer above mMaxNum.
             editText.setText(s);
