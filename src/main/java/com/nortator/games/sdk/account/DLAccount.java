@@ -1,6 +1,7 @@
 package com.nortator.games.sdk.account;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.account.OnAvatarCallback;
@@ -9,8 +10,7 @@ import com.nortator.games.sdk.account.interfaces.account.OnNickCallback;
 import com.nortator.games.sdk.core.interfaces.OnRealNameCallback;
 
 /**
- * Singleton that runs every account call on the thread of its Handler looper, created when the
- * holder class loads.
+ * Singleton that runs every account call on the main thread, created when the holder class loads.
  */
 public class DLAccount extends Handler {
 
@@ -150,6 +150,7 @@ public class DLAccount extends Handler {
     }
 
     private DLAccount() {
+        super(Looper.getMainLooper());
         // 禁止使用反射来实例化此类
         if (SingleHolder.INSTANCE != null) {
             throw new RuntimeException("禁止使用反射来创建 DLAccount 对象!");
