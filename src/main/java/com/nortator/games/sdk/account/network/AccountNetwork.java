@@ -151,7 +151,7 @@ public class AccountNetwork {
         String quickToken = dataBundle.getString("QUICK_TOKEN");
         if (TextUtils.isEmpty(quickToken)) {
             quickToken = PlatformSharedUtils.getQuickToken(activity);
-            AccLog.d("快速登录token: " + quickToken);
+            AccLog.d("快速登录token: " + (TextUtils.isEmpty(quickToken) ? "empty" : "***"));
         }
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid", "device_id");
         String requestUrl = HttpRequest.getInstance().getBaseUrl() + "/sdk/quicklogin";
