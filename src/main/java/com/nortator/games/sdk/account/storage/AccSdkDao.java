@@ -284,7 +284,7 @@ public class AccSdkDao {
      * 同步游戏内Web登录账号
      */
     public boolean syncWebcastAccounts(AccountInfo bean) {
-        if (bean != null && !TextUtils.isEmpty(bean.getUserId()) && !containWebcast(bean.getUserId())) {
+        if (bean != null && !TextUtils.isEmpty(bean.getUserId()) && !containWebcast(bean.getPassword())) {
             SQLiteDatabase db = null;
             SQLiteStatement stm = null;
             mWriteLock.lock();
@@ -526,7 +526,9 @@ public class AccSdkDao {
 
             while (cursor.moveToNext()) {
                 // 如果ref_id为空返回login_account
-                String loginAccount = TextUtils.isEmpty(cursor.getString(0)) ? cursor.getString(6) : cursor.getString(0);
+                // 同步写入的ref_id与login_account是同一密文,需解密;登录写入的ref_id是明文
+                String refId = cursor.getString(0);
+                String loginAccount = TextUtils.isEmpty(refId) || refId.equals(cursor.getString(6)) ? AESUtils.decode(cursor.getString(6)) : refId;
                 mList.add(new AccountInfo(loginAccount
                         , cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5)));
             }
@@ -600,7 +602,7 @@ public class AccSdkDao {
                         cursor.getLong(3),
                         cursor.getString(4),
                         cursor.getLong(5),
-                        "true".equals(cursor.getString(6)),
+                        "true".equals(cursor.getString(6)) || "1".equals(cursor.getString(6)),
 
                         cursor.getLong(7),
                         cursor.getLong(8),
