@@ -1,6 +1,7 @@
 package com.nortator.games.sdk.account.storage;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
@@ -98,14 +99,19 @@ public class Sqlite {
         try {
             if(currentVersion<2){
                 AccLog.i("数据库升级-增加修改昵称处罚状态,当前数据库版本号:"+currentVersion);
-                mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN user_info_punish_status LONG default 0");
+                if(!hasColumn("user_info_punish_status"))
+                    mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN user_info_punish_status LONG default 0");
             }
             if(currentVersion<3){
                 AccLog.i("数据库升级-增加防沉迷字段,当前数据库版本号:"+currentVersion);
-                mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_status LONG default 0");
-                mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_interval LONG default 0");
-                mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_lefttime LONG default 0");
-                mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_desc TEXT default '' ");
+                if(!hasColumn("anti_addiction_status"))
+                    mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_status LONG default 0");
+                if(!hasColumn("anti_addiction_interval"))
+                    mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_interval LONG default 0");
+                if(!hasColumn("anti_addiction_lefttime"))
+                    mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_lefttime LONG default 0");
+                if(!hasColumn("anti_addiction_desc"))
+                    mDatabase.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_desc TEXT default '' ");
             }
             // Reached only if every ALTER succeeded, so init records the new version only then and
             // retries the upgrade on the next start otherwise.
@@ -119,6 +125,15 @@ public class Sqlite {
             if(mDatabase!=null&&mDatabase.isOpen()){
                 mDatabase.close();
             }
+        }
+    }
+
+    private boolean hasColumn(String column){
+        Cursor cursor = mDatabase.rawQuery("SELECT * FROM dl_sdk_acc LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
         }
     }
 
