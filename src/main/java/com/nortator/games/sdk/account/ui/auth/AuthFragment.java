@@ -40,12 +40,11 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
 public class AuthFragment extends BaseDialogFragment implements TextView.OnEditorActionListener {
 
     /**
-     * These views are static, so they hold the most recently created instance's widgets; a second
-     * instance overwrites them for the first.
+     * These views belong to this instance's own layout.
      */
-    private static TextView tipTextView;
-    private static EditText userName;
-    private static EditText userIdNumber;
+    private TextView tipTextView;
+    private EditText userName;
+    private EditText userIdNumber;
 
     private static final String url = "https://r.sdk.example/realnamepolicy";
 
