@@ -485,9 +485,8 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
             versionInfo.setVisibility(View.INVISIBLE);
         }
 
-        // getArguments may be null, which would throw here even though isShowPrivacy and
-        // isShowOneKeyLogin accept null.
-        boolean isAutoLogin = bundleArgs.getBoolean("IS_SHOW_AUTO_LOGIN", false);
+        // getArguments may be null, as isShowPrivacy and isShowOneKeyLogin also accept.
+        boolean isAutoLogin = bundleArgs != null && bundleArgs.getBoolean("IS_SHOW_AUTO_LOGIN", false);
         if (isAutoLogin) {
             llAutoLoginTip.setVisibility(View.VISIBLE);
             llLoginButton.setVisibility(View.GONE);
