@@ -130,9 +130,12 @@ public class JdPayCallback implements SdkLifecycle{
                     }
                 }
             } catch (JSONException e) {
-                // A malformed result is rethrown unchecked, so it is not converted into a false
-                // payComplete.
-                throw new RuntimeException(e);
+                // A malformed result is reported as a false payComplete.
+                DLPayLog.d("onActivityResult parse error:" + e.getMessage());
+                DLPayCallback callback = DLPay.sharedInstance().getPayCallback();
+                if(callback != null){
+                    callback.payComplete(false);
+                }
             }
         }
     }
