@@ -47,7 +47,7 @@ public class CommonNetwork {
 
 
     public void commonLogin(final Activity activity, final Bundle authDataBundle, final DialogFragment dialogFragment, final FragmentHandleAble iFragmentHandle, final OnRequestCallback<LoginBean> requestCallback) {
-        AccLog.d("通行证登录->" + authDataBundle.toString());
+        AccLog.d("通行证登录->" + authDataBundle.keySet());
         showDialog(iFragmentHandle, "");
         String appInfoJson = BiUtils.getInstance().getJson();
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/nortator/login";
@@ -370,7 +370,7 @@ public class CommonNetwork {
                 .setUrl(url)
                 .setHeaders(headers)
                 .build();
-        AccDataReport.sharedInstance().sdkEventRequest("一键登录-注册登录接口-请求", url, requestParams.toString(), headers.toString());
+        AccDataReport.sharedInstance().sdkEventRequest("一键登录-注册登录接口-请求", url, reportParams(requestParams), headers.toString());
         HttpRequest.getInstance().request(option, requestParams, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -395,13 +395,16 @@ public class CommonNetwork {
 
 
     /**
-     * Works on a copy, so the map actually sent still carries the real password. Only the
-     * "password" key is masked; every other value, including encoded ones, is reported as is.
+     * Works on a copy, so the map actually sent still carries the real values. Only the
+     * "password", "id" and "name" keys are masked; every other value, including encoded ones, is
+     * reported as is.
      */
     private static String reportParams(Map<String, Object> params) {
         HashMap<String, Object> reported = new HashMap<>(params);
-        if (reported.containsKey("password")) {
-            reported.put("password", "******");
+        for (String key : new String[]{"password", "id", "name"}) {
+            if (reported.containsKey(key)) {
+                reported.put(key, "******");
+            }
         }
         return reported.toString();
     }
