@@ -32,16 +32,21 @@ public class FileUtils {
             if (!targetDir.exists()) {
                 targetDir.mkdirs();
             }
+            boolean success = true;
             for (File currentFile : currentFiles) {
                 if (currentFile.isDirectory()) {
-                    // The result of the recursive call is ignored, so a failed subfolder copy
-                    // still lets the outer call return true.
-                    copy(currentFile.getPath() + "/", new File(targetDir, currentFile.getName()).getPath() + "/");
+                    // The result of the recursive call is kept, so a failed subfolder copy
+                    // makes the outer call return false.
+                    if (!copy(currentFile.getPath() + "/", new File(targetDir, currentFile.getName()).getPath() + "/")) {
+                        success = false;
+                    }
                 } else {
-                    copyFile(currentFile, targetDir);
+                    if (!copyFile(currentFile, targetDir)) {
+                        success = false;
+                    }
                 }
             }
-            return true;
+            return success;
         } catch (Exception e) {
             return false;
         }
