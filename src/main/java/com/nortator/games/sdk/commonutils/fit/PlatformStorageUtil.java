@@ -249,6 +249,11 @@ public class PlatformStorageUtil {
             }
         }
 
+        Uri existingUri = queryFileUriByName(context, name, fileType);
+        if (existingUri != null) {
+            return existingUri;
+        }
+
         //创建存储目录
         String orderFilePath = getMediaFilePath(fileType, subDir);
         String data;
@@ -367,13 +372,17 @@ public class PlatformStorageUtil {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media._ID}, selection, selectionArgs, sortOrder);
 
         if (cursor != null) {
-            // The cursor is never closed when this method returns.
-            while (cursor.moveToNext()) {
-                long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                Uri temp = ContentUris.withAppendedId(uri, id);
-                if (temp != null) {
-                    return temp;
+            // The cursor is closed on every return path.
+            try {
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    Uri temp = ContentUris.withAppendedId(uri, id);
+                    if (temp != null) {
+                        return temp;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         }
 
