@@ -28,6 +28,7 @@ public class StartActivityManager {
      */
     private HashMap<String, Activity> mActivityMap = new HashMap<>();
     private AppMonitorManager.CallbackAdapter mAppCallback;
+    private String mAppCallbackClassName;
     private Context mContext;
 
     private StartActivityManager() {
@@ -39,7 +40,7 @@ public class StartActivityManager {
 
     /**
      * A known class name drops only that pending start; any other name clears every pending start.
-     * Either way the last registered foreground callback is unregistered.
+     * Either way the last registered foreground callback is unregistered, unless its start is still pending.
      */
     public void removeToActivity(String className) {
         if (mActivityMap.containsKey(className)) {
@@ -49,7 +50,9 @@ public class StartActivityManager {
         }
         // Only the most recent callback is held in mAppCallback, so earlier callbacks from
         // repeated deferrals stay registered until they fire.
-        AppMonitorManager.getInstance().unRegister(mAppCallback);
+        if (mAppCallbackClassName == null || !mActivityMap.containsKey(mAppCallbackClassName)) {
+            AppMonitorManager.getInstance().unRegister(mAppCallback);
+        }
         CommonUtilsLog.d("removeToActivity, ActivityMap.size:" + mActivityMap.size());
     }
 
@@ -73,6 +76,7 @@ public class StartActivityManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppMonitorManager.getInstance().isAppForeground()) {
             // The intent must carry an explicit component, since its class name is the map key.
             mActivityMap.put(intent.getComponent().getClassName(), activity);
+            mAppCallbackClassName = intent.getComponent().getClassName();
             CommonUtilsLog.d("startActivity, activity:" + activity + " getClassName:" + intent.getComponent().getClassName());
             mAppCallback = new AppMonitorManager.CallbackAdapter() {
                 @Override
@@ -89,6 +93,8 @@ public class StartActivityManager {
                         // class again is dropped here.
                         mActivityMap.remove(intent.getComponent().getClassName());
                         // One-shot: the listener unregisters itself once it has handled the start.
+                        AppMonitorManager.getInstance().unRegister(this);
+                    } else {
                         AppMonitorManager.getInstance().unRegister(this);
                     }
                 }
@@ -124,6 +130,7 @@ public class StartActivityManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !AppMonitorManager.getInstance().isAppForeground()) {
             // Unlike startActivity, nothing is recorded in mActivityMap, so removeToActivity can
             // cancel this only if it is still the latest mAppCallback.
+            mAppCallbackClassName = null;
             mAppCallback = new AppMonitorManager.CallbackAdapter() {
                 @Override
                 public void onAppForeground() {
