@@ -33,9 +33,9 @@ public class BasePortActivity extends FragmentActivity implements CustomAdapt {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Uses the width-based conversion with DESIGN_HEIGHT, although isBaseOnWidth()
-                    // below returns false.
-                    AutoSizeCompat.autoConvertDensityBaseOnWidth(mResources, Constants.DESIGN_HEIGHT);
+                    // Uses the height-based conversion with DESIGN_HEIGHT, matching isBaseOnWidth()
+                    // below returning false.
+                    AutoSizeCompat.autoConvertDensityBaseOnHeight(mResources, Constants.DESIGN_HEIGHT);
                 }
             });
         }
