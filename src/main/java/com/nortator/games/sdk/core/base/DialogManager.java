@@ -2,6 +2,7 @@ package com.nortator.games.sdk.core.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -107,6 +108,9 @@ public class DialogManager {
             return false;
         }
         Context context = pre.getContext();
+        while (!(context instanceof BaseActivity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         //如果是baseActivity我们判断isDestroyed和isFinishing
         if (context instanceof BaseActivity){
             BaseActivity activity = (BaseActivity) context;
