@@ -151,9 +151,9 @@ public class InnerWebViewChromeClient extends WebChromeClient {
             PlatformSdk.requestPermissions(activity, cameraPermissionTip, new OnPermissionsCallback() {
                 @Override
                 public void onSuccess() {
-                    // Passes false, so the API 21 recording path runs even from this low-API
-                    // entry, using the high-API fields rather than uploadMsg and acceptType.
-                    enterOldModeFaceVerify(false);
+                    // Passes true, so the below-API-21 recording path runs from this low-API
+                    // entry, using uploadMsg and acceptType.
+                    enterOldModeFaceVerify(true);
                 }
 
                 @Override
