@@ -205,6 +205,10 @@ public class WebViewActivityLand  extends BaseLandActivity {
             protected void onViewClick(View v) {
                 PlatformDataReport.sharedInstance().sdkEventClick("内置webview横屏页面-重试按钮-点击");
                 if (webView != null && !TextUtils.isEmpty(webViewUrl)) {
+                    if (errorLayout != null) {
+                        errorLayout.setVisibility(View.GONE);
+                    }
+                    webView.setVisibility(View.VISIBLE);
                     webView.loadUrl(webViewUrl);
                 }
             }
