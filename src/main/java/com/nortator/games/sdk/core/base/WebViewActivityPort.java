@@ -127,6 +127,10 @@ public class WebViewActivityPort extends BasePortActivity implements SyncObserve
                 //重试
                 if (webView != null && HttpUtils.isNetworkConnected(getApplicationContext())
                         && !TextUtils.isEmpty(webViewUrl)) {
+                    webView.setVisibility(View.VISIBLE);
+                    if (errorLayout != null) {
+                        errorLayout.setVisibility(View.GONE);
+                    }
                     webView.loadUrl(webViewUrl);
                 }
             }
