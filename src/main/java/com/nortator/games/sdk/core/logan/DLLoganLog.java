@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton wrapper around Logan. Every public entry point is a no-op until initLogan has run.
@@ -178,6 +179,7 @@ public class DLLoganLog {
         final int dateSize = dates.length;
         // Reset before every run so a failure from an earlier run does not block this one.
         isFailed=false;
+        final AtomicBoolean isReported = new AtomicBoolean(false);
         int indexLog=0;
         for (final String date : dates) {
             // Each date gets its own flag, so the callback reports only that file's result.
@@ -207,10 +209,13 @@ public class DLLoganLog {
                             return;
                         }
                     } else {
-                        // Any non-200 status is reported at once, whatever the file index, so the
-                        // callback can fire more than once.
+                        // Any non-200 status is reported at once, whatever the file index; the
+                        // callback fires at most once per run.
                         isFailed=true;
                         isSuccess[0] = false;
+                    }
+                    if (!isReported.compareAndSet(false, true)){
+                        return;
                     }
                     if (dlLogCallback!=null){
                         dlLogCallback.onResult(isSuccess[0]);
