@@ -164,6 +164,9 @@ public class DownloadCertNetwork {
                         if (fileMd5.equals(newFileMd5)) {
                             PlatformLog.d("证书 下载成功");
                             PlatformSharedUtils.setCertInfo(activity, certInfo);
+                            if (listener != null) {
+                                listener.onGetOaid("");
+                            }
                         } else {
                             PlatformLog.e("证书 下载失败，md5不匹配");
                             clearMsaCertCache(activity);
