@@ -524,9 +524,9 @@ public class HttpRequest {
 
         Map<String, List<String>> headerFields = conn.getHeaderFields();
         if (null != headerFields && headerFields.size() > 0) {
-            // Iterates by index up to the map size; index 0 is usually the status line with a null
-            // key, and the empty-key check skips it.
-            for (int i = 0; i < headerFields.size(); i++) {
+            // Iterates by index until no header line remains; index 0 is usually the status line
+            // with a null key, and the empty-key check skips it.
+            for (int i = 0; conn.getHeaderField(i) != null; i++) {
                 String headerKey = conn.getHeaderFieldKey(i);
                 if (!TextUtils.isEmpty(headerKey)) {
                     responseHeaders.put(headerKey, conn.getHeaderField(i));
