@@ -115,9 +115,9 @@ public class HttpUtils {
                 }
             }
         }
-        // substring(1) drops the leading "&", but on an empty or null map, or when every entry is
-        // skipped, the buffer is empty and this throws StringIndexOutOfBoundsException.
-        String paramsStr = sb.substring(1);
+        // substring(1) drops the leading "&"; on an empty or null map, or when every entry is
+        // skipped, the buffer is empty and the result is an empty string.
+        String paramsStr = sb.length() > 0 ? sb.substring(1) : "";
 
         // ROT47 is applied after URL encoding, so the encoded "%", "&" and "=" are rotated along
         // with everything else.
@@ -128,7 +128,7 @@ public class HttpUtils {
     }
 
     /**
-     * Same key=value joining as createPostParams, including the exception on an empty result, but
+     * Same key=value joining as createPostParams, including the empty string on an empty result, but
      * encryption here means Base64 rather than ROT47.
      */
     public static String createGetParams(boolean encyption, Map<String, Object> params) {
@@ -148,7 +148,7 @@ public class HttpUtils {
                 }
             }
         }
-        String paramsStr = sb.substring(1);
+        String paramsStr = sb.length() > 0 ? sb.substring(1) : "";
 
         if (encyption == true) {
             // The flags drop "=" padding and line breaks, and 8 is Base64.URL_SAFE, so "-" and "_"
@@ -253,7 +253,7 @@ public class HttpUtils {
                             // Values that are not objects are tried as arrays; array items that
                             // parse as objects are recursed into, and all other items are kept as
                             // they are.
-                            JSONArray array = new JSONArray(value);
+                            JSONArray array = new JSONArray(value.toString());
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
                                     Object itemValue = array.get(i);
