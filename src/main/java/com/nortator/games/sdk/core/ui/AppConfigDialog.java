@@ -252,7 +252,7 @@ public class AppConfigDialog extends BaseDialog {
         ArrayList<HashMap<String, Object>> listEdit = new ArrayList<HashMap<String, Object>>();
         ArrayList<HashMap<String, Object>> listReadonly = new ArrayList<HashMap<String, Object>>();
         ArrayList<HashMap<String, Object>> listAll = new ArrayList<HashMap<String, Object>>();
-        addList(listEdit, true, "SDK服务器地址", baseUrl);
+        addList(listAll, true, "SDK服务器地址", baseUrl);
         if (config != null && config.size() > 0) {
             PlatformDataReport.sharedInstance().i("配置页-初始化", "初始化数据, appConfig : " + config);
             PlatformLog.i("初始化数据, appConfig : " + config);
