@@ -83,9 +83,9 @@ public class SdkToast implements CancelAdapt {
     public static SdkToast makeText(final Activity activity, final String text, final int duration) {
         sdkToast = new SdkToast();
         if (activity == null || TextUtils.isEmpty(text)) return sdkToast;
-        // The setup is posted, so a show() called right after on a non-main thread can run before
-        // toast or toastDialog are set.
-        getHandler().post(new Runnable() {
+        // On the main thread the setup runs at once; otherwise it is posted, so a show() called
+        // right after on a non-main thread can run before toast or toastDialog are set.
+        Runnable setup = new Runnable() {
             @Override
             public void run() {
                 PlatformUtils.setScreenSizeAndDesign(activity);
@@ -103,7 +103,12 @@ public class SdkToast implements CancelAdapt {
                     mMessage = text;
                 }
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            setup.run();
+        } else {
+            getHandler().post(setup);
+        }
         return sdkToast;
     }
 
