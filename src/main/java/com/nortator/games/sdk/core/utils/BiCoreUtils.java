@@ -87,7 +87,7 @@ public class BiCoreUtils {
     /*时区偏移*/
     private double getZoneOffset() {
         TimeZone zone = TimeZone.getDefault();
-        double rawOffset = (double) (zone.getRawOffset() / (60 * 60 * 1000));
+        double rawOffset = zone.getRawOffset() / (60.0 * 60 * 1000);
         return rawOffset;
     }
 
