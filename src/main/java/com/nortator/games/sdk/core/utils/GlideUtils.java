@@ -24,8 +24,8 @@ public class GlideUtils {
     }
 
     /**
-     * Setting the default request options this way also changes the defaults of this Glide
-     * RequestManager for later loads.
+     * The request options are applied to this load only and do not change the defaults of
+     * this Glide RequestManager for later loads.
      */
     public static void loadImageView(Context mContext, String url, int resId, ImageView mImageView) {
         RequestOptions options = new RequestOptions()
@@ -36,8 +36,8 @@ public class GlideUtils {
                 .centerCrop();
         // The single resId is shown while loading, on error, and when the url is null.
         Glide.with(mContext)
-                .setDefaultRequestOptions(options)
                 .load(url)
+                .apply(options)
                 .into(mImageView);
     }
 
@@ -68,8 +68,8 @@ public class GlideUtils {
         // circleCrop runs after centerCrop, so the image is first filled to a square and then made
         // round.
         Glide.with(mContext)
-                .setDefaultRequestOptions(options)
                 .load(url)
+                .apply(options)
                 .into(mImageView);
     }
 
