@@ -107,9 +107,8 @@ public class JsonParseUtils {
                             bundle.putLong(REAL_NAME_LEVEL, realNameObject.optInt("realnamelevel"));
 
                             // Unlike the outer sections there is no has() check here; a missing
-                            // "realnameinfo" yields an empty string, the parse throws, and the
-                            // anti-addiction section below is never read.
-                            JSONObject realNameInfoObject = new JSONObject(realNameObject.optString("realnameinfo"));
+                            // "realnameinfo" falls back to an empty object and adds nothing.
+                            JSONObject realNameInfoObject = new JSONObject(realNameObject.optString("realnameinfo", "{}"));
                             if (realNameInfoObject.length() > 0) {
                                 bundle.putString(ID_NUMBER, realNameInfoObject.optString("id"));
                                 bundle.putString(NAME, realNameInfoObject.optString("name"));
