@@ -460,7 +460,7 @@ public class PlatformSharedUtils {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE).edit();
-        if (defValue instanceof String) {
+        if (defValue == null || defValue instanceof String) {
             editor.putString(key, (String) defValue);
         } else if (defValue instanceof Integer) {
             editor.putInt(key, ((Integer) defValue).intValue());
