@@ -80,14 +80,22 @@ public class ResourcesUtil {
         if (mResources == null || mPackageName == null) {
             init(context);
         }
-        return mResources.getIdentifier(style, "styleable", mPackageName);
+        return getStyleableIndex(style, mPackageName);
     }
 
     public static int getStyleable(Context context, String style, String packageName) {
         if (mResources == null || mPackageName == null) {
             init(context);
         }
-        return mResources.getIdentifier(style, "styleable", packageName);
+        return getStyleableIndex(style, packageName);
+    }
+
+    private static int getStyleableIndex(String name, String packageName) {
+        try {
+            return Class.forName(packageName + ".R$styleable").getField(name).getInt(null);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /**
