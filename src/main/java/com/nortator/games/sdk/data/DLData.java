@@ -180,8 +180,8 @@ public class DLData {
             properties.put("#os_version", DLCore.config().getSystemVersion());
             properties.put("app_version_code", DLCore.config().getConfigStringValue("app_version_code"));
             // Integer.parseInt throws NumberFormatException if dl_sdk_gameid is empty or not
-            // numeric. Only JSONException is caught below, so that error propagates to the caller
-            // and no super properties are set.
+            // numeric. It is caught below together with JSONException, so no super properties
+            // are set.
             properties.put("gameid", Integer.parseInt(DLCore.config().getConfigStringValue("dl_sdk_gameid")));
             properties.put("channel_group", DLCore.config().getConfigStringValue("channel_group"));
             properties.put("channel", DLCore.config().getConfigStringValue("channel"));
@@ -212,7 +212,7 @@ public class DLData {
             // This replaces or merges the static super properties for this appId. It is called
             // directly, not through runOnUiThread.
             TDAnalyticsAPI.setSuperProperties(properties, appId);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
