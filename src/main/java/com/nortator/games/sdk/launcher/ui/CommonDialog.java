@@ -73,10 +73,10 @@ public class CommonDialog extends BaseDialog {
     }
 
     private void initView() {
-        // Both conditions test SCREEN_ORIENTATION_LANDSCAPE, so sensor-landscape and any other
-        // orientation use the generic layout.
+        // Landscape and sensor-landscape use the landscape layout; an orientation not matched
+        // below uses the generic layout.
         if (mActivity != null && (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
-                mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
+                mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)) {
             setContentView(ResourcesUtil.getLayout(mContext, "dl_sdk_common_dialog_land"));
         } else if (mActivity != null && (mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                 || mActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)) {
