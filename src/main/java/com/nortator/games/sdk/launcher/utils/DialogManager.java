@@ -69,7 +69,9 @@ public class DialogManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                if(isDialogContextValid(dialog)){
+                    dialog.dismiss();
+                }
             }
         },1000);
         // Turns off the transition on the dialog that is now on top.
