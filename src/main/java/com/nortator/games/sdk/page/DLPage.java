@@ -3,6 +3,7 @@ package com.nortator.games.sdk.page;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nortator.games.sdk.page.bean.DLCallbackInfo;
 import com.nortator.games.sdk.page.cache.WebViewCacheInterceptor;
@@ -81,8 +82,8 @@ public class DLPage extends Handler {
             DLPageLayout.closePage();
             return;
         }
-        // The posted close runs on the thread that first created the singleton, not necessarily
-        // the thread calling closePage().
+        // The posted close runs on the main thread, not necessarily the thread calling
+        // closePage().
         this.post(new Runnable() {
             @Override
             public void run() {
@@ -407,6 +408,7 @@ public class DLPage extends Handler {
      * @throws RuntimeException 单例已存在时
      */
     private DLPage() {
+        super(Looper.getMainLooper());
         // Runs while SingleHolder is still being initialised, so sharedInstance() sees the holder
         // field not yet assigned and returns null; the first construction therefore passes. Any
         // later call, such as one made through reflection, finds the instance and throws.
