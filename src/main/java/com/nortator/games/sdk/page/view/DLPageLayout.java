@@ -579,8 +579,10 @@ public class DLPageLayout extends RelativeLayout {
      * @param coptText  剪切板内容
      */
     public static void getCopyTextComplete(boolean isSuccess, String coptText) {
-        PageDataReport.sharedInstance().i("Page页-获取剪切板内容回传接口-调用", "isSuccess = " + isSuccess + " , data = " + coptText);
-        PageLog.d("getCopyTextComplete -> isSuccess = " + isSuccess + " , data = " + coptText);
+        // 日志中不输出剪切板内容原文
+        String maskedText = TextUtils.isEmpty(coptText) ? "" : "***";
+        PageDataReport.sharedInstance().i("Page页-获取剪切板内容回传接口-调用", "isSuccess = " + isSuccess + " , data = " + maskedText);
+        PageLog.d("getCopyTextComplete -> isSuccess = " + isSuccess + " , data = " + maskedText);
         if (callBackHandler != null) {
             JSONObject returnObj;
             try {
@@ -1263,7 +1265,7 @@ public class DLPageLayout extends RelativeLayout {
             mCustomViewCallback.onCustomViewHidden();
             mCustomView = null;
 
-            PageUtils.changeOrientation(mActivity, PORT);
+            PageUtils.changeOrientation(mActivity, webOrientation);
 
             super.onHideCustomView();
         }
