@@ -182,7 +182,7 @@ public class PayCashierDialog extends BaseDialog {
         }
 
         // When parsing failed or no type is supported, the list stays hidden and payTypeAdapter
-        // stays null. In that case the confirm button's click handler will dereference null.
+        // stays null. In that case the confirm button's click handler sends no request.
         if (payResultModel.payTypeModels != null && payResultModel.payTypeModels.size() > 0) {
             rvPayType.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
@@ -252,6 +252,9 @@ public class PayCashierDialog extends BaseDialog {
 
         if (v.getId() == ResourcesUtil.getId("dl_sdk_pay_cashier_confirm_pay")) {
             PayDataReport.sharedInstance().sdkEventClick("收银台页面-支付按钮-点击");
+            if (payTypeAdapter == null) {
+                return;
+            }
             PayTypeModel payTypeModel = payTypeAdapter.getSelectPayType();
             // This sends the payment request with the selected type and both tokens, then closes
             // the cashier. The dialog does not wait for the request's result.
