@@ -302,8 +302,10 @@ public class DLPay {
         });
         Bundle bundle = new Bundle();
         bundle.putString("face_verify_message", message);
-        // Unlike the auth dialog, this cast is unchecked.
-        addBeginTransaction((FragmentActivity)mActivity, fragment, "FaceVerifyFragment", bundle);
+        // Like the auth dialog, this is shown only when the activity is a FragmentActivity.
+        if (mActivity instanceof FragmentActivity) {
+            addBeginTransaction((FragmentActivity)mActivity, fragment, "FaceVerifyFragment", bundle);
+        }
     }
 
     /**
@@ -317,6 +319,9 @@ public class DLPay {
         }
 
         // Restore targets the first registered pay type.
+        if (PayPluginsUtils.getPayTypes().size() < 1) {
+            return;
+        }
         ChanelPlugin.restore(PayPluginsUtils.getPayTypes().get(0));
     }
 
