@@ -108,7 +108,7 @@ public class PayNetwork {
                         if (jsonObject.getInt("code") == 0) {
                             long status = 0, interval = 0, lefttime = 0;
                             String desc = "";
-                            if (jsonObject.has("antiindulgenceinfo")) {
+                            if (!TextUtils.isEmpty(jsonObject.optString("antiindulgenceinfo"))) {
                                 // The nested info arrives as a string field and is parsed again;
                                 // if it is absent or empty, all four anti-addiction values keep
                                 // their zero or empty defaults.
@@ -323,8 +323,8 @@ public class PayNetwork {
                 jsonObject.put("appid", PlatformSdk.config().getConfigStringValue("dl_sdk_honor_app_id"));
             } else if (DLPayType.YYB.getId() == payType) {//应用宝
                 String payParams = YYBPlugin.getPayParams();
-                // The YYB login parameters are stored as a JSON string; a malformed value throws
-                // JSONException, which is rethrown unchecked below.
+                // The YYB login parameters are stored as a JSON string; a missing or malformed value
+                // throws JSONException, which is logged below.
                 JSONObject params = new JSONObject(payParams);
                 jsonObject.put("openid", params.optString("openId"));
                 jsonObject.put("openkey", params.optString("openKey"));
@@ -334,9 +334,8 @@ public class PayNetwork {
                 jsonObject.put("loginmethod", params.optString("loginMethod"));
             }
         } catch (JSONException e) {
-            // The exception is rethrown unchecked rather than swallowed, so a bad config escapes
-            // payRequest before any request is sent.
-            throw new RuntimeException(e);
+            // A bad config is logged, and the request goes on with the fields added so far.
+            PayLog.e("生成支付参数异常：" + e);
         }
         return jsonObject.toString();
     }
