@@ -162,12 +162,12 @@ public class DouYin extends Platform {
         mediaContent.mMediaObject = imageObject;
         douyinFriendShare.mMediaContent = mediaContent;
 
-        // Older clients without contact sharing get a toast only; no shareResult is sent on that
-        // path.
+        // Older clients without contact sharing get a toast and a failure result.
         if(getDouYinOpenApi().isAppSupportShareToContacts()) {
             getDouYinOpenApi().shareToContacts(douyinFriendShare);
         } else {
             PlatformUtils.showToast(mActivity, NO_SUPPORT_SHARE);
+            shareResult(1);
         }
 
         PlatformSdk.dismissLoading();
@@ -204,6 +204,7 @@ public class DouYin extends Platform {
             getDouYinOpenApi().shareToContacts(request);
         } else {
             PlatformUtils.showToast(mActivity, NO_SUPPORT_SHARE);
+            shareResult(1);
         }
 
         PlatformSdk.dismissLoading();
@@ -281,6 +282,7 @@ public class DouYin extends Platform {
         } else {
             //提示客户端版本过低，无法分享
             PlatformUtils.showToast(mActivity, NO_SUPPORT_SHARE);
+            shareResult(1);
         }
 
         PlatformSdk.dismissLoading();
@@ -401,6 +403,7 @@ public class DouYin extends Platform {
                         //判断是否安装抖音
                         if (!getDouYinOpenApi().isAppInstalled()) {
                             PlatformUtils.showToast(mActivity, NO_INSTALL);
+                            shareResult(1);
                             return;
                         }
 
