@@ -60,8 +60,16 @@ public class WeChatNetwork {
             @Override
             public void onSuccess(String result) {
                 try {
-                    AccDataReport.sharedInstance().sdkEventResponse("微信获取access_token接口-响应", result);
                     JSONObject resultJson = new JSONObject(result);
+                    // 上报时不带出 token
+                    JSONObject reportJson = new JSONObject(result);
+                    if (reportJson.has("access_token")) {
+                        reportJson.put("access_token", "***");
+                    }
+                    if (reportJson.has("refresh_token")) {
+                        reportJson.put("refresh_token", "***");
+                    }
+                    AccDataReport.sharedInstance().sdkEventResponse("微信获取access_token接口-响应", reportJson.toString());
                     if (!resultJson.has("errcode")) {
 
                         String refreshToken = resultJson.optString("refresh_token");
@@ -337,7 +345,11 @@ public class WeChatNetwork {
         params.put("refreshtoken", refresh_token);  // refresh token
         params.put("openid", openid); // open id
         params.put("appid", PlatformSdk.config().weChatAppId());  // 微信 appid
-        AccDataReport.sharedInstance().sdkEventRequest("同步微信信息接口-请求", url, params.toString());
+        // 上报时不带出 token
+        HashMap<String, Object> reportParams = new HashMap<>(params);
+        reportParams.put("sdktoken", "***");
+        reportParams.put("refreshtoken", "***");
+        AccDataReport.sharedInstance().sdkEventRequest("同步微信信息接口-请求", url, reportParams.toString());
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -394,13 +406,13 @@ public class WeChatNetwork {
                                     newCoins = localChangeDataBean.getCoin();
                                 }
 
-                                UserInfo userInfoBean = new UserInfo(userInfo.optInt("gender", 2),
-                                        userInfo.optString("nick"),
+                                UserInfo userInfoBean = new UserInfo(newGender,
+                                        newNick,
                                         localChangeDataBean.getUserInfoTime(),
                                         localChangeDataBean.getUserInfoCost(),
                                         newCoins,
-                                        userInfo.optString("avatar"),
-                                        userInfo.optString("avatarurl"));
+                                        newAvatar,
+                                        newAvatarUrl);
                                 SqliteUtils.getInstance().updateUserInfo(activity, userInfoBean);
                                 DLLoginWeChat.syncWechatCallback.onResult(newGender, newNick, newAvatar, newAvatarUrl);
 
