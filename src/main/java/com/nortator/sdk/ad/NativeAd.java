@@ -342,12 +342,16 @@ public class NativeAd {
                             .setAdLoadType(TTAdLoadType.LOAD)
                             .build();
 
-                    // The load callback can arrive after a newer show() on the same flow; nothing
-                    // here ties the result to the request that made it.
+                    // The load callback can arrive after a newer show() on the same flow; the view
+                    // captured here ties the result to the request that made it.
+                    final View requestView = adverView;
                     mTTAdNative.loadNtExpressVn(adSlot, new TTVfNative.NtExpressVfListener() {
                         @Override
                         public void onError(int code, String message) {
                             System.out.println("native load error : " + code + ", " + message);
+                            if (adverView != requestView) {
+                                return;
+                            }
                             // clear() marks the flow as not showable and removes any view, then
                             // the Lua side is told which flow failed.
                             clear();
@@ -365,6 +369,12 @@ public class NativeAd {
                             // An empty result leaves the hidden view in place with no ad and sends
                             // no event to Lua.
                             if (ads == null || ads.size() == 0) {
+                                return;
+                            }
+                            if (adverView != requestView) {
+                                for (TTNtExpressObject staleAd : ads) {
+                                    staleAd.destroy();
+                                }
                                 return;
                             }
                             mTTAd = ads.get(0);
