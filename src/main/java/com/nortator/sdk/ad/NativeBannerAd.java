@@ -176,7 +176,7 @@ public class NativeBannerAd {
 					nExpressViewWidth = UIUtils.px2dip(_activity, _activity.getResources().getDisplayMetrics().widthPixels-40);
 					nExpressViewHeight = 100;   // 广告展示的高度
 					//显示的位置再一半的下面(安全范围内), 不能根据长宽比计算高度
-					if (NativeAdObject.this.nMarginTop > (_activity.getResources().getDisplayMetrics().widthPixels/2)) {
+					if (NativeAdObject.this.nMarginTop > (_activity.getResources().getDisplayMetrics().heightPixels/2)) {
 						nExpressViewHeight = 0;
 					}
 					System.out.println("expressViewWidth = " +nExpressViewWidth+"expressViewHeight = "+ nExpressViewHeight);
