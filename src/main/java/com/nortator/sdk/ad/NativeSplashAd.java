@@ -126,8 +126,8 @@ public class NativeSplashAd {
 				// tall screens (height/width >= 2) show the logo below the ad
 				if (UIUtils.getRealHeight(_activity) / _activity.getResources().getDisplayMetrics().widthPixels >= 2) {
 					// Example: a 1080 x 2400 screen has a ratio of about 2.2, so the height
-					// becomes 2400 - 135 = 2265 and the logo strip shows below the ad.
-					expressViewHeight = UIUtils.getRealHeight(_activity) - 135;
+					// becomes 2400 - 135 = 2265 px, converted to dp, and the logo strip shows below the ad.
+					expressViewHeight = UIUtils.px2dip(_activity, (int) (UIUtils.getRealHeight(_activity) - 135));
 					bgLogoLayout.setVisibility(View.VISIBLE);
 				} else {
 					View bgImageClick = adverView.findViewById(R.id.bg_image_click);
@@ -221,6 +221,13 @@ public class NativeSplashAd {
 			@Override
 			public void onRenderFail(View view, String msg, int code) {
 				System.out.println("showNativeAD Render fail msg " + msg + " code:" + code);
+				sCocos2dxHelperListener.runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Jave_call_show_ad_error", String.valueOf(nAdFlowType));
+					}
+				});
+				clear();
 			}
 
 			@Override
