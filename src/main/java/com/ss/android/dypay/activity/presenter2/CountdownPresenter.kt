@@ -31,8 +31,8 @@ class CountdownPresenter(view: EntranceView, model: EntranceParams) {
     fun cancelCountdown() {
         val view = this.view?.get()
         // Cancels the timer and fires onTimeout only when the view still exists and reports it is
-        // finishing; otherwise nothing happens.
-        if (view?.isFinishing() == true) {
+        // not finishing; otherwise nothing happens.
+        if (view?.isFinishing() == false) {
             this.timer?.cancel()
             this.view?.get()?.onTimeout()
         }
