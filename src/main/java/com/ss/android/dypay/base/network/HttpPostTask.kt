@@ -34,9 +34,8 @@ class HttpPostTask(val url: String, val headers: Map<String, String>?, val body:
 
             //设置请求body
             bodyParameter = DataOutputStream(urlConn.outputStream)
-            // writeBytes keeps only the low byte of each char, so non-ASCII text in the body gets
-            // mangled instead of being sent as UTF-8.
-            bodyParameter.writeBytes(body)
+            // The body is encoded as UTF-8, so non-ASCII text is sent intact.
+            bodyParameter.write(body.toByteArray(Charsets.UTF_8))
             bodyParameter?.flush()
             bodyParameter?.close()
 
