@@ -100,8 +100,7 @@ public class HttpSender {
                     stringBuilder.append("\n");
                 }
                 result = stringBuilder.toString();
-                // The body must be a JSON object; any other text throws here and is swallowed,
-                // which leaves result null.
+                // The body must be a JSON object; any other text throws here.
                 JSONObject jsonObject = new JSONObject(result);
                 jsonObject.put("Set-Cookie", connection.getHeaderField("Set-Cookie"));
                 result = jsonObject.toString();
@@ -110,10 +109,11 @@ public class HttpSender {
             TextUtils.isEmpty(connection.getHeaderField("X-Auth-Block"));
         }
         catch(Throwable throwable) {
-            // Only HTTP status errors are passed on; other failures are swallowed
+            // HTTP status errors are passed on as they are; other failures are wrapped with their cause
             if(throwable instanceof HttpException) {
                 throw (HttpException)throwable;
             }
+            throw new RuntimeException(throwable);
         }
         finally {
             CallbackResults.closeQuietly(dataOutputStream);
@@ -121,8 +121,7 @@ public class HttpSender {
             CallbackResults.closeQuietly((Closeable)null);
             CallbackResults.closeQuietly((Closeable)null);
         }
-        // When the body was not read or a non-HTTP error was swallowed, result is null and this
-        // line throws NullPointerException.
+        // When the body was not read, result is null and this line throws NullPointerException.
         return new HttpResponse(200, result.getBytes());
     }
 }
