@@ -222,13 +222,13 @@ public class MonitorMeta {
     }
 
     public static boolean shouldFetchConfig() {
-        // The main process always returns false; other processes return true only while
-        // sub-process fetching is disabled.
+        // The main process always returns true; other processes return true only while
+        // sub-process fetching is enabled.
         if (ProcessUtil.isMainProcess(AppContext.getContext())) {
-            return false;
+            return true;
         }
 
-        return !subProcessFetchEnabled;
+        return subProcessFetchEnabled;
     }
 
     public static long getTimeSinceLaunch() {
