@@ -373,8 +373,8 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         ChannelSdkUtil.onPause();
 
 
-        // Marks the time from pause until resume. onResume uses it to add the paused time, and
-        // onConfigurationChanged uses it to delay the orientation message to Lua.
+        // Marks the time from pause until resume. onConfigurationChanged uses it to delay the
+        // orientation message to Lua; onResume adds the paused time from pauseTimestamp.
         s_instance.isWaitingForGL = true;
 
         pauseTimestamp = System.currentTimeMillis();
@@ -391,9 +391,10 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         ChannelSdkUtil.onResume();
 
 
-        if(s_instance.isWaitingForGL) {
+        if(pauseTimestamp > 0) {
 
             long resumeTime = System.currentTimeMillis() - pauseTimestamp;
+            pauseTimestamp = 0;
             // Only positive gaps are added, so a wall clock set backwards cannot reduce
             // totalPauseTime.
             if(resumeTime > 0) {
@@ -654,8 +655,11 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
         sCocos2dxHelperListener.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Every call inflates and adds a new banner host view. adverView is overwritten,
-                // so only the newest one can be removed through removeAdView.
+                // Every call inflates and adds a new banner host view. An earlier banner host
+                // still held in adverView is removed first.
+                if (adverView != null && adverView.findViewById(R.id.express_container) != null) {
+                    ((ViewGroup) adverView.getParent()).removeView(adverView);
+                }
                 adverView = LayoutInflater.from(mContext).inflate(R.layout.activity_native_express_banner, null);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ((Activity)mContext).addContentView(adverView, layoutParams);
@@ -684,7 +688,9 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
                         System.out.println("showBanner load error : " + code + ", " + message);
                         // The container is emptied so no earlier banner stays on screen after a
                         // failed load.
-                        mExpressContainer.removeAllViews();
+                        if (mExpressContainer != null) {
+                            mExpressContainer.removeAllViews();
+                        }
                     }
 
                     @Override
@@ -753,6 +759,9 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
 
                 // The rendered view is attached only on success, replacing whatever the container
                 // held.
+                if (mExpressContainer == null) {
+                    return;
+                }
                 mExpressContainer.removeAllViews();
                 mExpressContainer.addView(view);
             }
@@ -809,7 +818,9 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
             public void onSelected(int position, String value) {
                 System.out.println("showBanner selected 点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
-                mExpressContainer.removeAllViews();
+                if (mExpressContainer != null) {
+                    mExpressContainer.removeAllViews();
+                }
                 sCocos2dxHelperListener.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -892,7 +903,7 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
     /**
      * 插屏广告交互事件监听器
      * */
-    private static void bindInterstitialAdListener(TTNativeExpressAd ad) {
+    private static void bindInterstitialAdListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
@@ -931,7 +942,7 @@ public class AppActivity extends DLCocosActivity implements ActivityCompat.OnReq
                 System.out.println("InterstitialAd 渲染成功");
                 // The interstitial is shown only once rendering succeeds. Lua is told "1" right
                 // after the show call.
-                mTTAd.showInteractionExpressAd(s_instance);
+                ad.showInteractionExpressAd(s_instance);
                 sCocos2dxHelperListener.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
