@@ -38,18 +38,18 @@ public class PrivacyDialog extends BaseDialog {
     private boolean isUpdate;
 
     /**
-     * These fields are static, so creating a new PrivacyDialog replaces the activity, context and
-     * callback used by any earlier instance.
+     * The context field is static, so creating a new PrivacyDialog replaces the context used by
+     * any earlier instance.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private static Context mContext;
-    private static PrivacyDialogCallback callback;
+    private PrivacyDialogCallback callback;
 
     public PrivacyDialog(Activity ctx, PrivacyDialogCallback callback) {
         super(ctx);
-        PrivacyDialog.mActivity = ctx;
+        this.mActivity = ctx;
         PrivacyDialog.mContext = ctx.getApplicationContext();
-        PrivacyDialog.callback = callback;
+        this.callback = callback;
     }
 
     @Override
