@@ -281,9 +281,9 @@ public class NativeAd {
                         expressViewWidth = UIUtils.px2dip(_activity, (_activity.getResources().getDisplayMetrics().widthPixels) - 40);
                         expressViewHeight = 100;
 
-                        // A banner placed in the lower half of the width measure gets height 0,
+                        // A banner placed in the lower half of the screen gets height 0,
                         // meaning it fills the remaining space below it.
-                        if (marginTop > _activity.getResources().getDisplayMetrics().widthPixels / 2) {
+                        if (marginTop > _activity.getResources().getDisplayMetrics().heightPixels / 2) {
                             expressViewHeight = 0;
                         }
 
