@@ -149,11 +149,11 @@ public class BannerAd {
                 // the ad request expects dp.
                 nExpressViewWidth = UIUtils.px2dip(_activity, _activity.getResources().getDisplayMetrics().widthPixels - 40);
                 nExpressViewHeight = 100;
-                // A top margin greater than half the screen width is treated as a bottom-anchored
+                // A top margin greater than half the screen height is treated as a bottom-anchored
                 // banner, so its height fills the space left below the margin minus 20 px instead
-                // of the fixed 100 dp. For example, with a 1080 px wide screen, any marginTop
-                // above 540 takes this path.
-                if (marginTop > _activity.getResources().getDisplayMetrics().widthPixels / 2) { // 说明是沉底广告
+                // of the fixed 100 dp. For example, with a 2400 px tall screen, any marginTop
+                // above 1200 takes this path.
+                if (marginTop > _activity.getResources().getDisplayMetrics().heightPixels / 2) { // 说明是沉底广告
                     nExpressViewHeight = UIUtils.px2dip(_activity, UIUtils.getRealHeight(_activity) - marginTop - 20);
                 }
                 // 创建广告请求参数
