@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -30,8 +31,12 @@ public class EditBoxTest {
     private final List<String> results = new ArrayList<>();
 
     private EditBoxActivity open(String title, String content, int inputFlag, int maxLength) {
+        return open(title, content, 6, inputFlag, maxLength);
+    }
+
+    private EditBoxActivity open(String title, String content, int inputMode, int inputFlag, int maxLength) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EditBoxUtil.showEditBox(host, title, content, 6, inputFlag, 0, maxLength, results::add);
+        EditBoxUtil.showEditBox(host, title, content, inputMode, inputFlag, 0, maxLength, results::add);
         Intent started = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(EditBoxActivity.class, started).setup().get();
     }
@@ -75,5 +80,27 @@ public class EditBoxTest {
         text = open("", "", 0, 5).findViewById(R.id.editext);
         text.append("a中b");
         assertEquals("ab", text.getText().toString());
+    }
+
+    @Test
+    public void passwordEntryIsMaskedWithoutContentAlsoForNumbers() {
+        EditText text = open("密码", null, 6, 0, 0).findViewById(R.id.editext);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, text.getInputType());
+        text = open("密码", null, 2, 0, 0).findViewById(R.id.editext);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, text.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_NUMBER_VARIATION_PASSWORD, text.getInputType() & InputType.TYPE_MASK_VARIATION);
+    }
+
+    @Test
+    public void textSetOverTheLimitIsCutAndTheBoxClosesWithoutACallback() {
+        EditBoxActivity box = open("", "abcdef", 1, 3);
+        assertEquals("abc", ((EditText) box.findViewById(R.id.editext)).getText().toString());
+        // started again by the system, as after the process was killed: no callback was set
+        EditBoxActivity.setCallback(null);
+        Intent again = new Intent(box, EditBoxActivity.class).putExtra("inputFlag", 1);
+        box = Robolectric.buildActivity(EditBoxActivity.class, again).setup().get();
+        ((EditText) box.findViewById(R.id.editext)).setText("车");
+        box.findViewById(R.id.button).performClick();
+        assertTrue(box.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.nortator.sdk.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -60,6 +61,18 @@ public class AdsTest {
             if (v.isShown()) return v;
         }
         return null;
+    }
+
+    /** How many placeholder ads (or controls) named word are shown. */
+    private int shown(String word) {
+        idle(0);
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        int n = 0;
+        for (View v : found) {
+            if (v.isShown()) n++;
+        }
+        return n;
     }
 
     @Test
@@ -209,5 +222,24 @@ public class AdsTest {
         idle(6000);
         assertTrue(lua("Jave_call_show_ad_success 3"));
         assertTrue(lua("Jave_call_play_reward_ad_success 0"));
+    }
+
+    @Test
+    public void theGameActivitysBannerIsShownOnceAndCanBeHiddenWhileItLoads() {
+        AppActivity.showBanner();
+        assertEquals(1, shown("Ad"));
+        AppActivity.showBanner();
+        assertEquals(1, shown("Ad"));
+        AppActivity.showBanner();
+        AppActivity.hideBanner();
+        assertEquals(0, shown("Ad"));
+    }
+
+    @Test
+    public void anInterstitialLoadedBeforeABannerShowsItself() {
+        AppActivity.showInterstitialAd();
+        AppActivity.showBanner();
+        assertEquals(2, shown("Ad")); // the banner, and the interstitial over the game
+        assertTrue(lua("Jave_call_show_ad_success 1"));
     }
 }
