@@ -75,8 +75,9 @@ public class DialogManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Runs regardless of whether the context is still valid at that moment.
-                dialog.dismiss();
+                if (isDialogContextValid(dialog)){
+                    dialog.dismiss();
+                }
             }
         }, 1000);
 
