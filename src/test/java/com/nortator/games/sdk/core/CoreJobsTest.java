@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -12,12 +13,16 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.nortator.games.sdk.core.base.GameActivity;
+import com.nortator.games.sdk.core.base.WebViewActivityLand;
 import com.nortator.games.sdk.core.base.WebViewActivityPort;
 import com.nortator.games.sdk.core.config.AppConfigParams;
 import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.core.PlatformSdk;
+import com.nortator.games.sdk.core.logan.DLLoganLog;
 import com.nortator.games.sdk.core.network.HttpRequest;
 import com.nortator.games.sdk.core.network.LoadingPZNetwork;
 import com.nortator.games.sdk.core.permissions.interfaces.OnPermissionsCallback;
@@ -44,6 +49,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Core jobs: the update download, the loading background, the face-verify page and runtime permissions. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,47 @@ public class CoreJobsTest {
         assertTrue(WebViewUtils.shouldOverrideUrl(page, "nortator-sdk://page?" + message, null));
         assertTrue(verified[0]);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webPageShowsAgainWhenRetryLoadsIt() throws InterruptedException {
+        for (Class<? extends Activity> type : List.of(WebViewActivityPort.class, WebViewActivityLand.class)) {
+            Intent intent = new Intent(activity, type).putExtra("CORE_WEBVIEW_UEL", "http://127.0.0.1:1/notice");
+            Activity page = Robolectric.buildActivity(type, intent).setup().get();
+            WebView webView = page.findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+            View error = page.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
+            shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_INTERNET_DISCONNECTED", "http://127.0.0.1:1/notice");
+            assertEquals(View.VISIBLE, error.getVisibility());
+
+            Thread.sleep(1100); // a second tap on the same button within a second is turned away
+            page.findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry")).performClick();
+            assertEquals(type.getSimpleName(), View.VISIBLE, webView.getVisibility());
+            assertEquals(type.getSimpleName(), View.GONE, error.getVisibility());
+        }
+    }
+
+    @Test
+    public void logUploadAnswersOnceWhenItsFilesFail() throws Exception {
+        SdkServer server = SdkServer.startFor(app); // it has no log endpoint: each file gets a 404
+        try {
+            HttpRequest.getInstance().init(app);
+            DLLoganLog.sharedInstance().initLogan(app);
+            File logs = new File(app.getFilesDir(), "dl_logan");
+            for (String day : new String[]{"2026-12-12", "2026-12-13"}) {
+                try (FileOutputStream out = new FileOutputStream(new File(logs, day))) {
+                    out.write("1\t3\tlogin\n".getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            final List<Boolean> results = new CopyOnWriteArrayList<>(); // answered on Logan's thread
+            DLLoganLog.sharedInstance().sendByDefault(app, results::add);
+            for (int i = 0; i < 1000 && results.isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            Thread.sleep(500); // time for the second file's answer
+            assertEquals(List.of(false), results);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
