@@ -188,7 +188,7 @@ public class JsonParseUtils {
                             // stored as 0 after this.
                             realNameObject.putOpt("realnamelevel", realNameObject.optInt("realnamelevel"));
 
-                            JSONObject realNameInfoObject = new JSONObject(realNameObject.optString("realnameinfo"));
+                            JSONObject realNameInfoObject = new JSONObject(realNameObject.optString("realnameinfo", "{}"));
                             if (realNameInfoObject.length() > 0) {
                                 realNameInfoObject.putOpt("id", realNameInfo.getIdNumber());
                                 realNameInfoObject.putOpt("name", realNameInfo.getName());
