@@ -2329,7 +2329,7 @@ public class AccountNetwork {
                         if (realNameObject.length() > 0) {
                             // 实名信息等级
                             dataBundle.putLong("REAL_NAME_LEVEL", realNameObject.optInt("realnamelevel"));
-                            JSONObject realNameInfoObject = new JSONObject(realNameObject.optString("realnameinfo"));
+                            JSONObject realNameInfoObject = new JSONObject(realNameObject.optString("realnameinfo", "{}"));
                             if (realNameInfoObject.length() > 0) {
                                 // 身份证号
                                 dataBundle.putString("ID_NUMBER", realNameInfoObject.optString("id"));
