@@ -2,6 +2,7 @@ package com.nortator.games.sdk.launcher.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -106,6 +107,9 @@ public class DialogManager {
             return false;
         }
         Context ctx = dialog.getContext();
+        while (!(ctx instanceof BaseActivity) && ctx instanceof ContextWrapper) {
+            ctx = ((ContextWrapper) ctx).getBaseContext();
+        }
         if (ctx instanceof BaseActivity) {
             BaseActivity ba = (BaseActivity) ctx;
             return !ba.isDestroyed() && !ba.isFinishing();
