@@ -20,6 +20,7 @@ import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.ui.fragment.LoginFreezeFragment;
 import com.nortator.games.sdk.core.ui.fragment.ServiceErrorFragment;
 import com.nortator.games.sdk.core.ui.fragment.TipFragment;
+import com.nortator.games.sdk.core.utils.AESUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -33,10 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -96,6 +102,30 @@ public class HttpRequestTest {
         String k = Base64.encodeToString("gameid=1001&nick=red+general".getBytes(StandardCharsets.UTF_8),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         assertEquals("GET /__enc/sdk/test k=" + k + "  key-id-sdk-aes-ctr-v2", takeSeen());
+    }
+
+    @Test
+    public void fieldsListedAfterRepeatedHeadersAreDecrypted() throws Exception {
+        String body = HttpUtils.Rot47Manager("{\"code\":0,\"nick\":\"" + AESUtils.encode("red general") + "\"}");
+        try (ServerSocket raw = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket socket = raw.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    int length = 0;
+                    for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                        if (line.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(line.substring(15).trim());
+                    }
+                    for (int i = 0; i < length; i++) in.read();
+                    // a header name given three times, then the list of encrypted fields
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nSet-Cookie: a=1\r\nSet-Cookie: b=2\r\nSet-Cookie: c=3\r\n"
+                            + "Content-Length: " + body.length() + "\r\nDECRYPT-FIELD-LIST: nick\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            PlatformSharedUtils.setServerUrl(app, "http://127.0.0.1:" + raw.getLocalPort());
+            HttpOption option = new HttpOption.Builder().setUrl(HttpRequest.getInstance().getBaseUrl() + "/sdk/test").build();
+            assertEquals("{\"code\":0,\"nick\":\"red general\"}", call(false, false, option, Map.of("gameid", "1001")));
+        }
     }
 
     private String takeSeen() {

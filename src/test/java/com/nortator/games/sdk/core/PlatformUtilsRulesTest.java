@@ -1,14 +1,21 @@
 package com.nortator.games.sdk.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.nortator.games.sdk.core.bean.login.RealNameInfo;
 import com.nortator.games.sdk.core.utils.ButtonUtils;
+import com.nortator.games.sdk.core.utils.JsonParseUtils;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Rules that the login, real-name and pay pages rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +36,16 @@ public class PlatformUtilsRulesTest {
         assertFalse(PlatformUtils.isQuickLoginPwd("chess123"));
         assertFalse(PlatformUtils.isQuickLoginPwd("Zm9vYmFyMTIzNDU2Nzg5MDEyMzQ1Njc4OTAxMjM0NQ=="));
         assertFalse(PlatformUtils.isQuickLoginPwd(""));
+    }
+
+    @Test
+    public void antiAddictionIsReadWhenTheRealNameSectionHasNoInfo() {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformSharedUtils.setLoginResult(app, "{\"sdktoken\":\"t\",\"bindinfo\":{\"realname\":{\"realnamelevel\":0}},"
+                + "\"antiindulgenceinfo\":{\"status\":1,\"lefttime\":600}}");
+        RealNameInfo info = JsonParseUtils.getRealNameInfo(app);
+        assertEquals(1, info.getAntiAddictionStatus());
+        assertEquals(600, info.getAntiAddictionLeftTime());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.webkit.WebViewClient;
 import com.nortator.chinachess.R;
 import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.core.base.GameActivity;
+import com.nortator.games.sdk.core.plugins.data.DLDataPlugin;
 import com.nortator.games.sdk.page.bean.DLCallbackInfo;
 import com.nortator.games.sdk.page.cache.WebViewCacheInterceptorInst;
 import com.nortator.games.sdk.page.callback.DLPageCallback;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -138,6 +140,15 @@ public class PageTest {
         assertTrue(landscape instanceof DCustomWebView);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(shadowOf(portrait).wasDestroyCalled());
+    }
+
+    @Test
+    public void leavingAFullScreenVideoReturnsToTheLandscapePage() {
+        DWebView webView = open(true, false);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        chrome.onShowCustomView(new View(activity), () -> { });
+        chrome.onHideCustomView();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test
@@ -239,6 +250,18 @@ public class PageTest {
         assertEquals("g9", item.getString("goodsid"));
         assertEquals(600, item.getInt("pricefen"));
         assertEquals("", item.getString("extra"));
+    }
+
+    @Test
+    public void clipboardTextReachesThePageButNotTheLogs() throws Exception {
+        DLDataPlugin.dataInit(activity);
+        DWebView webView = open(false, false);
+        call(webView, "getCopyText", "{\"slient\":true}", "dscb8");
+        DLPage.sharedInstance().getCopyTextComplete(true, "6222 0210 0155 8888");
+        assertEquals("6222 0210 0155 8888", answer(webView, "dscb8").getString("data"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("6222 0210 0155 8888"));
+        }
     }
 
     @Test
