@@ -100,6 +100,7 @@ public class WeChat extends Platform {
             public void run() {
                 if (!wxApi.isWXAppInstalled()) {
                     PlatformUtils.showToast(mActivity, "您未安装微信，请先安装后再试");
+                    shareResult(1);
                     return;
                 }
                 PlatformSdk.showLoading(mActivity);
