@@ -645,7 +645,7 @@ public class AccountNetwork {
                             long leftTime = 0;
                             // The anti-addiction block is optional. When it is missing or empty,
                             // every field stays 0 or empty in RealNameInfo.
-                            if (jsonObject.has("antiindulgenceinfo")) {
+                            if (!TextUtils.isEmpty(jsonObject.optString("antiindulgenceinfo"))) {
                                 antiindulgenceinfoObject = new JSONObject(jsonObject.optString("antiindulgenceinfo"));
                                 if (antiindulgenceinfoObject.length() > 0) {
                                     status = antiindulgenceinfoObject.optInt("status");
