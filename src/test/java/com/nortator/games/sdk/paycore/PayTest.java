@@ -28,6 +28,7 @@ import com.nortator.games.sdk.core.base.DialogManager;
 import com.nortator.games.sdk.core.base.WebViewActivityPort;
 import com.nortator.games.sdk.core.ui.SdkToast;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+import com.nortator.games.sdk.paycashier.ui.PayCashierDialog;
 import com.nortator.games.sdk.paycore.network.PayNetwork;
 import com.nortator.games.sdk.paycore.plugins.PayPluginsUtils;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
@@ -39,6 +40,7 @@ import com.ss.android.dypay.webview.DyJsWebView;
 import com.ss.android.dypay.webview.JsBridge;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -245,6 +247,22 @@ public class PayTest {
         assertFalse(lua(), lua().contains("Java_call_pay_"));
     }
 
+    /** Cashier data that lists no pay type of this app shows no list, and its pay button sends nothing. */
+    @Test
+    public void cashierWithoutAPayTypeOfThisAppPaysNothing() throws Exception {
+        JSONObject yyb = new JSONObject().put("type", 20).put("iconurl", "").put("title", "应用宝")
+                .put("tag", "").put("tagurl", "").put("desc", "");
+        PayCashierDialog cashier = new PayCashierDialog(game);
+        cashier.setData(new JSONObject().put("paytypelist", new JSONArray().put(yyb))
+                .put("productinfo", new JSONObject().put("name", "60元宝").put("cost", "6.00")).toString(), "goods-60-yuanbao", "");
+        DialogManager.Holder.instance.openDialog(cashier);
+        phone.settle();
+        phone.click("dl_sdk_pay_cashier_confirm_pay");
+        phone.settle();
+        assertTrue(cashier.isShowing());
+        assertFalse(lua(), lua().contains("Java_call_pay_"));
+    }
+
     @Test
     public void eachPayTokenShowsItsOwnGoodsCentredAndAnUnknownOneFails() throws Exception {
         signedIn(3, 1, true);
@@ -377,8 +395,10 @@ public class PayTest {
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof DyPayEntranceActivity);
         assertEquals("com.ss.android.ugc.aweme", phone.lastForResult().getPackage());
         phone.find("抖音支付"); // the entrance's loading dialog while Douyin is open
-        shadowOf(phone.top()).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
+        DyPayEntranceActivity entrance = (DyPayEntranceActivity) phone.top();
+        shadowOf(entrance).receiveResult(phone.lastForResult(), Activity.RESULT_CANCELED, null);
         phone.settle();
+        assertFalse(entrance.isPayDialogShowing()); // the answer ends the loading
         Activity h5 = phone.top();
         assertTrue(String.valueOf(h5), h5 instanceof DyPayH5Activity);
         assertEquals("try_continue_pay", h5.getIntent().getStringExtra("scene"));

@@ -174,7 +174,7 @@ public class ShareTest {
         ShareInfo text = info(1);
         text.setText("来下棋");
         share(0, text);
-        assertTrue(results.isEmpty());
+        assertEquals(Arrays.asList(1), results);
     }
 
     @Test
@@ -278,7 +278,7 @@ public class ShareTest {
         ShareInfo video = info(5);
         video.setVideoPath(picture("clip.mp4").getPath());
         share(9, video);
-        assertTrue(results.isEmpty());
+        assertEquals(Arrays.asList(1), results);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -331,7 +331,10 @@ public class ShareTest {
 
     @Test
     public void douYinAnswerMapsToSuccessCancelAndFailure() throws Exception {
-        share(9, info(5)); // the share that waits for the answer
+        installDouYin();
+        ShareInfo video = info(5);
+        video.setVideoPath(picture("clip.mp4").getPath());
+        share(9, video); // the share that waits for the answer
         int[][] answers = {{4, 20000}, {4, 20013}, {4, 20006}, {6, 20000}};
         for (int[] answer : answers) {
             Bundle extras = new Bundle();
