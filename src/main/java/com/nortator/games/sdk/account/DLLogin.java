@@ -3,6 +3,7 @@ package com.nortator.games.sdk.account;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.core.Account;
@@ -16,9 +17,8 @@ import com.nortator.games.sdk.core.utils.BiUtils;
 import java.util.List;
 
 /**
- * Singleton entry point for the login SDK. As a Handler built by the no-argument constructor, it
- * binds to the looper of the thread that first touches sharedInstance(), and every post() below
- * runs on that looper.
+ * Singleton entry point for the login SDK. As a Handler bound to the main looper, every post()
+ * below runs on the main thread.
  */
 public class DLLogin extends Handler {
     public void onAppCreate(Application application) {
@@ -34,8 +34,7 @@ public class DLLogin extends Handler {
      * in the order they were posted.
      */
     public void loginInit(final Activity activity) {
-        // Thread id 1 is taken to be the main thread. This only matches the Handler's looper if
-        // sharedInstance() was first called there.
+        // Thread id 1 is taken to be the main thread.
         if (Thread.currentThread().getId() == 1){
             Account.getInstance().init(activity);
         }else {
@@ -178,6 +177,7 @@ public class DLLogin extends Handler {
      * field is still null while it is being built.
      */
     private DLLogin() {
+        super(Looper.getMainLooper());
         if (sharedInstance() != null) {
             throw new RuntimeException("禁止使用反射来创建 DLLogin 对象!");
         }
