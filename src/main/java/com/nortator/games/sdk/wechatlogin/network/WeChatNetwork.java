@@ -129,7 +129,10 @@ public class WeChatNetwork {
         params.put("gameid", PlatformSdk.config().gameId()); // 游戏id
         params.put("appinfo", appinfo); // 运行信息
         params.put("deviceinfo", BiUtils.getInstance().getDeviceInfo()); // 设备信息
-        AccDataReport.sharedInstance().sdkEventRequest("微信登录接口-请求", url, params.toString(), header.toString());
+        // 上报时不带出 token
+        HashMap<String, Object> reportParams = new HashMap<>(params);
+        reportParams.put("refreshtoken", "***");
+        AccDataReport.sharedInstance().sdkEventRequest("微信登录接口-请求", url, reportParams.toString(), header.toString());
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
