@@ -6,11 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.nortator.chinachess.PlatformFunction;
 import com.nortator.games.sdk.account.core.Account;
+import com.nortator.games.sdk.account.storage.Sqlite;
+import com.nortator.games.sdk.account.storage.SqliteUtils;
+import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.account.utils.AccUtils;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
 
 import org.junit.Test;
+
+import java.io.File;
 
 /** The login panel: password, register, SMS code, forgot password, stored accounts, wrong passwords. */
 public class LoginPanelTest extends AccountTestBase {
@@ -110,6 +118,24 @@ public class LoginPanelTest extends AccountTestBase {
         awaitResults(3);
         assertEquals(3, results.size());
         assertEquals(0, results.get(2).getResultCode());
+    }
+
+    @Test
+    public void anUpgradeStoppedHalfWayEndsOnTheNextStart() throws Exception {
+        // the store as an upgrade from version 1 leaves it when it stops after its first two columns
+        File store = new File(PlatformUtils.getRootFile(game), "NortaTor/DB/" + Sqlite.DB_NAME);
+        assertTrue(store.delete());
+        Sqlite.getInstance().init(game);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(store.getPath(), null, 0);
+        db.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN user_info_punish_status LONG default 0");
+        db.execSQL("ALTER TABLE dl_sdk_acc ADD COLUMN anti_addiction_status LONG default 0");
+        db.close();
+        AccSharedUtils.setDBVersion(game, 1);
+        Sqlite.getInstance().init(game);
+        assertEquals(Sqlite.DB_VERSION, AccSharedUtils.getDBVersion(game));
+        adult("13800000008", "abc123");
+        passwordLogin("13800000008", "abc123");
+        assertEquals(1, SqliteUtils.getInstance().getAccList().size());
     }
 
     private android.view.View row(int position, String id) throws Exception {

@@ -51,4 +51,14 @@ public class PagesTest extends AccountTestBase {
         assertEquals(1, SqliteUtils.getInstance().getAccList().size());
         assertEquals("chessold1", SqliteUtils.getInstance().getAccList().get(0).getRefId());
     }
+
+    @Test
+    public void syncedWebAccountsAreStoredOnceUnderTheirName() throws Exception {
+        pause();
+        DLLogin.sharedInstance().syncRecordInfo(Arrays.asList(new AccountInfo("chessweb1", "code1", "9101", "网页玩家", ""),
+                new AccountInfo("chessweb1", "code1", "9101", "网页玩家", "")), 5);
+        settle();
+        assertEquals(1, SqliteUtils.getInstance().getWebcastAccList().size());
+        assertEquals("chessweb1", SqliteUtils.getInstance().getWebcastAccList().get(0).getRefId());
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nortator.chinachess.PlatformFunction;
 import com.nortator.games.sdk.account.core.Account;
+import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.utils.AuthTimer;
 import com.nortator.games.sdk.core.bean.login.RealNameInfo;
 
@@ -52,6 +53,7 @@ public class RealNameTest extends AccountTestBase {
         assertEquals(1, realNames.size());
         assertEquals(1, realNames.get(0).getStatus());
         assertTrue(realNames.get(0).getAdult());
+        assertTrue(SqliteUtils.getInstance().getRealNameInfo(game).getAdult());
         pause();
         DLAccount.sharedInstance().authRealName(realNames::add);
         assertNotNull(awaitPage("REAL_NAME_RESULT"));
