@@ -41,10 +41,9 @@ public class EditBoxActivity extends Activity {
     private int mDiffCopy = 0;
     private int mMaxHeight = 0;
     /**
-     * Static, so it holds the view of the latest instance; the foot view reserves space for the
-     * keyboard.
+     * The foot view reserves space for the keyboard.
      */
-    private static View mFootView;
+    private View mFootView;
     private boolean mShowFootViewFlag = false;
     private static EditBoxCallbackForActivity mEditextCallback;
     private int mMaxLength;
