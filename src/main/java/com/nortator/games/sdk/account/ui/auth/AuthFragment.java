@@ -126,7 +126,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
         Bundle bundle = getArguments();
         // getInt returns 0 when the key is absent, which falls to the final else branch.
         int openLocation = bundle.getInt("OPEN_AUTH_LOCATION");
-        AccLog.e("AuthFragment->请求实名认证" + bundle.toString());
+        AccLog.e("AuthFragment->请求实名认证" + bundle.keySet());
         // Location 2 sends the registration-time verification; its callbacks are empty, so any
         // follow-up is left to AccountNetwork.
         if (openLocation == 2) {
@@ -178,7 +178,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
             AccountNetwork.getInstance().authVerify(getActivity(), newName, newIdNumber, bundle,this,fragmentHandleAble, new OnRequestCallback<RealNameInfo>() {
                 @Override
                 public void onRequestSuccess(RealNameInfo result, Bundle responseBundle) {
-                    AccLog.e("AuthFragment->实名成功:" + responseBundle.toString() + ",result=" + result.toString());
+                    AccLog.e("AuthFragment->实名成功:" + responseBundle.keySet() + ",result=" + result.toString());
                     //数据同步
                     JsonParseUtils.updateRealNameData(getContext(),result);
                     // Location 1 is the login flow: the server result is copied into the bundle
@@ -239,7 +239,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
      */
     private void closeAuth() {
         Bundle bundle = getArguments();
-        AccLog.e("AuthFragment-closeAuth()->bundle" + bundle.toString());
+        AccLog.e("AuthFragment-closeAuth()->bundle" + bundle.keySet());
         int openLocation = bundle.getInt("OPEN_AUTH_LOCATION");
         // Opens AuthCloseTipFragment's dialog with the same arguments, so continuing keeps the
         // same flow.
@@ -325,7 +325,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
             // the line breaks.
             tipTextView.setText(Html.fromHtml(msg.replace("\n", "<br />")));
         }
-        AccLog.e("AuthFragment->initData()->" + getArguments().toString());
+        AccLog.e("AuthFragment->initData()->" + getArguments().keySet());
     }
 
     private void initView(View view) {
