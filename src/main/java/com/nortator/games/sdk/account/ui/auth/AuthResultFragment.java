@@ -89,7 +89,7 @@ public class AuthResultFragment extends BaseDialogFragment {
     private void initData(){
         Bundle bundle = getArguments();
         if (bundle != null){
-            AccLog.e("AuthResultFragment->initData()->"+bundle.toString());
+            AccLog.e("AuthResultFragment->initData()->"+bundle.keySet());
             int openLocation = bundle.getInt("OPEN_AUTH_LOCATION");
             if (openLocation == 1){
                 // For location 1 the values come from the bundle AuthFragment filled from the
