@@ -197,7 +197,7 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
                 // registration. The dialog is switched before the login pages are closed and this
                 // dialog is dismissed.
                 bundle.putInt("OPEN_AUTH_LOCATION", 2);
-                AccLog.e("注册成功,即将触发实名:" + bundle.toString());
+                AccLog.e("注册成功,即将触发实名:" + bundle.keySet());
                 fragmentHandleAble.switchDialog("AUTH_REAL_NAME", bundle);
                 //关闭登录页面
                 AccUtils.closeFragment(getActivity(), "PASSWORD_LOGIN");
