@@ -290,6 +290,9 @@ public class PageTest {
             assertEquals("Android", log.getJSONObject("appinfo").getString("platform"));
             assertEquals(View.VISIBLE, page().findViewById(R.id.dl_sdk_page_plugin_loading_failed).getVisibility());
             assertEquals(View.GONE, webView.getVisibility());
+            page().findViewById(R.id.dl_sdk_page_plugin_loading_failed).performClick(); // retry
+            assertEquals(View.VISIBLE, webView.getVisibility());
+            assertEquals(View.GONE, page().findViewById(R.id.dl_sdk_page_plugin_loading_failed).getVisibility());
         } finally {
             LogNetwork.RELEASE_URL = releaseUrl;
             server.stop();

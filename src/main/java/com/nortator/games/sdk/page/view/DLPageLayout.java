@@ -1072,6 +1072,8 @@ public class DLPageLayout extends RelativeLayout {
                     PageDataReport.sharedInstance().sdkEventClick("Page页-重试按钮-点击");
                     if (webView != null) {
                         PageLog.e("页面点击重试:" + mLoadUrl);
+                        PageUtils.hideView(errorView);
+                        PageUtils.showView(webView);
                         webView.loadUrl(mLoadUrl);
                     }
                 }
