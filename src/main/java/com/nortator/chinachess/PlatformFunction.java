@@ -882,8 +882,8 @@ public class PlatformFunction {
 	private static DLPageCallback openPageCallback = new DLPageCallback() {
 
         @Override
-        public void getCopyText(boolean b) {
-            String text = DLLauncher.getCopyText(thisActivity, b);
+        public void getCopyText(boolean silent) {
+            String text = DLLauncher.getCopyText(thisActivity, silent);
 			if ("PERMISSION_NOT_ALLOWED".equals(text)) {
 				DLPage.sharedInstance().getCopyTextComplete(false, text);
 			} else {
@@ -896,8 +896,8 @@ public class PlatformFunction {
 		}
 
         @Override
-        public void copyText(final String s, final boolean b) {
-            boolean copyComplete = DLLauncher.copyText(thisActivity, s, b);
+        public void copyText(final String text, final boolean silent) {
+            boolean copyComplete = DLLauncher.copyText(thisActivity, text, silent);
 			DLPage.sharedInstance().copyTextComplete(copyComplete);
 		}
 
@@ -996,23 +996,17 @@ public class PlatformFunction {
         	DLPage.sharedInstance().closePage();
 		}
 
-		public void doInit(String s, final String callId) {
+		public void doInit(String gameId, final String callId) {
 			Log.i("ghome", " PlatformFunction doInit ");
 			DLPage.sharedInstance().doInitComplete(true, callId);
 		}
 
-		public void reportEvent(String s, String s1, String s2, String s3, int i, String s4) {
+		public void reportEvent(final String appName, final String channel, final String version, final String eventName, final int type, final String callId) {
 			Log.i("ghome", " PlatformFunction reportEvent ");
-			final String appName = s;
-			final String sChannelId = s1;
-			final String sVersion = s2;
-			final String sEventId = s3;
-			final int nViewcount = i;
-			final String callId = s4;
 			thisActivity.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
-						doReportEvent(appName, sChannelId, sVersion, sEventId, nViewcount, callId);
+						doReportEvent(appName, channel, version, eventName, type, callId);
 					}
 				});
 		}
