@@ -195,15 +195,15 @@ public class DLLoganLog {
             final int finalIndex = indexLog;
             DLLoganLog.sharedInstance().send(baseUrl, date, PlatformSdk.config().gameId(), PlatformSharedUtils.getLoginUid(context), DLCore.config().deviceId(), buildVersion, appVersion,new SendLogCallback() {
                 @Override
-                public void onLogSendCompleted(int i, byte[] bytes) {
+                public void onLogSendCompleted(int statusCode, byte[] bytes) {
                     String strBody="";
                     if (bytes!=null)
                         strBody=new String(bytes);
-                    PlatformDataReport.sharedInstance().i("立即上传-上传结果","日志上传结果, http状态码: "+i+", 详细: "+strBody);
-                    PlatformLog.i(TAG,"日志上传结果, http状态码: "+i+", 详细: "+strBody);
+                    PlatformDataReport.sharedInstance().i("立即上传-上传结果","日志上传结果, http状态码: "+statusCode+", 详细: "+strBody);
+                    PlatformLog.i(TAG,"日志上传结果, http状态码: "+statusCode+", 详细: "+strBody);
                     // With 3 files, an HTTP 200 for index 0 or 1 returns silently; only index 2
                     // reports success.
-                    if (i==200){
+                    if (statusCode==200){
                         //只有最后一个文件上传完成才回调
                         if (finalIndex<dateSize-1){
                             return;
