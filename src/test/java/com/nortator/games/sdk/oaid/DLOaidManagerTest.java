@@ -16,8 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.nortator.games.sdk.core.DLCore;
-import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorB;
-import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorC;
+import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorOaidCallback;
+import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorOaidService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +41,7 @@ public class DLOaidManagerTest {
     private SharedPreferences prefs;
 
     /** The device's Honor id service: answers the registered callback with its current id. */
-    private static class HonorIdService extends HonorC.Stub {
+    private static class HonorIdService extends HonorOaidService.Stub {
         volatile String oaid;
 
         @Override
@@ -49,14 +49,14 @@ public class DLOaidManagerTest {
         }
 
         @Override
-        public void registerCallback(HonorB callback) throws android.os.RemoteException {
+        public void registerCallback(HonorOaidCallback callback) throws android.os.RemoteException {
             Bundle bundle = new Bundle();
             bundle.putString("oa_id_flag", oaid);
             callback.handleResult(0, bundle);
         }
 
         @Override
-        public void unregisterCallback(HonorB callback) {
+        public void unregisterCallback(HonorOaidCallback callback) {
         }
     }
 

@@ -10,15 +10,15 @@ import android.os.IBinder;
 
 import com.nortator.games.sdk.oaid.DLOaidLog;
 import com.nortator.games.sdk.oaid.vendor.VendorAdapter;
-import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorB;
-import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorC;
+import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorOaidCallback;
+import com.nortator.games.sdk.oaid.vendor.impl.honor.HonorOaidService;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
  * 荣耀厂商适配器
- * 绑定荣耀的 OAID 服务 (HonorC), 结果通过回调 (HonorB) 返回
+ * 绑定荣耀的 OAID 服务 (HonorOaidService), 结果通过回调 (HonorOaidCallback) 返回
  */
 public class HonorVendorAdapter implements VendorAdapter {
 
@@ -45,7 +45,7 @@ public class HonorVendorAdapter implements VendorAdapter {
 		final CountDownLatch resultLatch = new CountDownLatch(1);
 		oaid = null;
 
-		final HonorB callback = new HonorB.OaidCallbackStub() {
+		final HonorOaidCallback callback = new HonorOaidCallback.OaidCallbackStub() {
 			@Override
 			public void handleResult(int retCode, Bundle bundle) {
 				// retCode 0 is success; any other code leaves oaid null.
@@ -61,7 +61,7 @@ public class HonorVendorAdapter implements VendorAdapter {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				try {
-					HonorC.Stub.asInterface(service).registerCallback(callback);
+					HonorOaidService.Stub.asInterface(service).registerCallback(callback);
 				} catch (Throwable t) {
 					DLOaidLog.e(TAG + "registerCallback exception: " + t);
 					resultLatch.countDown();

@@ -8,13 +8,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder callback through which the OAID service (HonorC) hands back its result. Transaction code
+ * Binder callback through which the OAID service (HonorOaidService) hands back its result. Transaction code
  * and parcel layout must match the remote service.
  */
-public interface HonorB extends IInterface {
+public interface HonorOaidCallback extends IInterface {
     void handleResult(int retCode, Bundle bundle) throws RemoteException;
 
-    public static abstract class OaidCallbackStub extends Binder implements HonorB {
+    public static abstract class OaidCallbackStub extends Binder implements HonorOaidCallback {
         private static final String DESCRIPTOR = "com.hihonor.cloudservice.oaid.IOAIDCallBack";
         /**
          * Code 1 is the service's basic-types call, which this callback does not use.
@@ -25,11 +25,11 @@ public interface HonorB extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static HonorB asInterface(IBinder obj) {
+        public static HonorOaidCallback asInterface(IBinder obj) {
             if (obj == null) return null;
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if ((iin != null) && (iin instanceof HonorB))
-                return (HonorB) iin;
+            if ((iin != null) && (iin instanceof HonorOaidCallback))
+                return (HonorOaidCallback) iin;
             return new Proxy(obj);
         }
 
@@ -57,7 +57,7 @@ public interface HonorB extends IInterface {
             }
         }
 
-        static class Proxy implements HonorB {
+        static class Proxy implements HonorOaidCallback {
             private IBinder remote;
 
             Proxy(IBinder iBinder) {

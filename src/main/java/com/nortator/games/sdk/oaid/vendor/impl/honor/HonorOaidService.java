@@ -10,14 +10,14 @@ import android.os.RemoteException;
  * Binder interface for the OAID service. Method order, transaction codes and parcel layout must
  * match the remote service exactly, or calls will reach the wrong method or read garbage.
  */
-public interface HonorC extends IInterface {
+public interface HonorOaidService extends IInterface {
     void sendParams(int intValue, long longValue, boolean boolValue, float floatValue, double doubleValue, String stringValue) throws RemoteException;
 
-    void registerCallback(HonorB callback) throws RemoteException;
+    void registerCallback(HonorOaidCallback callback) throws RemoteException;
 
-    void unregisterCallback(HonorB callback) throws RemoteException;
+    void unregisterCallback(HonorOaidCallback callback) throws RemoteException;
 
-    public static abstract class Stub extends Binder implements HonorC {
+    public static abstract class Stub extends Binder implements HonorOaidService {
         /**
          * Interface token that both sides check. enforceInterface rejects any transaction whose
          * token differs.
@@ -34,13 +34,13 @@ public interface HonorC extends IInterface {
             this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static HonorC asInterface(IBinder obj) {
+        public static HonorOaidService asInterface(IBinder obj) {
             if (obj == null) return null;
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // A binder that lives in the same process returns its local object, so calls skip
             // parceling. A remote binder gets wrapped in a Proxy.
-            if ((iin != null) && (iin instanceof HonorC))
-                return (HonorC) iin;
+            if ((iin != null) && (iin instanceof HonorOaidService))
+                return (HonorOaidService) iin;
             return new Proxy(obj);
         }
 
@@ -69,17 +69,17 @@ public interface HonorC extends IInterface {
                 }
                 case 2: {
                     data.enforceInterface(DESCRIPTOR);
-                    HonorB _arg0;
+                    HonorOaidCallback _arg0;
                     // A null binder gives a null callback, which is passed on unchanged.
-                    _arg0 = HonorB.OaidCallbackStub.asInterface(data.readStrongBinder());
+                    _arg0 = HonorOaidCallback.OaidCallbackStub.asInterface(data.readStrongBinder());
                     this.registerCallback(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case 3: {
                     data.enforceInterface(DESCRIPTOR);
-                    HonorB _arg0;
-                    _arg0 = HonorB.OaidCallbackStub.asInterface(data.readStrongBinder());
+                    HonorOaidCallback _arg0;
+                    _arg0 = HonorOaidCallback.OaidCallbackStub.asInterface(data.readStrongBinder());
                     this.unregisterCallback(_arg0);
                     reply.writeNoException();
                     return true;
@@ -95,7 +95,7 @@ public interface HonorC extends IInterface {
          * Only the first non-null implementation is kept. Later calls return false and do not
          * replace it.
          */
-        public static boolean setDefaultImpl(HonorC impl) {
+        public static boolean setDefaultImpl(HonorOaidService impl) {
             if (Proxy.defaultImpl == null && impl != null) {
                 Proxy.defaultImpl = impl;
                 return true;
@@ -103,7 +103,7 @@ public interface HonorC extends IInterface {
             return false;
         }
 
-        public static HonorC getDefaultImpl() {
+        public static HonorOaidService getDefaultImpl() {
             return Proxy.defaultImpl;
         }
 
@@ -112,8 +112,8 @@ public interface HonorC extends IInterface {
             return this;
         }
 
-        public static class Proxy implements HonorC {
-            public static HonorC defaultImpl;
+        public static class Proxy implements HonorOaidService {
+            public static HonorOaidService defaultImpl;
             private IBinder remote;
 
             Proxy(IBinder iBinder) {
@@ -161,7 +161,7 @@ public interface HonorC extends IInterface {
             }
 
             @Override
-            public void registerCallback(HonorB callback) throws RemoteException {
+            public void registerCallback(HonorOaidCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -183,7 +183,7 @@ public interface HonorC extends IInterface {
             }
 
             @Override
-            public void unregisterCallback(HonorB callback) throws RemoteException {
+            public void unregisterCallback(HonorOaidCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -207,7 +207,7 @@ public interface HonorC extends IInterface {
      * No-op implementation. Every call does nothing, and asBinder returns null, so it cannot be
      * used as a binder.
      */
-    class EmptyOaidService implements HonorC {
+    class EmptyOaidService implements HonorOaidService {
 
         @Override
         public void sendParams(int intValue, long longValue, boolean boolValue, float floatValue, double doubleValue, String stringValue) throws RemoteException {
@@ -215,12 +215,12 @@ public interface HonorC extends IInterface {
         }
 
         @Override
-        public void registerCallback(HonorB callback) throws RemoteException {
+        public void registerCallback(HonorOaidCallback callback) throws RemoteException {
 
         }
 
         @Override
-        public void unregisterCallback(HonorB callback) throws RemoteException {
+        public void unregisterCallback(HonorOaidCallback callback) throws RemoteException {
 
         }
 
