@@ -56,7 +56,7 @@ public class LenovoVendorAdapter implements VendorAdapter {
 				OaidInterface mDeviceid = OaidInterface.OaidInterfaceStub.asInterface(service);
 				if (mDeviceid != null) {
 					try {
-						oaid = mDeviceid.getOaid2();
+						oaid = mDeviceid.getOaid();
 						DLOaidLog.d(TAG + "Service onServiceConnected oaid = " + oaid);
 						// Counting down in both branches releases the waiting thread as soon as
 						// the call finishes or fails, instead of waiting for the timeout.
@@ -116,7 +116,7 @@ public class LenovoVendorAdapter implements VendorAdapter {
 	 * 联想设备ID接口 AIDL接口的 Java 代码
 	 */
 	public interface OaidInterface extends IInterface {
-		String getOaid2() throws RemoteException;
+		String getOaid() throws RemoteException;
 
 		abstract class OaidInterfaceStub extends Binder implements OaidInterface {
 			/**
@@ -168,7 +168,7 @@ public class LenovoVendorAdapter implements VendorAdapter {
 					return true;
 				}
 				data.enforceInterface(DESCRIPTOR);
-				String result = this.getOaid2();
+				String result = this.getOaid();
 				reply.writeNoException();
 				reply.writeString(result);
 				return true;
@@ -197,7 +197,7 @@ public class LenovoVendorAdapter implements VendorAdapter {
 				}
 
 				@Override
-				public String getOaid2() throws RemoteException {
+				public String getOaid() throws RemoteException {
 					Parcel _data = Parcel.obtain();
 					Parcel _reply = Parcel.obtain();
 					String _result;
@@ -207,7 +207,7 @@ public class LenovoVendorAdapter implements VendorAdapter {
 						// one has been set; otherwise the reply parcel is read.
 						boolean _status = this.remote.transact(OaidInterfaceStub.TRANSACTION_getOaid, _data, _reply, 0) || OaidInterfaceStub.getDefaultImpl() == null;
 						if (!_status) {
-							_result = OaidInterfaceStub.getDefaultImpl().getOaid2();
+							_result = OaidInterfaceStub.getDefaultImpl().getOaid();
 							return _result;
 						}
 
@@ -233,7 +233,7 @@ public class LenovoVendorAdapter implements VendorAdapter {
 				return null;
 			}
 
-			public String getOaid2() throws RemoteException {
+			public String getOaid() throws RemoteException {
 				return null;
 			}
 		}

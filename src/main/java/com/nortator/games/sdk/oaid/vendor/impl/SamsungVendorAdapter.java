@@ -47,7 +47,7 @@ public class SamsungVendorAdapter implements VendorAdapter {
 				// getBinder waits up to 5 seconds; on timeout the binder is null, asInterface
 				// returns null, and the call throws and is caught, which leaves oaid null.
 				SamsungIdInterface sampleInterface = SamsungIdInterface.SamsungIdInterfaceStub.asInterface(connection.getBinder());
-				oaid = sampleInterface.getOaid3();
+				oaid = sampleInterface.getOaid();
 			} catch(Throwable t) {
 				oaid = null;
 				DLOaidLog.e(TAG + "getOaid exception: " + t);
@@ -111,7 +111,7 @@ public class SamsungVendorAdapter implements VendorAdapter {
     }
 
 	public interface SamsungIdInterface extends IInterface {
-		String getOaid3() throws RemoteException;
+		String getOaid() throws RemoteException;
 		String getIdForPackage(String packageName) throws RemoteException;
 		String getIdForKey(String key) throws RemoteException;
 
@@ -154,7 +154,7 @@ public class SamsungVendorAdapter implements VendorAdapter {
 				switch (code) {
 				case TRANSACTION_getOaid:
 					data.enforceInterface(DESCRIPTOR);
-					result = this.getOaid3();
+					result = this.getOaid();
 					reply.writeNoException();
 					reply.writeString(result);
 					return true;
@@ -199,7 +199,7 @@ public class SamsungVendorAdapter implements VendorAdapter {
 					return DESCRIPTOR;
 				}
 
-				public String getOaid3() throws RemoteException {
+				public String getOaid() throws RemoteException {
 					String result;
 					Parcel _data = Parcel.obtain();
 					Parcel _reply = Parcel.obtain();
@@ -209,7 +209,7 @@ public class SamsungVendorAdapter implements VendorAdapter {
 						// one has been set.
 						boolean status = this.remote.transact(TRANSACTION_getOaid, _data, _reply, 0) || SamsungIdInterfaceStub.getDefaultImpl() == null;
 						if (!status) {
-							result = SamsungIdInterfaceStub.getDefaultImpl().getOaid3();
+							result = SamsungIdInterfaceStub.getDefaultImpl().getOaid();
 							return result;
 						}
 						_reply.readException();
@@ -282,7 +282,7 @@ public class SamsungVendorAdapter implements VendorAdapter {
 				return null;
 			}
 			@Override
-			public String getOaid3() throws RemoteException {
+			public String getOaid() throws RemoteException {
 				return null;
 			}
 		}
