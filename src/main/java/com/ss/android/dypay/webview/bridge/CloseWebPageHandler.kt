@@ -9,16 +9,16 @@ import com.ss.android.dypay.webview.JsResponseCallback
 import org.json.JSONObject
 
 class CloseWebPageHandler : JsApiHandler() {
-    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+    override fun handle(activity: Activity?, params: JSONObject, responder: JsResponder) {
         if (activity == null) {
-            CallbackResults.error(callbackId, "context is null")
+            CallbackResults.error(responder, "context is null")
             return
         }
         if (activity is H5Callback) {
             activity.finish()
-            CallbackResults.success(callbackId)
+            CallbackResults.success(responder)
             return
         }
-        (callbackId as JsResponseCallback).error("can not handle", 0, null)
+        (responder as JsResponseCallback).error("can not handle", 0, null)
     }
 }

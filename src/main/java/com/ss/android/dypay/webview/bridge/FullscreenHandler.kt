@@ -7,8 +7,8 @@ import com.ss.android.dypay.webview.JsResponder
 import org.json.JSONObject
 
 class FullscreenHandler : JsApiHandler() {
-    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+    override fun handle(activity: Activity?, params: JSONObject, responder: JsResponder) {
         val enable = params.optBoolean("enable", true)
-        activity?.runOnUiThread(FullscreenRunnable(enable, activity, callbackId))?: CallbackResults.error(callbackId, "context is null")
+        activity?.runOnUiThread(FullscreenRunnable(enable, activity, responder))?: CallbackResults.error(responder, "context is null")
     }
 }

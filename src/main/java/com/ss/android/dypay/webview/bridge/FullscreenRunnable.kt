@@ -7,7 +7,7 @@ import com.ss.android.dypay.webview.JsResponder
 
 class FullscreenRunnable(
         private val enable: Boolean,
-        private val activity: Activity, private val callbackId: JsResponder) : Runnable{
+        private val activity: Activity, private val responder: JsResponder) : Runnable{
 
     override fun run() {
         if (enable) {
@@ -15,6 +15,6 @@ class FullscreenRunnable(
         } else {
             activity.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
-        CallbackResults.success(callbackId)
+        CallbackResults.success(responder)
     }
 }

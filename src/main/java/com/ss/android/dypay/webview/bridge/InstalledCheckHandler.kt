@@ -9,20 +9,20 @@ import com.ss.android.dypay.webview.JsResponder
 import org.json.JSONObject
 
 class InstalledCheckHandler : JsApiHandler() {
-    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+    override fun handle(activity: Activity?, params: JSONObject, responder: JsResponder) {
         if (activity == null) {
-            CallbackResults.error(callbackId, "context is null")
+            CallbackResults.error(responder, "context is null")
             return
         }
         val ret = AppInstallChecker.check(activity, "123")
         if (ret != AppInstallChecker.AppInstallStatus.UNAVAILABLE) {
-            CallbackResults.success(callbackId)
+            CallbackResults.success(responder)
             val intent = Intent()
             intent.putExtra("code", 101)
             activity.setResult(Activity.RESULT_OK, intent)
             activity.finish()
         } else {
-            CallbackResults.success(callbackId, "dou yin not installed", 2)
+            CallbackResults.success(responder, "dou yin not installed", 2)
         }
 
     }

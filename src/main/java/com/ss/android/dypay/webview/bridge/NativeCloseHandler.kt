@@ -9,20 +9,20 @@ import com.ss.android.dypay.webview.JsResponseCallback
 import org.json.JSONObject
 
 class NativeCloseHandler : JsApiHandler() {
-    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+    override fun handle(activity: Activity?, params: JSONObject, responder: JsResponder) {
         if (activity == null) {
-            CallbackResults.error(callbackId, "context is null")
+            CallbackResults.error(responder, "context is null")
             return
         }
         if (params.has("disableNativeClose")) {
             val disable = params.optBoolean("disableNativeClose")
             if (activity is H5Callback) {
                 activity.setBackDisabled(disable)
-                (callbackId as JsResponseCallback).success("success", 1, null)
+                (responder as JsResponseCallback).success("success", 1, null)
             } else {
-                (callbackId as JsResponseCallback).error("can not handle", 0, null)
+                (responder as JsResponseCallback).error("can not handle", 0, null)
             }
         }
-        CallbackResults.success(callbackId)
+        CallbackResults.success(responder)
     }
 }

@@ -9,9 +9,9 @@ import com.ss.android.dypay.webview.JsResponder
 import org.json.JSONObject
 
 class OpenMarketHandler : JsApiHandler() {
-    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+    override fun handle(activity: Activity?, params: JSONObject, responder: JsResponder) {
         if (activity == null) {
-            CallbackResults.error(callbackId, "context is null")
+            CallbackResults.error(responder, "context is null")
             return
         }
         val appLauncher = AppLauncher
@@ -35,9 +35,9 @@ class OpenMarketHandler : JsApiHandler() {
             success = appLauncher.launch(activity, url)
         }
         if (success) {
-            CallbackResults.success(callbackId)
+            CallbackResults.success(responder)
         } else {
-            CallbackResults.error(callbackId, "open app market failed")
+            CallbackResults.error(responder, "open app market failed")
         }
     }
 }

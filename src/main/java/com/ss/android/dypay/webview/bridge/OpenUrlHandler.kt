@@ -12,9 +12,9 @@ import com.ss.android.dypay.webview.JsResponder
 import org.json.JSONObject
 
 class OpenUrlHandler : JsApiHandler() {
-    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+    override fun handle(activity: Activity?, params: JSONObject, responder: JsResponder) {
         if (activity == null) {
-            CallbackResults.error(callbackId, "context is null")
+            CallbackResults.error(responder, "context is null")
             return
         }
         var url = params.optString("url")
@@ -33,19 +33,19 @@ class OpenUrlHandler : JsApiHandler() {
             }
             url = customUrl
         }
-        openUrl(activity, url, callbackId)
+        openUrl(activity, url, responder)
     }
 
-    fun openUrl(activity: Activity, url: String, callbackId: JsResponder) {
+    fun openUrl(activity: Activity, url: String, responder: JsResponder) {
         try {
             with(Intent()) {
                 data = Uri.parse(url)
                 action = Intent.ACTION_VIEW
                 activity.startActivity(this)
-                CallbackResults.success(callbackId)
+                CallbackResults.success(responder)
             }
         } catch (ex: Exception) {
-            CallbackResults.error(callbackId, Log.getStackTraceString(ex))
+            CallbackResults.error(responder, Log.getStackTraceString(ex))
         }
     }
 }

@@ -10,13 +10,13 @@ import org.json.JSONObject
 
 class TitleBarHandler : JsApiHandler() {
 
-    override fun handle(activity: Activity?, params: JSONObject, callbackId: JsResponder) {
+    override fun handle(activity: Activity?, params: JSONObject, responder: JsResponder) {
         val needShow = params.optBoolean("need_show", false)
         if (activity is H5Callback) {
             activity.setTitleBarVisible(needShow)
-            CallbackResults.success(callbackId)
+            CallbackResults.success(responder)
             return
         }
-        (callbackId as JsResponseCallback).error("can not handle", 0, null)
+        (responder as JsResponseCallback).error("can not handle", 0, null)
     }
 }
