@@ -27,18 +27,18 @@ public class OpenShareUtils {
         }
         try {
             // A set, so a package in both the fixed list and getTargetApps is granted only once.
-            final HashSet<String> arrayList = new HashSet<>();
-            arrayList.add("com.ss.android.ugc.aweme");
-            arrayList.add("com.ss.android.ugc.aweme.lite");
-            arrayList.add("com.ss.android.ugc.live");
-            arrayList.add("com.ss.android.ugc.aweme.hubble");
-            arrayList.add("com.ss.android.yumme.video");
+            final HashSet<String> packageNames = new HashSet<>();
+            packageNames.add("com.ss.android.ugc.aweme");
+            packageNames.add("com.ss.android.ugc.aweme.lite");
+            packageNames.add("com.ss.android.ugc.live");
+            packageNames.add("com.ss.android.ugc.aweme.hubble");
+            packageNames.add("com.ss.android.yumme.video");
             for (TargetAppInfo appInfo : TargetAppInfo.getTargetApps(context, CommonConstants.InvokeStrategy.AUTO)) {
-                arrayList.add(appInfo.getPackageName());
+                packageNames.add(appInfo.getPackageName());
             }
             // Each grant has its own catch, so one failing package does not stop grants to the
             // rest.
-            for (final String pkgName : arrayList) {
+            for (final String pkgName : packageNames) {
                 try {
                     context.grantUriPermission(pkgName, uri,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION);
