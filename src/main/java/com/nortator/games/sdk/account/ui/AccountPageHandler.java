@@ -488,7 +488,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                 AccUtils.loginCallback(0, verifyToken, ErrorResult.LOGIN_SUCCESS.getCode(), ErrorResult.LOGIN_SUCCESS.getMessage());
             }
             data.clear();
-            AccUtils.closeAllFragment2(mActivity);
+            AccUtils.closeAllFragmentExceptTip(mActivity);
         } else {
             // 启用账号且未配置头像地址时展示登录成功页面
             switchDialog("LOGIN_SUCCESS", data);
@@ -539,7 +539,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
     @Override
     public void finishActivity() {
         // 清理所有fragment
-        AccUtils.closeAllFragment2(mActivity);
+        AccUtils.closeAllFragmentExceptTip(mActivity);
     }
 
     public void onDestroy() {

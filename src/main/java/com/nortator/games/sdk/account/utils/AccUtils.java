@@ -136,7 +136,7 @@ public class AccUtils {
     /**
      * Closes the account pages when a flow is done; a tip (TIP) stays until the user confirms it.
      */
-    public static void closeAllFragment2(FragmentActivity activity) {
+    public static void closeAllFragmentExceptTip(FragmentActivity activity) {
         closeAllExcept(activity, "TIP");
         PlatformSdk.dismissLoading();
     }

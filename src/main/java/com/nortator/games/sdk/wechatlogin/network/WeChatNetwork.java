@@ -247,7 +247,7 @@ public class WeChatNetwork {
             if (bundle != null) {
                 bundle.clear();
             }
-            AccUtils.closeAllFragment2((FragmentActivity) activity);
+            AccUtils.closeAllFragmentExceptTip((FragmentActivity) activity);
         } else {
             AccUtils.startAccountActivity(activity, "LOGIN_SUCCESS", bundle);
         }

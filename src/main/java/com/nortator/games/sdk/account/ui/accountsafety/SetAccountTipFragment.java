@@ -103,7 +103,7 @@ public class SetAccountTipFragment extends BaseDialogFragment {
                                     // All account fragments are closed before the last preference
                                     // write; that write uses getContext() and may run after this
                                     // fragment has been closed.
-                                    AccUtils.closeAllFragment2(getActivity());
+                                    AccUtils.closeAllFragmentExceptTip(getActivity());
                                     PlatformSharedUtils.setQuickToken(getContext(), quickToken);
                                 }
                             });

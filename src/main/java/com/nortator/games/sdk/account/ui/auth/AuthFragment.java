@@ -218,7 +218,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                         // and close are skipped then.
                         if (getActivity() != null) {
                             PlatformUtils.showToast(getActivity(),"实名认证成功");
-                            AccUtils.closeAllFragment2(getActivity());
+                            AccUtils.closeAllFragmentExceptTip(getActivity());
                         }
                     }
                 }

@@ -225,7 +225,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
                 if (getArguments() != null) {
                     getArguments().clear();
                 }
-                AccUtils.closeAllFragment2(getActivity());
+                AccUtils.closeAllFragmentExceptTip(getActivity());
             }
         }, 500);
     }

@@ -154,7 +154,7 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
                         @Override
                         public void onRequestSuccess(Map<String, Object> data, Bundle extra) {
                             PlatformUtils.showToast(getActivity(), "修改成功");
-                            AccUtils.closeAllFragment2(getActivity());
+                            AccUtils.closeAllFragmentExceptTip(getActivity());
                         }
 
                         @Override
@@ -168,7 +168,7 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
                 // is closed rather than left open.
                 PlatformUtils.showToastOne(getActivity(), "修改失败，请稍后重试");
                 AccLog.e("点击修改按钮时数据库信息为空,修改失败");
-                AccUtils.closeAllFragment2(getActivity());
+                AccUtils.closeAllFragmentExceptTip(getActivity());
             }
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_core_base_title_close")) {// 关闭
             AccDataReport.sharedInstance().sdkEventClick("修改昵称页-关闭按钮-点击");
@@ -275,7 +275,7 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
             PlatformUtils.showToast(getActivity(), "数据读取失败，请稍后重试");
             // Without user info there is nothing to compare or charge against, so the dialog
             // closes at once.
-            AccUtils.closeAllFragment2(getActivity());
+            AccUtils.closeAllFragmentExceptTip(getActivity());
         }
 
     }

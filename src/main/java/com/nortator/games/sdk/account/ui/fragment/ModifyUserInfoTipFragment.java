@@ -63,7 +63,7 @@ public class ModifyUserInfoTipFragment extends BaseDialogFragment {
                 @Override
                 public void onRequestSuccess(Map<String, Object> data, Bundle extra) {
                     PlatformUtils.showToast(getActivity(), "修改成功");
-                    AccUtils.closeAllFragment2(getActivity());
+                    AccUtils.closeAllFragmentExceptTip(getActivity());
                 }
 
                 @Override
