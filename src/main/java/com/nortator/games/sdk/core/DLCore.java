@@ -978,7 +978,7 @@ public class DLCore {
     public void closeFaceVerifyPage() {
         PlatformDataReport.sharedInstance().i("关闭人脸核验-调用");
         // 关闭人脸识别WebView
-        SyncObserver.getInstance().onSyncUpdate(3, null, 2);
+        SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_CLOSE_FACE_VERIFY, null, SyncObserver.PAGE_FACE_VERIFY_PAGE);
     }
 
     public DLFaceVerifyCallback getFaceVerifyCallback() {

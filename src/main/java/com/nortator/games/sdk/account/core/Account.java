@@ -296,7 +296,7 @@ public class Account {
             AccConfig.channelAutoLogin = true;
             // Channel login runs through the SDK directly with the wrapped login callback instead
             // of an account page; channelAutoLogin is set first.
-            SyncObserver.getInstance().onSyncUpdate(2, true, 1);
+            SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_SHOW_AUTO_LOGIN, true, SyncObserver.PAGE_ACCOUNT_LOGIN_FRAGMENT);
             ChannelSdk.getInstance().login(loginCallback);
         } else if (loginType == 5 && AccConfig.webcastExists()) {
             // 自有授权码登录

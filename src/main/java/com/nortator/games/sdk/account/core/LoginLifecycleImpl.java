@@ -166,7 +166,7 @@ public class LoginLifecycleImpl implements SdkLifecycle {
                 AccConfig.nowLoginType = LoginType.CUSTOMIZED;
                 AccConfig.channelAutoLogin = true;
                 // The sync observer is notified before the channel login begins.
-                SyncObserver.getInstance().onSyncUpdate(2, true, 1);
+                SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_SHOW_AUTO_LOGIN, true, SyncObserver.PAGE_ACCOUNT_LOGIN_FRAGMENT);
                 ChannelSdk.getInstance().login(mActivity.get(), Account.loginCallback);
             }
         }

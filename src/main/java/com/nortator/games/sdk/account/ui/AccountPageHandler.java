@@ -99,7 +99,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
      * loading dialog that the login requests and showLoading use, so it must run before loadPage.
      */
     public void onCreate() {
-        SyncObserver.getInstance().registerSyncListener(this, 0);
+        SyncObserver.getInstance().registerSyncListener(this, SyncObserver.PAGE_ACCOUNT_ACTIVITY);
         loadingDialog = new LoadingDialogFragment();
     }
 
@@ -545,7 +545,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
     public void onDestroy() {
         AccDataReport.sharedInstance().i("AccountPageHandler onDestroy()");
         AccLog.d("AccountPageHandler onDestroy()");
-        SyncObserver.getInstance().unRegisterSyncListener(0);
+        SyncObserver.getInstance().unRegisterSyncListener(SyncObserver.PAGE_ACCOUNT_ACTIVITY);
         // Drops pending delayed toasts and page switches so that none run after teardown.
         mHandler.removeCallbacksAndMessages(null);
         isShowLoading = false;
@@ -578,7 +578,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
         AccLog.d("AccountPageHandler onSyncUpdate type: " + type + " object: " + object);
         try {
             switch (type) {
-                case 0:
+                case SyncObserver.TYPE_SHOW_LOGIN_PAGE:
                     // For type 0 the object must be a Boolean. A bad cast is caught below and only
                     // logged.
                     boolean showPrivacy = (boolean) object;
@@ -593,11 +593,11 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                     }
                     break;
 
-                case 1:
+                case SyncObserver.TYPE_CLOSE_ALL_FRAGMENT:
                     // Type 1 ends the channel auto-login. It clears the guard, sends type 2 with
                     // false to id 1, and closes all pages.
                     AccConfig.channelAutoLogin = false;
-                    SyncObserver.getInstance().onSyncUpdate(2, false, 1);
+                    SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_SHOW_AUTO_LOGIN, false, SyncObserver.PAGE_ACCOUNT_LOGIN_FRAGMENT);
                     AccUtils.closeAllFragment(mActivity);
                     break;
             }

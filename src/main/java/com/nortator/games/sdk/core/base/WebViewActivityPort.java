@@ -102,7 +102,7 @@ public class WebViewActivityPort extends BasePortActivity implements SyncObserve
         // The sync listener and the face-verification WebView settings are only set up for face
         // verification; onDestroy unregisters under the same flag.
         if (isFaceVerify) {
-            SyncObserver.getInstance().registerSyncListener(this, 2);
+            SyncObserver.getInstance().registerSyncListener(this, SyncObserver.PAGE_FACE_VERIFY_PAGE);
             WBH5FaceVerifySDK.getInstance().setWebViewSettings(webView, this);
         }
 
@@ -320,7 +320,7 @@ public class WebViewActivityPort extends BasePortActivity implements SyncObserve
         // Uses the same type 2 as the registration in initData, and only when that registration
         // happened.
         if (isFaceVerify) {
-            SyncObserver.getInstance().unRegisterSyncListener(2);
+            SyncObserver.getInstance().unRegisterSyncListener(SyncObserver.PAGE_FACE_VERIFY_PAGE);
         }
         if (webView != null) {
             // Loading stops and JavaScript is turned off before destroy so page scripts do not run
@@ -394,7 +394,7 @@ public class WebViewActivityPort extends BasePortActivity implements SyncObserve
         PlatformDataReport.sharedInstance().i("WebViewActivityPort onSyncUpdate", "type = " + updateType +  ", object = " + object);
         // Only update type 3 closes the page; the try keeps a failed finish from breaking the
         // observer that sent the update.
-        if (updateType == 3) {
+        if (updateType == SyncObserver.TYPE_CLOSE_FACE_VERIFY) {
             try {
                 finish();
             } catch (Exception e) {

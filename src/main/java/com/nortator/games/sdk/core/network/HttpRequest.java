@@ -377,7 +377,7 @@ public class HttpRequest {
                                 // onFailed, so callers must treat a finish with no result as
                                 // handled.
                                 if (code == -126) {
-                                    SyncObserver.getInstance().onSyncUpdate(1, null);
+                                    SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_CLOSE_ALL_FRAGMENT, null);
                                     ServiceErrorFragment fragment = new ServiceErrorFragment(PlatformSdk.getGameActivity());
                                     if (resultJson.has("time")) {
                                         Long time = resultJson.optLong("time");
@@ -393,7 +393,7 @@ public class HttpRequest {
                                 } else if (resultJson.has("extrainfo")) {
                                     // 账号冻结
                                     try {
-                                        SyncObserver.getInstance().onSyncUpdate(1, null);
+                                        SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_CLOSE_ALL_FRAGMENT, null);
                                         String extrainfo = resultJson.optString("extrainfo");
                                         LoginFreezeFragment fragment = new LoginFreezeFragment(PlatformSdk.getGameActivity());
                                         // The literal string "null" is treated as absent; then the
@@ -419,7 +419,7 @@ public class HttpRequest {
                                         return;
                                     }
                                 } else if (code != -124) {
-                                    SyncObserver.getInstance().onSyncUpdate(1, null);
+                                    SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_CLOSE_ALL_FRAGMENT, null);
                                     TipFragment fragment = new TipFragment(PlatformSdk.getGameActivity());
                                     fragment.setMessage(msg).show();
                                     callback.onFinish();

@@ -293,7 +293,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
                 AccConfig.channelAutoLogin = true;
                 // Pushes tag 2 with true, which onSyncUpdate turns into showing the auto-login tip
                 // and hiding the buttons.
-                SyncObserver.getInstance().onSyncUpdate(2, true, 1);
+                SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_SHOW_AUTO_LOGIN, true, SyncObserver.PAGE_ACCOUNT_LOGIN_FRAGMENT);
                 ChannelSdk.getInstance().login(getActivity(), Account.loginCallback);
             }
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_acc_webcast_login")) {
@@ -333,7 +333,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
     private void initData() {
 
         //注册回调
-        SyncObserver.getInstance().registerSyncListener(this, 1);
+        SyncObserver.getInstance().registerSyncListener(this, SyncObserver.PAGE_ACCOUNT_LOGIN_FRAGMENT);
 
         //设置背景图片
         backgroundBitmap = PlatformUtils.getBackgroundBitmap();
@@ -789,7 +789,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
         super.onDestroy();
 
         //移除监听
-        SyncObserver.getInstance().unRegisterSyncListener(1);
+        SyncObserver.getInstance().unRegisterSyncListener(SyncObserver.PAGE_ACCOUNT_LOGIN_FRAGMENT);
 
         if (loginLogo != null) {
             loginLogo.setImageBitmap(null);
@@ -898,7 +898,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (2 == tag) {
+                    if (SyncObserver.TYPE_SHOW_AUTO_LOGIN == tag) {
                         // Only tag 2 is handled, and its payload must be a Boolean.
                         if ((boolean) obj) {
                             llAutoLoginTip.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public class LoginFreezeFragment extends BaseDialog {
     private void closePage() {
         // There is no login check here, unlike the other dialogs, so a frozen account always
         // returns to the landing page.
-        SyncObserver.getInstance().onSyncUpdate(0, true, 0);//跳转至着陆页
+        SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_SHOW_LOGIN_PAGE, true, SyncObserver.PAGE_ACCOUNT_ACTIVITY);//跳转至着陆页
         dismiss();
     }
 

@@ -134,7 +134,7 @@ public class ServiceErrorFragment extends BaseDialog {
         // A logged-in user just sees the dialog close. Only a logged-out user is sent to the
         // landing page.
         if (!PlatformUtils.isLogin(mActivity)) {
-            SyncObserver.getInstance().onSyncUpdate(0, true, 0);//跳转至着陆页
+            SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_SHOW_LOGIN_PAGE, true, SyncObserver.PAGE_ACCOUNT_ACTIVITY);//跳转至着陆页
         }
         dismiss();
     }
