@@ -27,6 +27,7 @@ import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.chuanglan.shanyan_sdk.listener.ShanYanCustomInterface;
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -721,7 +722,7 @@ public class OneKeyLogin {
             Bundle bundle = new Bundle();
             if (v.getId() == R.id.dl_sdk_acc_common_login) {
                 //通行证登录
-                AccConfig.nowLoginType = 1;
+                AccConfig.nowLoginType = LoginType.COMMON;
                 bundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
                 bundle.putString("LOGIN_LAST_PAGE_TAG", "ONE_KEY_LOGIN");
                 bundle.putInt("LOGIN_FROM_PAGE_TYPE", 1);
@@ -734,13 +735,13 @@ public class OneKeyLogin {
                 // WeChat is initialised with the init-time activity, not the view's context.
                 LoginWeChat.init(mAppActivity);
                 //微信登录
-                AccConfig.nowLoginType = 2;
+                AccConfig.nowLoginType = LoginType.WECHAT;
                 AccDataReport.sharedInstance().sdkEventClick("一键登录页-微信登录按钮-点击");
                 LoginWeChat.login(mAppActivity, mFragmentHandleAble);
                 OneKeyLogin.getInstance().logoutOneKeyLogin();
             } else if (v.getId() == R.id.dl_sdk_acc_guest_login) {
                 //游客登录
-                AccConfig.nowLoginType = 0;
+                AccConfig.nowLoginType = LoginType.GUEST;
                 bundle.putString("LOGIN_LAST_PAGE_TAG", "ONE_KEY_LOGIN");
                 bundle.putInt("LOGIN_FROM_PAGE_TYPE", 1);
                 AccDataReport.sharedInstance().sdkEventClick("一键登录页-游客登录按钮-点击");

@@ -10,6 +10,7 @@ import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
 import com.nortator.games.sdk.account.code.Code;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.interfaces.OnUserInfoRequestCallback;
@@ -278,27 +279,27 @@ public class Account {
 
         // Each type needs its component present; a type that is not supported or not installed
         // falls through every branch and nothing is shown and no failure is reported.
-        if (loginType == 1 && AccConfig.commonExists()) {
+        if (loginType == LoginType.COMMON && AccConfig.commonExists()) {
             // 通行证登录
             if (AccUtils.isOneKeyInitAndNoSwitchAccount()) {
                 AccUtils.startAccountActivity(mActivity, "ONE_KEY_LOGIN", null);
             } else {
                 AccUtils.startAccountActivity(mActivity, "COMMON_LOGIN", null);
             }
-        } else if (loginType == 2 && AccConfig.wechatExists()) {
+        } else if (loginType == LoginType.WECHAT && AccConfig.wechatExists()) {
             // 微信登录
             AccUtils.startAccountActivity(mActivity, "WECHAT_LOGIN", null);
-        } else if (loginType == 0 && AccConfig.guestExists()) {
+        } else if (loginType == LoginType.GUEST && AccConfig.guestExists()) {
             // 游客登录
             AccUtils.startAccountActivity(mActivity, "CHANNEL_GUEST_LOGIN", null);
-        } else if (loginType == 4 && AccConfig.channelExists()) {
+        } else if (loginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
             //渠道登录
             AccConfig.channelAutoLogin = true;
             // Channel login runs through the SDK directly with the wrapped login callback instead
             // of an account page; channelAutoLogin is set first.
             SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_SHOW_AUTO_LOGIN, true, SyncObserver.PAGE_ACCOUNT_LOGIN_FRAGMENT);
             ChannelSdk.getInstance().login(loginCallback);
-        } else if (loginType == 5 && AccConfig.webcastExists()) {
+        } else if (loginType == LoginType.WEBCAST && AccConfig.webcastExists()) {
             // 自有授权码登录
             AccUtils.startAccountActivity(mActivity, "SWITCH_WEBCAST_ACCOUNT", null);
         }
@@ -336,7 +337,7 @@ public class Account {
         AccConfig.nowLoginType = AccSharedUtils.getLoginType(mContext);
 
         // 上次登录方式为游客
-        if (AccConfig.nowLoginType == 0 && AccConfig.guestExists() && PlatformSdk.config().isAccountEnable()) {
+        if (AccConfig.nowLoginType == LoginType.GUEST && AccConfig.guestExists() && PlatformSdk.config().isAccountEnable()) {
             if (AccUtils.isOneKeyInitAndNoSwitchAccount()) {
                 AccDataReport.sharedInstance().i("登录接口-游客登录调起一键登录页面", "login 游客登录调起一键登录页面 = " + AccConfig.nowLoginType);
 
@@ -367,7 +368,7 @@ public class Account {
 
                     AccLog.d("login 调起一键登录页面 = " + AccConfig.nowLoginType);
                     AccUtils.startAccountActivity(mActivity, "ONE_KEY_LOGIN", null);
-                } else if (AccConfig.nowLoginType == 1 && AccConfig.commonExists()) {
+                } else if (AccConfig.nowLoginType == LoginType.COMMON && AccConfig.commonExists()) {
                     // 登录方式为通行证，取出数据库账号自动登录
                     List<AccountInfo> userInfoList = AccUtils.getSwitchAccountData(mContext);
                     // Only the first stored account is replayed, and only when common auto-login
@@ -395,7 +396,7 @@ public class Account {
                         // 本地无记录
                         startLandingPage();
                     }
-                } else if (AccConfig.nowLoginType == 2 && AccConfig.wechatExists()) {
+                } else if (AccConfig.nowLoginType == LoginType.WECHAT && AccConfig.wechatExists()) {
                     // 登录方式为微信自动登录
                     if (!PlatformSharedUtils.getDisAuthPrivacyTag(mActivity)) {
                         AccDataReport.sharedInstance().i("登录接口-自动登录-微信账号自动登录");
@@ -406,7 +407,7 @@ public class Account {
 
                         startLandingPage();
                     }
-                } else if (AccConfig.nowLoginType == 0 && AccConfig.guestExists()) {
+                } else if (AccConfig.nowLoginType == LoginType.GUEST && AccConfig.guestExists()) {
                     if (PlatformSdk.config().isAccountEnable()) {
                         // 游客登录
                         AccDataReport.sharedInstance().i("登录接口-自动登录-游客账号-展示着陆页");
@@ -419,12 +420,12 @@ public class Account {
                         // 渠道游客登录,拉起对应渠道的游客登录接口
                         AccUtils.startAccountActivity(mActivity, "CHANNEL_GUEST_LOGIN", null);
                     }
-                } else if (AccConfig.nowLoginType == 4 && AccConfig.channelExists()) {
+                } else if (AccConfig.nowLoginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
                     // 渠道自动登录
                     AccDataReport.sharedInstance().i("登录接口-渠道自动登录");
 
                     AccUtils.startAccountActivity(mActivity, "CHANNEL_LOGIN", null);
-                } else if (AccConfig.nowLoginType == 5 && AccConfig.webcastExists()) {
+                } else if (AccConfig.nowLoginType == LoginType.WEBCAST && AccConfig.webcastExists()) {
                     // 展示自有授权码登录
                     List<AccountInfo> webcastAccList = SqliteUtils.getInstance().getWebcastAccList();
                     if (webcastAccList != null && webcastAccList.size() > 0
@@ -444,7 +445,7 @@ public class Account {
                         startLandingPage();
                     }
                 } else if (AccConfig.channelExists()) {
-                    AccConfig.nowLoginType = 4;
+                    AccConfig.nowLoginType = LoginType.CUSTOMIZED;
                     AccDataReport.sharedInstance().i("登录接口-自动登录-渠道自动登录");
 
                     AccUtils.startAccountActivity(mActivity, "CHANNEL_LOGIN", null);
@@ -460,7 +461,7 @@ public class Account {
                 AccLog.i("本地有SdkToken 无quickToken,上次登录方式 = " + AccConfig.nowLoginType);
 
                 // 上次为游客登录
-                if (AccConfig.nowLoginType == 0 && AccConfig.guestExists()) {
+                if (AccConfig.nowLoginType == LoginType.GUEST && AccConfig.guestExists()) {
                     if (PlatformSdk.config().isAccountEnable()) {
                         if (AccUtils.isOneKeyInitAndNoSwitchAccount()) {
                             AccDataReport.sharedInstance().i("登录接口-游客登录-一键登录页面", "login 调起一键登录页面 = " + AccConfig.nowLoginType);
@@ -478,16 +479,16 @@ public class Account {
                         //渠道游客登录
                         AccUtils.startAccountActivity(mActivity, "CHANNEL_GUEST_LOGIN", null);
                     }
-                } else if (AccConfig.nowLoginType == 4 && AccConfig.channelExists()) {
+                } else if (AccConfig.nowLoginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
                     //渠道自动登录
                     AccDataReport.sharedInstance().i("登录接口-渠道自动登录");
 
                     AccUtils.startAccountActivity(mActivity, "CHANNEL_LOGIN", null);
-                } else if ((AccConfig.nowLoginType == 0 && !AccConfig.guestExists()) ||
-                        (AccConfig.nowLoginType == 1 && !AccConfig.commonExists()) ||
-                        (AccConfig.nowLoginType == 2 && !AccConfig.wechatExists()) ||
-                        (AccConfig.nowLoginType == 4 && !AccConfig.channelExists()) ||
-                        (AccConfig.nowLoginType == 5 && !AccConfig.webcastExists())) {
+                } else if ((AccConfig.nowLoginType == LoginType.GUEST && !AccConfig.guestExists()) ||
+                        (AccConfig.nowLoginType == LoginType.COMMON && !AccConfig.commonExists()) ||
+                        (AccConfig.nowLoginType == LoginType.WECHAT && !AccConfig.wechatExists()) ||
+                        (AccConfig.nowLoginType == LoginType.CUSTOMIZED && !AccConfig.channelExists()) ||
+                        (AccConfig.nowLoginType == LoginType.WEBCAST && !AccConfig.webcastExists())) {
 
                     AccDataReport.sharedInstance().i("登录接口-登录方式不存在-展示着陆页", "本地有SdkToken,但对应登录方式不存在,显示着陆页,LOGIN_TYPE=" + AccConfig.nowLoginType);
 
@@ -532,7 +533,7 @@ public class Account {
 
         // Branches that launch a page return at once; an unsupported type or missing data falls to
         // the landing page at the end.
-        if (AccConfig.nowLoginType == 2) {
+        if (AccConfig.nowLoginType == LoginType.WECHAT) {
             if (AccConfig.wechatExists()) {
                 // 微信登录
                 AccDataReport.sharedInstance().i("重新登录接口-微信登录");
@@ -544,7 +545,7 @@ public class Account {
 
                 AccLog.e("重新登录-微信登录不支持," + "显示着陆页");
             }
-        } else if (AccConfig.nowLoginType == 1) {
+        } else if (AccConfig.nowLoginType == LoginType.COMMON) {
             if (AccConfig.commonExists()) {
                 String loginUid = AccSharedUtils.getLoginUid(mContext);
                 AccountInfo item = AccUtils.getAccountDataByUid(mContext, loginUid);
@@ -567,7 +568,7 @@ public class Account {
             } else {
                 AccLog.e("重新登录-通行证登录不支持,显示着陆页");
             }
-        } else if (AccConfig.nowLoginType == 0 && !PlatformSdk.config().isAccountEnable()) {
+        } else if (AccConfig.nowLoginType == LoginType.GUEST && !PlatformSdk.config().isAccountEnable()) {
             // 非多乐账号体系且上次为游客登录，拉起对应渠道的游客登录接口
             AccDataReport.sharedInstance().i("重新登录接口-渠道游客登录");
 
@@ -575,7 +576,7 @@ public class Account {
             AccUtils.startAccountActivity(mActivity, "CHANNEL_GUEST_LOGIN", null);
             return;
 
-        } else if (AccConfig.nowLoginType == 4 && AccConfig.channelExists()) {
+        } else if (AccConfig.nowLoginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
             // 拉起对应渠道的登录接口
             AccDataReport.sharedInstance().i("重新登录接口-渠道登录");
 
@@ -583,7 +584,7 @@ public class Account {
             AccConfig.channelAutoLogin = true;
             ChannelSdk.getInstance().login(loginCallback);
             return;
-        } else if (AccConfig.nowLoginType == 5 && AccConfig.webcastExists()) {
+        } else if (AccConfig.nowLoginType == LoginType.WEBCAST && AccConfig.webcastExists()) {
             AccDataReport.sharedInstance().i("重新登录接口-授权码登录");
 
             AccLog.i("重新登录-授权码的登录");
@@ -821,7 +822,7 @@ public class Account {
         }
 
         int loginType = AccSharedUtils.getLoginType(mContext);
-        if (1 == loginType && AccConfig.commonExists()) {
+        if (LoginType.COMMON == loginType && AccConfig.commonExists()) {
             // 通行证打开账号安全页面
             AccountSafetyInfo item = SqliteUtils.getInstance().getAccSafetyInfo(mContext);
             // Falls back to AccUtils when the database has no safety record; if both give nothing,
@@ -838,7 +839,7 @@ public class Account {
                 return;
             }
             AccUtils.startAccountActivity(mActivity, "ACCOUNT_SAFETY", null);
-        } else if (0 == loginType) {
+        } else if (LoginType.GUEST == loginType) {
             // 游客打开通行证信息填写页面
             AccUtils.startAccountActivity(mActivity, "UPGRADE_GUEST_TIP", null);
         } else {
@@ -943,7 +944,7 @@ public class Account {
         AccLog.d("修改昵称,是否可以自定义昵称:" + canEdit);
 
         // 登录类型为游客、且为多乐账号体系
-        if (AccSharedUtils.getLoginType(mContext) == 0 && PlatformSdk.config().isAccountEnable()) {
+        if (AccSharedUtils.getLoginType(mContext) == LoginType.GUEST && PlatformSdk.config().isAccountEnable()) {
             // 如果当前登录方式是游客登录,则展示游客升级对话框
             AccUtils.startAccountActivity(mActivity, "UPGRADE_GUEST_TIP", null);
         } else {

@@ -17,6 +17,7 @@ import com.nortator.games.sdk.account.bean.ChangeDataBean;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -493,7 +494,7 @@ public class AccountNetwork {
                             String mobile = AESUtils.decode(dataBundle.getString("MOBILE", ""));
                             dataBundle.putString("LOGIN_ACCOUNT", mobile);
                             dataBundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
-                            AccConfig.nowLoginType = 1;
+                            AccConfig.nowLoginType = LoginType.COMMON;
                             LoginCommon.getInstance().commonLogin(activity, dataBundle, dialogFragment, activityListener, listener);
                         } else {
                             resultErrorManager(activity, result, dataBundle, dialogFragment, activityListener, listener);
@@ -561,7 +562,7 @@ public class AccountNetwork {
         params.put("deviceinfo", BiUtils.getInstance().getDeviceInfo());
         // The login type is set before the request, so loginSuccessManager sees type 1 when the
         // response arrives.
-        AccConfig.nowLoginType = 1;
+        AccConfig.nowLoginType = LoginType.COMMON;
         AccDataReport.sharedInstance().sdkEventRequest("通行证验证码登录接口-请求", requestUrl, maskParams(params), headers.toString());
         HttpRequest.getInstance().request(httpOption, params, new HttpRequestCallback() {
             @Override
@@ -1889,7 +1890,7 @@ public class AccountNetwork {
         // This applies only to login type 1. Auto and quick login carry no password or account in
         // the bundle, so both are read back from local storage. A manual login does the reverse
         // and saves the typed account.
-        if (isAutoLogin && AccConfig.nowLoginType == 1) {
+        if (isAutoLogin && AccConfig.nowLoginType == LoginType.COMMON) {
             // 自动登录
             AccountSafetyInfo accountSafetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(applicationContext);
             if (accountSafetyInfo != null) {
@@ -1910,7 +1911,7 @@ public class AccountNetwork {
                 dataBundle.putBoolean("IS_ONE_KEY_LOGIN", true);
             }
             dataBundle.putString("LOGIN_ACCOUNT", loginString);
-        } else if (AccConfig.nowLoginType == 1) {
+        } else if (AccConfig.nowLoginType == LoginType.COMMON) {
             //手动登录
             AccSharedUtils.setCommonLoginAccount(applicationContext, dataBundle.getString("LOGIN_ACCOUNT", ""));
         }
@@ -1918,7 +1919,7 @@ public class AccountNetwork {
         // For type 5 the webcast auth code is saved whenever the server sends one. On auto or
         // quick login, the stored code fills the PASSWORD slot, so later code sees the same field
         // as for a password login.
-        if (AccConfig.nowLoginType == 5) {
+        if (AccConfig.nowLoginType == LoginType.WEBCAST) {
             //保存授权码
             String authcode = dataBundle.getString("WEBCAST_AUTH_CODE", "");
             if (!TextUtils.isEmpty(authcode)) {
@@ -2211,7 +2212,7 @@ public class AccountNetwork {
         AccSharedUtils.setLoginUid(activity, dataBundle.getString("USER_ID", ""));
         AccSharedUtils.setLoginId(activity, dataBundle.getString("Login_ID", ""));
         // Channel logins are always stored as login type 4, whatever nowLoginType says.
-        AccSharedUtils.setLoginType(activity, 4);
+        AccSharedUtils.setLoginType(activity, LoginType.CUSTOMIZED);
         AccUtils.insertDao(activity.getApplicationContext(), dataBundle);
         //上传pushToken
         AccUtils.uploadPushToken(activity, dataBundle.getString("OP_TOKEN"));

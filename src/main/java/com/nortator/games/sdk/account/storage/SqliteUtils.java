@@ -9,6 +9,7 @@ import com.nortator.games.sdk.account.bean.ChangeDataBean;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.utils.AccDataReport;
 import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
@@ -247,7 +248,7 @@ public class SqliteUtils {
             }
 
             // Pruning applies only when the stored login type is 1.
-            if(1 == AccSharedUtils.getLoginType(context)){
+            if(LoginType.COMMON == AccSharedUtils.getLoginType(context)){
                 // 数据库包含默认多乐号且其登录账号与当前登录账号相同时,删除默认多乐号
                 if(mDao.contain("temporaryUserid")){
                     // The default account is compared by login account, falling back to the user

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.nortator.games.sdk.account.DLLogin;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -114,7 +115,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                 case "QUICK_LOGIN":
                     // For login types 1, 5 and 2, the landing page switches to its auto-login
                     // state before the quick-login request starts.
-                    if (AccConfig.nowLoginType == 1 || AccConfig.nowLoginType == 5 || AccConfig.nowLoginType == 2){
+                    if (AccConfig.nowLoginType == LoginType.COMMON || AccConfig.nowLoginType == LoginType.WEBCAST || AccConfig.nowLoginType == LoginType.WECHAT){
                         updateLandingState(false,true);
                     }
                     // 单独接入用户中心快速登录
@@ -157,7 +158,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                     });
                     break;
                 case "AUTO_LOGIN":
-                    if (AccConfig.nowLoginType == 1 || AccConfig.nowLoginType == 5 || AccConfig.nowLoginType == 2){
+                    if (AccConfig.nowLoginType == LoginType.COMMON || AccConfig.nowLoginType == LoginType.WEBCAST || AccConfig.nowLoginType == LoginType.WECHAT){
                         updateLandingState(false,true);
                     }
                     // 单独接入用户中心自动登录

@@ -34,6 +34,7 @@ import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -320,7 +321,7 @@ public class AccUtils {
      * token in the password slot.
      */
     public static void insertAccountInfo(Context context, Bundle bundle) {
-        if (AccConfig.nowLoginType != 1 || TextUtils.isEmpty(bundle.getString("USER_ID"))) {
+        if (AccConfig.nowLoginType != LoginType.COMMON || TextUtils.isEmpty(bundle.getString("USER_ID"))) {
             return;
         }
         String account = bundle.getString("LOGIN_ACCOUNT");

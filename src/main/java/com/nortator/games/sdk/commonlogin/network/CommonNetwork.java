@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.DialogFragment;
 
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
@@ -284,7 +285,7 @@ public class CommonNetwork {
                     Bundle bundle = new Bundle();
                     bundle.putString("LOGIN_PAGE", "ONE_KEY_LOGIN");
                     bundle.putBoolean("IS_ONE_KEY_LOGIN", true);
-                    AccConfig.nowLoginType = 1;
+                    AccConfig.nowLoginType = LoginType.COMMON;
                     // The success callback runs before the response is parsed, whatever the
                     // returned code is. It receives the same bundle object that the branches below
                     // then fill in and pass on.

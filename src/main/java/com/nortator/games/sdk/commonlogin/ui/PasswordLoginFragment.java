@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nortator.games.sdk.account.base.BaseCommonLoginFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.utils.AccDataReport;
@@ -95,7 +96,7 @@ public class PasswordLoginFragment extends BaseCommonLoginFragment implements Te
     private void requestLogin() {
         // The login type is set before the input checks, so it stays at 1 even when a check fails
         // and no request is sent.
-        AccConfig.nowLoginType = 1;
+        AccConfig.nowLoginType = LoginType.COMMON;
         PlatformUtils.closeInputMethod(getDialog());
 
         String account = loginAccount.getText().toString().trim();

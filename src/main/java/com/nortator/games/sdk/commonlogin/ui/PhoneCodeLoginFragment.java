@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -156,7 +157,7 @@ public class PhoneCodeLoginFragment extends BaseDialogFragment implements TextVi
      * 通行证登录验证码登录
      */
     private void verifyCommonLogin() {
-        AccConfig.nowLoginType = 1;
+        AccConfig.nowLoginType = LoginType.COMMON;
         PlatformUtils.closeInputMethod(getDialog());
         final String phone = phoneNum.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nortator.games.sdk.account.base.BaseSwitchFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -300,7 +301,7 @@ public class SwitchAccountFragment extends BaseSwitchFragment {
                     final AccountInfo accountInfo = accList.get(position);
                     // The login type is set before the null check, so it changes even if the entry
                     // is null.
-                    AccConfig.nowLoginType = 1;
+                    AccConfig.nowLoginType = LoginType.COMMON;
                     if (accountInfo != null) {
                         final Bundle bundle = getArguments();
                         AccDataReport.sharedInstance().sdkEventClick("账号切换页-历史账号Item-点击", "userId = " + useId);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.nortator.games.sdk.account.base.BaseCommonLoginFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -129,7 +130,7 @@ public class VerifyLoginFragment extends BaseCommonLoginFragment implements
         if (!checkPrivacy()) {
             return;
         }
-        AccConfig.nowLoginType = 0;
+        AccConfig.nowLoginType = LoginType.GUEST;
         fragmentHandleAble.switchDialog("GUEST_LOGIN", new Bundle());
     }
 
@@ -154,7 +155,7 @@ public class VerifyLoginFragment extends BaseCommonLoginFragment implements
         if (!checkPrivacy()) {
             return;
         }
-        AccConfig.nowLoginType = 1;
+        AccConfig.nowLoginType = LoginType.COMMON;
         fragmentHandleAble.switchDialog("PASSWORD_LOGIN", new Bundle());
     }
 
@@ -383,15 +384,15 @@ public class VerifyLoginFragment extends BaseCommonLoginFragment implements
         // shows no badge.
         int loginType = AccSharedUtils.getLoginType(getActivity());
         ImageView lastLoginImagePass = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_common_last_login_right"));
-        if (loginType == 1) {
+        if (loginType == LoginType.COMMON) {
             lastLoginImagePass.setVisibility(View.VISIBLE);
         }
         ImageView lastLoginImageWx = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_wechat_last_login"));
-        if (loginType == 2) {
+        if (loginType == LoginType.WECHAT) {
             lastLoginImageWx.setVisibility(View.VISIBLE);
         }
         ImageView lastLoginImageGuest = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_guest_last_login"));
-        if (loginType == 0) {
+        if (loginType == LoginType.GUEST) {
             lastLoginImageGuest.setVisibility(View.VISIBLE);
         }
 

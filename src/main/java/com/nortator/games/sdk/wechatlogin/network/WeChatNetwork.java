@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.nortator.games.sdk.account.bean.ChangeDataBean;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -224,7 +225,7 @@ public class WeChatNetwork {
         PlatformSharedUtils.setQuickToken(activity, bundle.getString("QUICK_TOKEN", ""));
         AccSharedUtils.setLoginUid(activity, bundle.getString("USER_ID", ""));
         AccSharedUtils.setLoginId(activity, bundle.getString("Login_ID", ""));
-        AccSharedUtils.setLoginType(activity, 2);
+        AccSharedUtils.setLoginType(activity, LoginType.WECHAT);
         // 缓存到本地数据库
         AccUtils.insertDao(activity.getApplicationContext(), bundle);
         // 游戏防沉迷

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -201,7 +202,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
 
                         // nowLoginType 2 is the WeChat login path, which finishes login itself and
                         // then dismisses this dialog after a delay.
-                        if (AccConfig.nowLoginType == 2) {
+                        if (AccConfig.nowLoginType == LoginType.WECHAT) {
                             //微信登录
                             LoginWeChat.loginSuccessManager(getActivity(), responseBundle);
                             AccUtils.delayedDismiss(AuthFragment.this);

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
@@ -225,7 +226,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
                 return;
             }
 
-            AccConfig.nowLoginType = 0;//游客登录
+            AccConfig.nowLoginType = LoginType.GUEST;//游客登录
 
             fromBundle.putString("LOGIN_LAST_PAGE_TAG", "LANDING");
             fromBundle.putInt("LOGIN_FROM_PAGE_TYPE", 0);
@@ -245,7 +246,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
                 return;
             }
 
-            AccConfig.nowLoginType = 1;//游戏通行证登录
+            AccConfig.nowLoginType = LoginType.COMMON;//游戏通行证登录
             fromBundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
 
             fromBundle.putString("LOGIN_LAST_PAGE_TAG", "LANDING");
@@ -265,7 +266,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
             // WeChat is initialised on each tap, right before the login call that needs it.
             LoginWeChat.init(getActivity());
 
-            AccConfig.nowLoginType = 2;//微信登录
+            AccConfig.nowLoginType = LoginType.WECHAT;//微信登录
 
             //数据上报：微信登录按钮点击
             AccDataReport.sharedInstance().sdkEventClick("着陆页-微信登录按钮-点击");
@@ -280,7 +281,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
             // guest login and skips the privacy checkbox check.
             if (isOnlyGuestLogin){
                 AccLog.e("立即登录按钮-只有游客一种登录方式,触发游客登录");
-                AccConfig.nowLoginType = 0;
+                AccConfig.nowLoginType = LoginType.GUEST;
                 guestLoginRequest(fromBundle);
                 return;
             }
@@ -289,7 +290,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
             if (AccConfig.commonExists() && PlatformSdk.config().isAccountEnable()) {
                 LoginCommon.getInstance().openLoginAuth(getActivity(), fragmentHandleAble);
             } else {
-                AccConfig.nowLoginType = 4;//Channel登录
+                AccConfig.nowLoginType = LoginType.CUSTOMIZED;//Channel登录
                 AccConfig.channelAutoLogin = true;
                 // Pushes tag 2 with true, which onSyncUpdate turns into showing the auto-login tip
                 // and hiding the buttons.
@@ -302,7 +303,7 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
                 return;
             }
 
-            AccConfig.nowLoginType = 5;
+            AccConfig.nowLoginType = LoginType.WEBCAST;
             fromBundle.putString("LOGIN_PAGE", "WEBCAST_LOGIN");
 
             //数据上报：授权码登录按钮点击
@@ -552,13 +553,13 @@ public class LoginFragment extends BaseDialogFragment implements SyncObserver.On
 
         // Marks the last-used method. Passport is marked only when stored account data exists for
         // the saved uid.
-        if (loginType == 1 && accountInfo != null) {
+        if (loginType == LoginType.COMMON && accountInfo != null) {
             view.findViewById(ResourcesUtil.getId("dl_sdk_acc_common_last_login")).setVisibility(View.VISIBLE);
-        } else if (loginType == 2) {
+        } else if (loginType == LoginType.WECHAT) {
             view.findViewById(ResourcesUtil.getId("dl_sdk_acc_wechat_last_login")).setVisibility(View.VISIBLE);
-        } else if (loginType == 0) {
+        } else if (loginType == LoginType.GUEST) {
             view.findViewById(ResourcesUtil.getId("dl_sdk_acc_guest_last_login")).setVisibility(View.VISIBLE);
-        }else if (loginType == 5) {
+        }else if (loginType == LoginType.WEBCAST) {
             view.findViewById(ResourcesUtil.getId("dl_sdk_acc_webcast_last_login")).setVisibility(View.VISIBLE);
         }
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.utils.AccDataReport;
 import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
@@ -112,7 +113,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
         // The loginType values map to: 1 phone, 0 guest, 2 WeChat, 5 account from a separate id
         // source whose ID_TYPE chooses the label; any other value falls back to the default
         // display.
-        if (loginType == 1) {
+        if (loginType == LoginType.COMMON) {
             final String account = AccSharedUtils.getCommonLoginAccount(getContext());
             if (AccSharedUtils.isOneKeyLogin(getContext())) {
                 showDefaultAccountInfo(bundle);
@@ -124,11 +125,11 @@ public class LoginSuccessFragment extends BaseDialogFragment {
             } else {
                 showDefaultAccountInfo(bundle);
             }
-        } else if (loginType == 0) {
+        } else if (loginType == LoginType.GUEST) {
             userAccount.setText("游客账号");
-        } else if (loginType == 2) {
+        } else if (loginType == LoginType.WECHAT) {
             userAccount.setText("微信账号");
-        } else if (loginType == 5) {
+        } else if (loginType == LoginType.WEBCAST) {
             long idType = bundle.getLong("ID_TYPE", 0);
             if (idType == 11) {
                 userAccount.setText("游客账号");
