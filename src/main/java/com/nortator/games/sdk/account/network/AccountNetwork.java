@@ -17,6 +17,7 @@ import com.nortator.games.sdk.account.bean.ChangeDataBean;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginError;
 import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
@@ -2096,7 +2097,7 @@ public class AccountNetwork {
             }
             // -124 is the one hard error that opens the re-login tip. Other negative codes only
             // close the dialog.
-            if (errorCode == -124 && activityListener != null) {
+            if (errorCode == LoginError.TOKEN_PAST_DUE && activityListener != null) {
                 //需要重新登录
                 activityListener.switchDialog("TIP_RE_LOGIN", args);
             }
@@ -2112,7 +2113,7 @@ public class AccountNetwork {
                 // 130005 also appears in the password-error list below. When the dialog is a
                 // BaseSwitchFragment, this branch wins and the user is sent to phone-code login.
                 // With any other fragment, 130005 counts as a wrong password.
-                if ((errorCode == 131501 || errorCode == 130005) && dialogFragment instanceof BaseSwitchFragment) {
+                if ((errorCode == LoginError.QUICK_TOKEN_PAST_DUE || errorCode == LoginError.PASSWORD_ERROR) && dialogFragment instanceof BaseSwitchFragment) {
                     //切换到手机号验证码登录
                     if (activityListener != null && dialogFragment.isVisible()) {
                         // The account field is cleared so the phone-code page opens empty, not
@@ -2123,7 +2124,7 @@ public class AccountNetwork {
                     }
                     PlatformUtils.showToast(activity, errorMsg);
 
-                } else if (errorCode == 130001 || errorCode == 130002 || errorCode == 130004 || errorCode == 130005) {
+                } else if (errorCode == LoginError.ACCOUNT_FORMAT_ERROR || errorCode == LoginError.PASSWORD_FORMAT_ERROR || errorCode == LoginError.ACCOUNT_NOT_EXIST || errorCode == LoginError.PASSWORD_ERROR) {
                     // Wrong passwords are counted only on the common login fragment. Elsewhere the
                     // same codes just show a toast.
                     if (activityListener != null && dialogFragment instanceof BaseCommonLoginFragment) {
@@ -2389,7 +2390,7 @@ public class AccountNetwork {
         if (errorCode < 0) {
             args.putInt("ERROR_CODE", errorCode);
             args.putString("ERROR_MSG", errorMsg);
-            if (errorCode == -124) {
+            if (errorCode == LoginError.TOKEN_PAST_DUE) {
                 //需要重新登录
                 AccUtils.startAccountActivity(activity, "TIP_RE_LOGIN", args);
             }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.nortator.games.sdk.account.DLLogin;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginError;
 import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
@@ -131,7 +132,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                             // page is shown with privacy, and one-key login opens only if it has
                             // initialised. The delayed task checks the activity again because it
                             // may have finished in the meantime.
-                            if (errorCode == 131501) {
+                            if (errorCode == LoginError.QUICK_TOKEN_PAST_DUE) {
                                 // token过期
                                 AccLog.i("快速登录失败-token过期");
                                 mHandler.postDelayed(new Runnable() {
@@ -151,7 +152,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                                 }, 2300);
                             } else {
                                 // 快速登录失败
-                                updateLandingState(errorCode != -124);
+                                updateLandingState(errorCode != LoginError.TOKEN_PAST_DUE);
                             }
                         }
 
@@ -171,7 +172,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                         public void onRequestFailed(int errorCode, String errorMsg) {
                             AccLog.e("自动登录失败:" + (TextUtils.isEmpty(errorMsg) ? "" : errorMsg) + ",errorCode:" + errorCode);
                             // 自动登录失败
-                            updateLandingState(errorCode != -124);
+                            updateLandingState(errorCode != LoginError.TOKEN_PAST_DUE);
                         }
 
                     });
