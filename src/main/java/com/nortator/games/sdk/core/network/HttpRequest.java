@@ -376,7 +376,7 @@ public class HttpRequest {
                                 // Intercepted branches call onFinish only, never onSuccess or
                                 // onFailed, so callers must treat a finish with no result as
                                 // handled.
-                                if (code == -126) {
+                                if (code == HttpError.SERVICE_BUSY_ERROR_CODE) {
                                     SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_CLOSE_ALL_FRAGMENT, null);
                                     ServiceErrorFragment fragment = new ServiceErrorFragment(PlatformSdk.getGameActivity());
                                     if (resultJson.has("time")) {
@@ -418,7 +418,7 @@ public class HttpRequest {
                                         callback.onFailed(ErrorResult.REQUEST_EXCEPTION.getCode(), ErrorResult.REQUEST_EXCEPTION.getMessage());
                                         return;
                                     }
-                                } else if (code != -124) {
+                                } else if (code != HttpError.TOKEN_PAST_DUE) {
                                     SyncObserver.getInstance().onSyncUpdate(SyncObserver.TYPE_CLOSE_ALL_FRAGMENT, null);
                                     TipFragment fragment = new TipFragment(PlatformSdk.getGameActivity());
                                     fragment.setMessage(msg).show();
