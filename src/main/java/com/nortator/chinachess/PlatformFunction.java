@@ -47,6 +47,8 @@ import com.nortator.games.sdk.page.bean.DLCallbackInfo;
 import com.nortator.games.sdk.page.callback.DLPageCallback;
 import com.nortator.games.sdk.share.core.DLShare;
 import com.nortator.games.sdk.share.core.bean.ShareInfo;
+import com.nortator.games.sdk.share.core.framework.ShareContentType;
+import com.nortator.games.sdk.share.core.framework.SharePlatform;
 import com.nortator.games.sdk.wechatlogin.DLLoginWeChat;
 import com.nortator.sdk.channel.ChannelSdkUtil;
 import com.nortator.sdk.launcher.DLLauncherUtil;
@@ -732,13 +734,13 @@ public class PlatformFunction {
 		Log.i("ghome","imagepath" + imagepath + "   type=" + type);
 		ShareInfo info = new ShareInfo();
 		info.setImagePath(imagepath);
-		info.setShareContentType(2);
+		info.setShareContentType(ShareContentType.IMAGE);
 		DLShare.sharedInstance().share(thisActivity, type, info, shareCallback);
 	}
 
 	public static void startDouYinShare(String videoPath, String title, String content) {
 		ShareInfo info = new ShareInfo();
-		info.setShareContentType(5);
+		info.setShareContentType(ShareContentType.VIDEO);
 		info.setVideoPath(videoPath);
 		ArrayList<String> topicList = new ArrayList<>();
 		topicList.add("示例象棋");
@@ -747,7 +749,7 @@ public class PlatformFunction {
 		info.setTitle(title);
 		info.setText(content);
 		info.setShareToPublish(false);
-		DLShare.sharedInstance().share(thisActivity, 9, info, shareCallback);
+		DLShare.sharedInstance().share(thisActivity, SharePlatform.DOUYIN_PUBLISH, info, shareCallback);
 	}
 
 	/**
@@ -767,14 +769,14 @@ public class PlatformFunction {
 		info.setUrl(url);
 		imageUrl = TextUtils.isEmpty(imageUrl) ? "https://assets.game.example/images/uploads/default_share.jpg" : imageUrl;
 		info.setImageUrl(imageUrl);
-		info.setShareContentType(3);
+		info.setShareContentType(ShareContentType.WEBPAGE);
 		DLShare.sharedInstance().share(thisActivity, type, info, shareCallback);
 	}
 
 	public static void startContentShare(String content, int type) {
 		ShareInfo info = new ShareInfo();
 		info.setText(content);
-		info.setShareContentType(1);
+		info.setShareContentType(ShareContentType.TEXT);
 		DLShare.sharedInstance().share(thisActivity, type, info, shareCallback);
 	}
 
@@ -856,7 +858,7 @@ public class PlatformFunction {
 				} else if (imageType == IMAGE_TYPE_URL) {
 					info.setImageUrl(image);
 				}
-				info.setShareContentType(2);
+				info.setShareContentType(ShareContentType.IMAGE);
 				DLShare.sharedInstance().share(thisActivity, platform, info, shareCallback);
 			}
 		});

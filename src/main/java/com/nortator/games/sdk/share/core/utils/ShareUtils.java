@@ -12,6 +12,7 @@ import com.nortator.games.sdk.core.utils.FileProviderUtils;
 import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.share.core.framework.Platform;
+import com.nortator.games.sdk.share.core.framework.SharePlatform;
 import com.nortator.games.sdk.share.core.share.ChangLianShare;
 import com.nortator.games.sdk.share.core.share.DouYinShare;
 import com.nortator.games.sdk.share.core.share.WeChatShare;
@@ -105,21 +106,21 @@ public class ShareUtils {
         Platform p = null;
         try {
             switch (platform) {
-                case 0:
-                case 1:
+                case SharePlatform.WECHAT_SESSION:
+                case SharePlatform.WECHAT_TIMELINE:
                     // The scene is stored before instantiation so the new WeChat instance reads
                     // codes 0 or 1.
                     WeChatShare.getInstance().setShareScene(platform);
                     p = (Platform) PluginUtils.getWeChatShare().newInstance();
                     break;
-                case 7:
-                case 8:
-                case 9:
+                case SharePlatform.DOUYIN_SESSION:
+                case SharePlatform.DOUYIN_DAILY:
+                case SharePlatform.DOUYIN_PUBLISH:
                     // Codes 7, 8 and 9 are passed on as the DouYin scene that doShare switches on.
                     DouYinShare.getInstance().setShareScene(platform);
                     p = (Platform) DouYinShare.getInstance().getDouYin().newInstance();
                     break;
-                case 6:
+                case SharePlatform.CHANGLIAN:
                     p = (Platform) ChangLianShare.getInstance().getChangLian().newInstance();
                     break;
                 default:

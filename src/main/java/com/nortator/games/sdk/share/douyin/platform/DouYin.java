@@ -27,6 +27,8 @@ import com.nortator.games.sdk.core.utils.FileProviderUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.share.core.bean.ShareInfo;
 import com.nortator.games.sdk.share.core.framework.Platform;
+import com.nortator.games.sdk.share.core.framework.ShareContentType;
+import com.nortator.games.sdk.share.core.framework.SharePlatform;
 import com.nortator.games.sdk.share.core.utils.ShareDataReport;
 import com.nortator.games.sdk.share.core.utils.ShareLog;
 
@@ -234,7 +236,7 @@ public class DouYin extends Platform {
 
         String shareMediaPath;
         // Content type 5 means video; any other type is treated as an image.
-        if (5 == shareInfo.getShareContentType()) {
+        if (ShareContentType.VIDEO == shareInfo.getShareContentType()) {
             //视频地址
             shareMediaPath = shareInfo.getVideoPath();
         } else {
@@ -261,7 +263,7 @@ public class DouYin extends Platform {
         lists.add(uri.toString());
 
         //设置多媒体对象
-        if (5 == shareInfo.getShareContentType()) {
+        if (ShareContentType.VIDEO == shareInfo.getShareContentType()) {
             //视频地址
             VideoObject videoObject = new VideoObject();
             videoObject.mVideoPaths = lists;
@@ -307,7 +309,7 @@ public class DouYin extends Platform {
         }
 
         String shareMediaPath;
-        if (5 == shareInfo.getShareContentType()) {
+        if (ShareContentType.VIDEO == shareInfo.getShareContentType()) {
             //视频地址
             shareMediaPath = shareInfo.getVideoPath();
         } else {
@@ -334,7 +336,7 @@ public class DouYin extends Platform {
         lists.add(uri.toString());
 
         //设置多媒体对象
-        if (5 == shareInfo.getShareContentType()) {
+        if (ShareContentType.VIDEO == shareInfo.getShareContentType()) {
             //视频地址
             VideoObject videoObject = new VideoObject();
             videoObject.mVideoPaths = lists;
@@ -411,14 +413,14 @@ public class DouYin extends Platform {
                         // Every unsupported type and scene pair reports failure and dismisses the
                         // loading shown just above.
                         switch (shareInfo.getShareContentType()) {
-                            case 2: {
-                                if (mScene == 8) {
+                            case ShareContentType.IMAGE: {
+                                if (mScene == SharePlatform.DOUYIN_DAILY) {
                                     //中转到抖音日常
                                     shareRelayDailyInfo(shareInfo);
-                                } else if (mScene == 9) {
+                                } else if (mScene == SharePlatform.DOUYIN_PUBLISH) {
                                     //分享到抖音
                                     sharePublishInfo(shareInfo);
-                                } else if (mScene == 7) {
+                                } else if (mScene == SharePlatform.DOUYIN_SESSION) {
                                     //分享给抖音好友
                                     shareImageToFriend(shareInfo);
                                 } else {
@@ -428,8 +430,8 @@ public class DouYin extends Platform {
                                 }
                             }
                             break;
-                            case 3: {
-                                if (mScene == 7) {
+                            case ShareContentType.WEBPAGE: {
+                                if (mScene == SharePlatform.DOUYIN_SESSION) {
                                     //分享网页给抖音好友(分享链接到抖音好友)
                                     shareWebToFriend(shareInfo);
                                 } else {
@@ -439,11 +441,11 @@ public class DouYin extends Platform {
                                 }
                             }
                             break;
-                            case 5: {
-                                if (mScene == 8) {
+                            case ShareContentType.VIDEO: {
+                                if (mScene == SharePlatform.DOUYIN_DAILY) {
                                     //中转到日常
                                     shareRelayDailyInfo(shareInfo);
-                                } else if (mScene == 9) {
+                                } else if (mScene == SharePlatform.DOUYIN_PUBLISH) {
                                     //分享到发布
                                     sharePublishInfo(shareInfo);
                                 } else {

@@ -13,6 +13,8 @@ import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.games.sdk.share.core.bean.ShareInfo;
 import com.nortator.games.sdk.share.core.framework.Platform;
+import com.nortator.games.sdk.share.core.framework.ShareContentType;
+import com.nortator.games.sdk.share.core.framework.SharePlatform;
 import com.nortator.games.sdk.share.core.utils.ShareDataReport;
 import com.nortator.games.sdk.share.core.utils.ShareLog;
 import com.nortator.games.sdk.share.core.utils.ShareUtils;
@@ -107,7 +109,7 @@ public class WeChat extends Platform {
                 // Content type: 1 text, 2 image, 3 web page, 4 mini program; other values send
                 // nothing and leave the loading shown.
                 switch (params.getShareContentType()) {
-                    case 1:
+                    case ShareContentType.TEXT:
                         WXTextObject wxText = new WXTextObject();
                         wxText.text = params.getText();
                         WXMediaMessage textMsg = new WXMediaMessage();
@@ -115,7 +117,7 @@ public class WeChat extends Platform {
                         textMsg.description = params.getText();
                         sendShareReq("text", textMsg);
                         break;
-                    case 2:
+                    case ShareContentType.IMAGE:
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -140,7 +142,7 @@ public class WeChat extends Platform {
                             }
                         }).start();
                         break;
-                    case 3:
+                    case ShareContentType.WEBPAGE:
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -175,9 +177,9 @@ public class WeChat extends Platform {
                             }
                         }).start();
                         break;
-                    case 4:
+                    case ShareContentType.MINI_PROGRAM:
                         // 朋友圈场景不支持小程序
-                        if (mScene == 1) {
+                        if (mScene == SharePlatform.WECHAT_TIMELINE) {
                             PlatformUtils.showToastLong(mActivity, "微信朋友圈不支持分享小程序");
                             // Result 3 marks a share the chosen scene does not support.
                             shareResult(3);
