@@ -144,13 +144,13 @@ public class Sqlite {
     public SQLiteDatabase getWriteDatabase() {
         String databaseFilename = databasePath + Sqlite.DB_NAME;
         /* OPEN_READWRITE = 0x00000000; OPEN_READONLY = 0x00000001; */
-        return SQLiteDatabase.openDatabase(databaseFilename, null, 0);
+        return SQLiteDatabase.openDatabase(databaseFilename, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     public SQLiteDatabase getReadDatabase() {
         String databaseFilename = databasePath + Sqlite.DB_NAME;
         // Flag 1 opens the file read-only, so writes through this connection fail.
-        return SQLiteDatabase.openDatabase(databaseFilename, null, 1);
+        return SQLiteDatabase.openDatabase(databaseFilename, null, SQLiteDatabase.OPEN_READONLY);
     }
 
     private static class SingleHolder {

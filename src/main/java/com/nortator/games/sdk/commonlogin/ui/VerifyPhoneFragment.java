@@ -179,7 +179,7 @@ public class VerifyPhoneFragment extends BaseDialogFragment implements TextView.
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Action 0 is KeyEvent.ACTION_DOWN, so back is handled once per press instead of
                 // again on key-up.
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {// 按键判断
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {// 按键判断
                     AccLog.e("VerifyPhoneFragment-监听到返回键dismiss()");
                     // Uses the state-loss-tolerant dismiss so a back press after the host has
                     // saved its state does not throw.
