@@ -44,7 +44,7 @@ public class UCropActivity extends Activity {
         root.setBackgroundColor(Color.BLACK);
         ImageView image = new ImageView(this);
         image.setImageBitmap(source);
-        root.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Button confirm = new Button(this);
         confirm.setText("确定");
         confirm.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class UCropActivity extends Activity {
                 crop();
             }
         });
-        root.addView(confirm, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(confirm, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
     }
 
