@@ -238,7 +238,7 @@ public class WebViewActivityPort extends BasePortActivity implements SyncObserve
         // Request code 17 is only treated as a face-verification recording when this page was
         // opened for face verification; if the helper reports it did not take the result, the
         // method falls through without handling it as anything else.
-        if (isFaceVerify && requestCode == 17) {
+        if (isFaceVerify && requestCode == WBH5FaceVerifySDK.VIDEO_REQUEST) {
             PlatformLog.d("onActivityResult recordVideo");
             //录制完视频
             boolean receiveH5FaceVerifyResult = WBH5FaceVerifySDK.getInstance().receiveH5FaceVerifyResult(requestCode, resultCode, data);
