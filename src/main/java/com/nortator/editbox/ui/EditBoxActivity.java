@@ -88,7 +88,7 @@ public class EditBoxActivity extends Activity {
 
     private static void hideBottomUIMenu(Activity activity) {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
             v.setSystemUiVisibility(
@@ -303,7 +303,7 @@ public class EditBoxActivity extends Activity {
 
                     // Skips the work when the padding already equals this keyboard height.
                     if (contentView.getPaddingBottom() != diff) {//记录输入法的高度
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             showEditBox(contentView, mMaxHeight);
                         } else {
                             // Before API 23 this height argument is passed, but showEditBox uses

@@ -112,7 +112,7 @@ public class LoginLifecycleImpl implements SdkLifecycle {
         if (mActivity != null && mActivity.get() != null) {
             // On API level 26 the orientation is not requested again. On other levels it is reset
             // to the sensor variant of the configured orientation.
-            if (Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 if (PlatformSdk.config().isVertical()) {
                     mActivity.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 } else {

@@ -100,11 +100,11 @@ public class BiCoreUtils {
             int rotation = display.getRotation();
             Point outPoint = new Point();
             int realWidth, realHeight;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(outPoint);
                 realWidth = outPoint.x;
                 realHeight = outPoint.y;
-            } else if (Build.VERSION.SDK_INT >= 13) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(outPoint);
                 realWidth = outPoint.x;
                 realHeight = outPoint.y;

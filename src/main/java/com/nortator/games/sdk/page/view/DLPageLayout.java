@@ -1309,7 +1309,7 @@ public class DLPageLayout extends RelativeLayout {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     mActivity.startActivityForResult(intent, REQUEST_CODE_FILE_CHOOSER);
                 } else {
                     mActivity.startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_CODE_FILE_CHOOSER);
