@@ -127,7 +127,7 @@ public class NativeSplashAd {
 				if (UIUtils.getRealHeight(_activity) / _activity.getResources().getDisplayMetrics().widthPixels >= 2) {
 					// Example: a 1080 x 2400 screen has a ratio of about 2.2, so the height
 					// becomes 2400 - 135 = 2265 px, converted to dp, and the logo strip shows below the ad.
-					expressViewHeight = UIUtils.px2dip(_activity, (int) (UIUtils.getRealHeight(_activity) - 135));
+					expressViewHeight = UIUtils.px2dip(_activity, UIUtils.getRealHeight(_activity) - 135);
 					bgLogoLayout.setVisibility(View.VISIBLE);
 				} else {
 					View bgImageClick = adverView.findViewById(R.id.bg_image_click);
