@@ -274,7 +274,7 @@ public class NativeBannerAd {
 					// visible once a render has completed.
 					bAdReady = true;
 					LayoutInflater inflater = LayoutInflater.from(_activity);
-					adverView  = (View)inflater.inflate(R.layout.activity_native_express_ad,null);
+					adverView  = inflater.inflate(R.layout.activity_native_express_ad,null);
 					ViewGroup.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 					_activity.addContentView(adverView, adParams);
 					mExpressContainer = (RelativeLayout) adverView.findViewById(R.id.express_container);
