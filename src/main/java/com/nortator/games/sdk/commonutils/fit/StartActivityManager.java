@@ -92,11 +92,10 @@ public class StartActivityManager {
                         // Removed after the callback runs, so a callback that queues the same
                         // class again is dropped here.
                         mActivityMap.remove(intent.getComponent().getClassName());
-                        // One-shot: the listener unregisters itself once it has handled the start.
-                        AppMonitorManager.getInstance().unRegister(this);
-                    } else {
-                        AppMonitorManager.getInstance().unRegister(this);
                     }
+                    // One-shot: the listener unregisters itself once it has fired, whether its
+                    // start ran or was cancelled.
+                    AppMonitorManager.getInstance().unRegister(this);
                 }
 
                 @Override
