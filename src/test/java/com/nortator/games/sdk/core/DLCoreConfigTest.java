@@ -8,6 +8,7 @@ import android.app.Application;
 import com.nortator.games.sdk.core.config.AppConfigParams;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,21 @@ public class DLCoreConfigTest {
             assertFalse(params.getHashMap().containsKey("app_icon"));
             assertEquals(true, params.getHashMap().get("is_login_background_transparent"));
             assertEquals("game.test", params.getHashMap().get("dl_game_server_host"));
+        } finally {
+            PlatformSharedUtils.setAppConfig(app, "");
+            new AppConfigParams(app);
+        }
+    }
+
+    @Test
+    public void editsAreKeptOverAnEmptyCachedOverlay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformSharedUtils.setAppConfig(app, "{}");
+        try {
+            AppConfigParams params = new AppConfigParams(app);
+            params.updateAppConfig(app, new JSONObject().put("dl_game_server_host", "game.test"));
+            assertEquals("game.test", params.getHashMap().get("dl_game_server_host"));
+            assertEquals("game.test", new JSONObject(PlatformSharedUtils.getAppConfig(app)).getString("dl_game_server_host"));
         } finally {
             PlatformSharedUtils.setAppConfig(app, "");
             new AppConfigParams(app);

@@ -182,9 +182,8 @@ public class AppConfigParams {
 
 
     /**
-     * Merges the given keys over the cached config. If the cache is empty or cannot be parsed, the
-     * JSONException path returns the input unchanged. When the cache parses to an empty object,
-     * that empty cache object is returned and the new keys are lost.
+     * Merges the given keys over the cached config. If the cache is empty, an empty object or
+     * cannot be parsed, the input is returned unchanged.
      */
     public JSONObject getOldCacheJson(Context context, JSONObject json) {
         try {
@@ -197,8 +196,8 @@ public class AppConfigParams {
                     Object value = json.get(key);
                     catchJson.put(key, value);
                 }
+                return catchJson;
             }
-            return catchJson;
         } catch (JSONException e) {
             // 缓存无法解析时直接使用传入的参数
         }
