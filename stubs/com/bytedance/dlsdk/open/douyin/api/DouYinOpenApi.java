@@ -70,14 +70,7 @@ public class DouYinOpenApi {
     }
 
     public boolean shareToContacts(ShareToContact.Request request) {
-        Bundle content = new Bundle();
-        if (request.mMediaContent != null && request.mMediaContent.mMediaObject != null) {
-            request.mMediaContent.mMediaObject.serialize(content);
-        }
-        if (request.htmlObject != null) {
-            request.htmlObject.serialize(content);
-        }
-        return send(request, content);
+        return send(request, new Bundle());
     }
 
     private boolean send(BaseReq request, Bundle bundle) {

@@ -30,9 +30,12 @@ public class ShareToContact extends com.bytedance.dlsdk.open.tt.BaseApi {
         @Override
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
-            // With no join group object, only the base fields are written.
             if (this.mJoinGroupObject != null)
                 this.mJoinGroupObject.serialize(bundle);
+            if (this.mMediaContent != null && this.mMediaContent.mMediaObject != null)
+                this.mMediaContent.mMediaObject.serialize(bundle);
+            if (this.htmlObject != null)
+                this.htmlObject.serialize(bundle);
         }
     }
 
