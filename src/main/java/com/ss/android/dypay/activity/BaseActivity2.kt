@@ -19,6 +19,8 @@ abstract class BaseActivity2 : Activity() {
     }
 
     open fun setupWindow() {
+        landscape =
+            resources.displayMetrics?.run { widthPixels > heightPixels } ?: false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.run {
                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -38,15 +40,13 @@ abstract class BaseActivity2 : Activity() {
                 }
             }
         }
-        CallbackResults.applyContentInsets(this, contentRoot,true, !landscape)
-        landscape =
-            resources.displayMetrics?.run { widthPixels > heightPixels } ?: false
 
         window.decorView.findViewById<ViewGroup?>(android.R.id.content)?.let {
             if (it.childCount > 0) {
                 contentRoot = it.getChildAt(0) as? ViewGroup
             }
         }
+        CallbackResults.applyContentInsets(this, contentRoot,true, !landscape)
     }
 
     abstract fun getLayoutId(): Int

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -383,6 +384,16 @@ public class PayTest {
         // the phone hands the closed cashier's empty answer to the entrance screen
         phone.settle();
         assertEquals("Java_call_pay_fail \n", lua());
+    }
+
+    /** The H5 cashier opened in landscape lays out into the display cutout. */
+    @Test
+    public void h5CashierOpenedInLandscapeUsesTheCutout() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Intent page = new Intent(app, DyPayH5Activity.class).putExtra("url", "https://cashier.example/");
+        Activity h5 = Robolectric.buildActivity(DyPayH5Activity.class, page).setup().get();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+                h5.getWindow().getAttributes().layoutInDisplayCutoutMode);
     }
 
     /** Douyin closed without an answer: the entrance screen goes on in the H5 cashier, and leaving it is unpaid. */
