@@ -30,6 +30,7 @@ import com.nortator.games.sdk.share.douyin.platform.DouYin;
 import com.nortator.games.sdk.share.douyin.platform.DouYinHandlerActivity;
 import com.nortator.games.sdk.share.wechat.platform.WeChat;
 import com.nortator.games.sdk.wechat.modelbase.BaseReq;
+import com.nortator.games.sdk.wechat.modelbiz.WXLaunchMiniProgram;
 import com.nortator.games.sdk.wechat.modelmsg.SendAuth;
 import com.nortator.games.sdk.wechat.modelmsg.SendMessageToWX;
 import com.nortator.games.sdk.wechat.modelmsg.WXImageObject;
@@ -256,6 +257,15 @@ public class ShareTest {
         }
         TestServer.idleUntil(() -> results.size() == 3);
         assertEquals(Arrays.asList(0, 2, 1), results);
+    }
+
+    @Test
+    public void miniProgramAnswerThatIsNotJsonStillCloses() {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = "";
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 
     @Test

@@ -105,9 +105,8 @@ public class WeChatHandlerActivity extends Activity implements IWXAPIEventHandle
             try {
                 PlatformUtils.showToast(WeChatHandlerActivity.this, new JSONObject(extMsg).optString("errStr"));
             } catch (JSONException e) {
-                // A null or non-JSON extMsg is thrown again here unchecked, which ends the
-                // callback with a crash.
-                throw new RuntimeException(e);
+                // Extra data that is empty or not JSON has no errStr to show.
+                PlatformLog.e("小程序返回数据解析异常 : " + e);
             }
         }
     }
