@@ -148,14 +148,14 @@ class OpenEventDbStore(context: Context, private val appId: String, private val 
         return QueryEventResult(dbEventList, maxDbId)
     }
 
-    private fun getDbHelper() = dbHelperLazy.value
+    fun getDbHelper() = dbHelperLazy.value
 
     private fun buildSelectQuery(
         tableName: String,
         limit: Int
     ) = "SELECT * FROM ${tableName} ORDER BY _id LIMIT $limit"
 
-    private fun SQLiteDatabase?.endTransactionSafely() {
+    fun SQLiteDatabase?.endTransactionSafely() {
         // A null receiver does nothing, so finally blocks can call this without checking.
         this ?: return
         try {
@@ -169,7 +169,7 @@ class OpenEventDbStore(context: Context, private val appId: String, private val 
         }
     }
 
-    private inner class OpenEventDbHelper(
+    inner class OpenEventDbHelper(
         context: Context, name: String,
         factory: SQLiteDatabase.CursorFactory?,
         version: Int

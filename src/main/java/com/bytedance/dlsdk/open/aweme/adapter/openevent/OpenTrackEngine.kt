@@ -93,7 +93,7 @@ class OpenTrackEngine(
 
         if (tmp.size > 0) {
             dbStore.run {
-                this.dbHelper.run {
+                getDbHelper().run {
                     val db: SQLiteDatabase = this.writableDatabase
                     try {
                         tmp.forEach { event ->
@@ -112,7 +112,7 @@ class OpenTrackEngine(
                         LogUtils.e("OpenEventDBStore", "save  failed", t)
                     } finally {
                         // This runs even after a throw partway through the batch.
-                        dbStore.run { endTransactionSafely(db) }
+                        dbStore.run { db.endTransactionSafely() }
                     }
                 }
             }
